@@ -1,0 +1,4 @@
+package com.elraro.news.service;
+
+public class OAuthService {
+}

@@ -1,0 +1,125 @@
+package com.elraro.news.util;
+
+/**
+ * 线程处理类. 
+ * 
+ * 使用方法：waitSignal()-->notifySignal()<br> 
+ * 通过waitSignal()来等待，直到其他线程通过notifySignal()将其唤醒<br>
+ * 注意，waitSignal/notifySignal是成对存在的，并且waitSignal不能在UI线程中被调用<br>
+ * 通过setSignal()/waitSignal()也是一个可以使用的组合，原理类似<br>
+ */
+public class BDTSignal {
+
+	private boolean isWaiting = false;
+	private boolean isSignalObtained = false;
+	private Object attachedData = null;
+	private Object signal = new Object();
+
+	/**
+	 * 结束Signal
+	 * 如果调用了该函数，那么所有等待这个Signal的线程都会被放行
+	 */
+	public void resetSignal() {
+		synchronized (signal) {
+			signal.notifyAll();
+			// 唤醒所有在waitSignal()中等待的线程
+
+			// 结束Signal
+			this.isWaiting = false;
+			this.isSignalObtained = false;
+			this.attachedData = null;
+		}
+	}
+
+	/**
+	 * 初始化并且等待Signal
+	 */
+	public synchronized boolean waitSignal() {
+
+		synchronized (signal) {
+
+			this.isWaiting = true;
+			this.isSignalObtained = false;
+
+			try {
+				signal.wait();	// 等待Object的线程通知
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			this.isWaiting = false;
+			boolean ret = this.isSignalObtained;
+			return ret;
+		}
+	}
+
+	/**
+	 * 初始化并且等待Signal
+	 * 
+	 * @param milliSeconds
+	 *            毫秒数
+	 */
+	public synchronized boolean waitSignal(long milliSeconds) {
+
+		synchronized (signal) {
+
+			this.isWaiting = true;
+			this.isSignalObtained = false;
+
+			try {
+				signal.wait(milliSeconds);	// 等待Object的线程通知，在指定的时间毫秒后结束。
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			this.isWaiting = false;
+			boolean ret = this.isSignalObtained;
+			return ret;
+		}
+	}
+
+	/**
+	 * 给Signal加入通知信号并且判断是否有其他线程在等待
+	 * 
+	 * @param toAll
+	 *            是否需要给全部线程发信号
+	 */
+	public void notifySignal(boolean toAll) {
+
+		synchronized (signal) {
+			if (this.isWaiting) {
+				this.isSignalObtained = true;
+			}
+
+			if (toAll) {
+				signal.notifyAll();
+				// 唤醒所有等待在该资源上的线程
+			} else {
+				signal.notify();
+				// 唤醒其中一个等待的线程
+			}
+		}
+	}
+
+	/**
+	 * 设置signal。如果有线程在等待，则标记为已获得信号，并唤醒一个等待的线程
+	 */
+	public void setSignal() {
+		synchronized (signal) {
+			if (this.isWaiting) {
+				this.isSignalObtained = true;
+			}
+
+			signal.notify();
+		}
+	}
+
+	public Object getAttachedData() {
+		return attachedData;
+	}
+
+	public void setAttachedData(Object attachedData) {
+		this.attachedData = attachedData;
+	}
+
+}
