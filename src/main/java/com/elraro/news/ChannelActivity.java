@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -675,7 +676,7 @@ public class ChannelActivity extends BaseActivity
 		Intent mIntent = new Intent(this, SearchResultActivity.class);
 		if (mSearchWord != null && mSearchWord.length() > 0) {
 			manager.hideSoftInputFromWindow(mACTVSearchKey.getWindowToken(), 0);
-			mIntent.putExtra("searchWord", mSearchWord);
+			mIntent.putExtra("search_key_word", mSearchWord);
 			startActivity(mIntent);
 		} else {
 			Toast.makeText(getApplicationContext(), "搜索关键字",
@@ -688,9 +689,9 @@ public class ChannelActivity extends BaseActivity
 		Intent mIntent = new Intent(this, SearchResultActivity.class);
 		if (mSearchWord != null && mSearchWord.length() > 0) {
 			manager.hideSoftInputFromWindow(mACTVSearchKey.getWindowToken(), 0);
-			mIntent.putExtra("searchWord", mSearchWord);
+			mIntent.putExtra("search_key_word", mSearchWord);
 			// searchType 1 is the only difference from search().
-			mIntent.putExtra("searchType", 1);
+			mIntent.putExtra("search_type", 1);
 			startActivity(mIntent);
 		} else {
 			Toast.makeText(getApplicationContext(), "请输入搜索关键字",

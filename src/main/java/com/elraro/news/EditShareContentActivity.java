@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

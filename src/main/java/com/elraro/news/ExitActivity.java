@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;

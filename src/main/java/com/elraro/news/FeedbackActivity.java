@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;

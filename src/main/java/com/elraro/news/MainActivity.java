@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import com.elraro.news.utils.JsonUtils;
 import com.elraro.news.utils.NetWorkUtils;
 import com.elraro.news.utils.NewsUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
@@ -212,7 +214,7 @@ public class SearchResultActivity extends BaseActivity
                 Intent mIntent = new Intent(SearchResultActivity.this,
                         WebViewActivity.class);
                 mIntent.putExtra("news", news);
-                mIntent.putExtra("newsDataSet", mSearchNewsData);
+                mIntent.putExtra("news_set", new ArrayList<NewsItem>(mSearchNewsData));
                 startActivity(mIntent);
             }
         });

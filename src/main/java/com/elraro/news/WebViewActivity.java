@@ -1,5 +1,6 @@
 package com.elraro.news;
 
+import com.elraro.news.util.NewsApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.elraro.news.database.DBHelper;
 import com.elraro.news.listener.OnTouchImpl;
 import com.elraro.news.model.NewsItem;
 import com.elraro.news.share.ShareGridDialog;
+import com.elraro.news.ui.UserInfoActivity;
 import com.elraro.news.utils.MD5;
 import com.elraro.news.utils.NetWorkUtils;
 import com.elraro.news.utils.NewsUtils;
@@ -114,7 +116,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	public static void actionWebView(Activity activity, Serializable news, LinkedList<NewsItem> newsSet) {
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		intent.putExtra(EXTRA_NEWS, news);
-		intent.putExtra(EXTRA_NEWS_SET, newsSet);
+		intent.putExtra(EXTRA_NEWS_SET, new ArrayList<NewsItem>(newsSet));
 		activity.startActivity(intent);
 	}
 

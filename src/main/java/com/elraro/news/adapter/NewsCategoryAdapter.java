@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.R;
 import com.elraro.news.dao.INewsCategoryDao;
 import com.elraro.news.dao.impl.NewsCategoryDaoImpl;

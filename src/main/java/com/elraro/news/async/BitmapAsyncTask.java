@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.cache.utils.FileManager;
 import com.elraro.news.utils.NetWorkUtils;
 

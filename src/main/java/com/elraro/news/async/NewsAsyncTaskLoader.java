@@ -2,7 +2,7 @@ package com.elraro.news.async;
 
 import android.content.Context;
 
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.model.NewsItem;
 import com.elraro.news.utils.JsonUtils;
 import com.elraro.news.utils.NetWorkUtils;

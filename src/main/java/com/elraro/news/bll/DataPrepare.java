@@ -212,6 +212,7 @@ public class DataPrepare {
 				} else {
 
 					activity.baiduSpalsh();
+					getNextAD();
 
 				}
 			} catch (Exception e) {

@@ -48,6 +48,7 @@ import com.elraro.news.entity.NewsInfoItem;
 import com.elraro.news.entity.RecommendSubEntity;
 import com.elraro.news.entity.SeminarResult;
 import com.elraro.news.entity.TagEntity;
+import com.elraro.news.entity.UpDownResult;
 import com.elraro.news.entity.UserMore;
 import com.elraro.news.entity.ValueResult;
 import com.elraro.news.util.AppConnUrl;
@@ -165,6 +166,10 @@ public class TopNewsProcess {
         String url = "https://newsapi.newsapp.example/news/categoryJson.htm?c=" + URLEncoder.encode(c.trim())
                 + "&p=" + p + "&ps=" + ps + "&isapp=yes&uid=" + uid;
         return getNewsInfos(url, context, c, " ", isRecordUserAgent, true);
+    }
+
+    public static ArrayList<NewsInfo> commonNews(String c, int p, int ps) {
+        return commonNews(c, p, ps, NewsApplication.getInstance(), false, NewsApplication.deviceId);
     }
 
     @SuppressLint("SdCardPath")
@@ -552,6 +557,24 @@ public class TopNewsProcess {
         return colletion;
     }
 
+    public static final String NEWS_UP_DOWN_URL = "https://newsapi.newsapp.example/news/upDownJson.htm?";
+
+    /**
+     * 新闻顶(c=1)/踩(c=-1); null when the request fails.
+     */
+    public static UpDownResult NewsUpDown(String id, String index, int c) {
+        String url = NEWS_UP_DOWN_URL + "id=" + id + "&index=" + index + "&act=" + c + "&uid=" + NewsApplication.deviceId;
+        try {
+            String resObj = DataRetrieve.getServiceObjectString(url);
+            if (!"".equals(resObj) && !"error".equals(resObj)) {
+                return JSON.parseObject(resObj, UpDownResult.class);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "NewsUpDown failed, " + e.toString());
+        }
+        return null;
+    }
+
     public static ValueResult upDownJoke(Context context, String rid, String userId, int actionUpOrDown, String acc, JokeInfo jokeInfo, String behavior) {
         String url = "http://mobileapi1.newsapp.example/joke/upDownJson.do?id=" + rid + "&to=" + userId + "&act=" + actionUpOrDown + "&acc=" + acc + "&behavior=" + behavior;
         String result_string = DataRetrieve.getServiceObjectString(url);
@@ -730,6 +753,17 @@ public class TopNewsProcess {
         return DataRetrieve.getInstance().getDatas(url);
     }
 
+
+    /**
+     * noLike without reasons; the handler gets 3 when the server accepts it, 2 otherwise.
+     */
+    public static void dislike(String id, String index, String uid, String userid, Handler handler) {
+        try {
+            handler.sendEmptyMessage("1".equals(JSON.parseObject(noLike(id, uid, "")).getString("result")) ? 3 : 2);
+        } catch (Exception e) {
+            handler.sendEmptyMessage(2);
+        }
+    }
 
     public static List<FeedbackEntity> getFeedbackList(int p, int count) {
         String url = "http://mobileapi1.newsapp.example/common/advList4Json.htm?ps=" + count + "&p=" + p + "&category=news";

@@ -16,6 +16,7 @@ public class NewsCommonData {
      */
     private HashMap<String, Boolean> isLoaded = new HashMap<>();
     private HashMap<String, String> repeatChannel = new HashMap<>();
+    private HashMap<String, Boolean> isUp = new HashMap<>(), isDown = new HashMap<>();
 
     /**
      * One shared instance is created on the first call and returned on every later call.
@@ -64,5 +65,13 @@ public class NewsCommonData {
 
     public void setRepeatChannel(HashMap<String, String> repeatChannel) {
         this.repeatChannel = repeatChannel;
+    }
+
+    public HashMap<String, Boolean> getIsUp() {
+        return isUp;
+    }
+
+    public HashMap<String, Boolean> getIsDown() {
+        return isDown;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.R;
 
 /**

@@ -30,11 +30,11 @@ import android.widget.Toast;
 
 import com.elraro.news.ChannelActivity;
 import com.elraro.news.CustomNewsCategoryActivity;
-import com.elraro.news.DownloadService;
+import com.elraro.news.util.DownloadService;
 import com.elraro.news.MainActivity;
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.R;
-import com.elraro.news.SettingActivity;
+import com.elraro.news.ui.SettingsActivity;
 import com.elraro.news.WeatherActivity;
 import com.elraro.news.adapter.NewsCategoryAdapter;
 import com.elraro.news.async.BaseWeatherAsyncTask;
@@ -248,6 +248,11 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void initListViewFooterView() {
+		View footer = LayoutInflater.from(getActivity()).inflate(R.layout.menu_right_footer, null);
+		mTVDownloadInOffline = (TextView) footer.findViewById(R.id.tv_download_in_offline);
+		mPBDownloading = (ProgressBar) footer.findViewById(R.id.pb_downloading);
+		mTVDownloadingHint = (TextView) footer.findViewById(R.id.tv_downloading_hint);
+		mList.addFooterView(footer);
 	}
 
 	/**
@@ -650,7 +655,7 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 					getString(R.string.recomDownloadUrl_joke));
 			break;
 		case R.id.ibtn_setting:
-			Intent mIntent = new Intent(getActivity(), SettingActivity.class);
+			Intent mIntent = new Intent(getActivity(), SettingsActivity.class);
 			startActivity(mIntent);
 			break;
 		case R.id.ibtn_edit:

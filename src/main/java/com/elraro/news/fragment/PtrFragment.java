@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.elraro.news.NewsApplication;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.R;
 import com.elraro.news.WebViewActivity;
 import com.elraro.news.adapter.HeaderViewPagerAdapter;

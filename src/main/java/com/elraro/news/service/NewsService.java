@@ -9,7 +9,7 @@ import com.elraro.news.dao.impl.CityDaoImpl;
 import com.elraro.news.dao.impl.NewsCollectDaoImpl;
 import com.elraro.news.database.DBHelper;
 import com.elraro.news.model.City;
-import com.elraro.news.model.News;
+import com.elraro.news.model.NewsItem;
 import com.elraro.news.model.NewsCategory;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class NewsService {
 				case -5: 
 					//我的收藏
 					INewsCollectDao newsCollectDao = new NewsCollectDaoImpl(new DBHelper(context));
-					List<News> newsColectList = newsCollectDao.getCollectedNews(pageNo);
+					List<NewsItem> newsColectList = newsCollectDao.getCollectedNews(pageNo);
 					Gson newsJsonTool = new Gson();
 					json = newsJsonTool.toJson(newsColectList);
 					System.out.println("json = "+json);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.elraro.news.FeedbackActivity;
 import com.elraro.news.R;
 import com.elraro.news.bll.TopNewsProcess;
 import com.elraro.news.entity.FeedbackEntity;
@@ -140,6 +141,9 @@ public class FeedbackListActivity extends BaseActivity {
 						mListView.setAdapter(mAdapter);
 					} else {
 						mAdapter.notifyDataSetChanged();
+						if (result.size() >= COUNT) {
+							refreshEmpBtStatus.sendEmptyMessage(0x01);
+						}
 					}
 				} else {
 					// isFirst becomes false only through the footer button's click, so footBtn is

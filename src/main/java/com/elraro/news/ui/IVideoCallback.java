@@ -1,13 +1,13 @@
 package com.elraro.news.ui;
 
-import com.elraro.news.view.VideoPlayView;
+import com.elraro.news.view.AliVideoPlayView;
 
 /**
- * setPlayView passes in a VideoPlayView, and removeAllViews asks the implementer to clear its
+ * setPlayView passes in an AliVideoPlayView, and removeAllViews asks the implementer to clear its
  * views.
  */
 public interface IVideoCallback {
-	void setPlayView(VideoPlayView view);
+	void setPlayView(AliVideoPlayView view);
 
 	void removeAllViews();
 }

@@ -41,7 +41,6 @@ import com.elraro.news.entity.JokeInfo;
 import com.elraro.news.entity.ValueResult;
 import com.elraro.news.util.AppConnUrl;
 import com.elraro.news.util.AsynImageLoader;
-import com.elraro.news.util.AsynImageLoaderJoke;
 import com.elraro.news.util.CircleImageView;
 import com.elraro.news.util.FrontUtil;
 import com.elraro.news.util.NewsApplication;
@@ -430,7 +429,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 						}
 					}
 				}
-				AsynImageLoaderJoke.getInstance().showImageAsyn(jokeImg, picUrl, R.drawable.item_default);
+				AsynImageLoader.getInstance().showImageAsyn(jokeImg, joke.getPic(), R.drawable.item_default);
 
 			if (picUrl.endsWith("#gif")) {
 				// A gif image keeps no tag. A still image is tagged with the id as a JSON string,

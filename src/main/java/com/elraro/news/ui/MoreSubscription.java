@@ -356,7 +356,7 @@ public class MoreSubscription extends BaseActivity implements
                 // onResume rebuilds it when the user returns from search.
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        categoryManager.setText("管理订阅");
+                        categoryManager.setText("订阅管理");
                         userAdapter.show_sc_imagev = false;
                         userAdapter.setListChanged(true);
 

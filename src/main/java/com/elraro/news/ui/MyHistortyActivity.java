@@ -17,8 +17,6 @@ import com.elraro.news.entity.NewsInfo;
 import com.elraro.news.interfaces.OnDeleteSelectListener;
 import com.elraro.news.interfaces.impl.ItemIntentImpl;
 import com.elraro.news.util.HistoryCacheUtils;
-import com.elraro.news.util.MyDialog;
-import com.elraro.news.util.NetworkUtil;
 import com.elraro.news.util.NewsApplication;
 import com.elraro.news.view.CustomProgressDialog;
 import com.elraro.news.view.ptr.PullToRefreshListView;
@@ -177,13 +175,6 @@ public class MyHistortyActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        // 如果没有网络，则显示网络异常
-        if (!NetworkUtil.isNetworkEnable(MyHistortyActivity.this)) {
-            // This returns before any load starts. The dialog disappears after 3000 ms and nothing
-            // retries the load.
-            new MyDialog(MyHistortyActivity.this, "暂无网络，请检查网络设置").showDialgBySetTime(3000);
-            return;
-        }
         if (customProgressDialog != null) {
             customProgressDialog.show();
         }

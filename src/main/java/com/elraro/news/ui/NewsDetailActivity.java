@@ -430,8 +430,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.share_btn:
-                if (newsDetailFagmentList.size() == 0
-                        && viewPager.getCurrentItem() >= newsDetailFagmentList
+                if (newsDetailFagmentList.size() == 0 ||
+                        viewPager.getCurrentItem() >= newsDetailFagmentList
                         .size()) {
                     return;
                 }

@@ -397,7 +397,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
 
         try {
             titlel.setText(newinfo.getTitle());
-            if (newinfo.imgSids != null && newinfo.imgSids.length > 0) {
+            if (newinfo.imgIds != null && newinfo.imgIds.length > 0) {
                 for (int i = 0; i < newinfo.imgIds.length; i++) {
                     imgList.add(newinfo.imgIds[i]);
                 }

@@ -52,7 +52,6 @@ import com.elraro.news.entity.ValueResult;
 import com.elraro.news.entity.Video;
 import com.elraro.news.util.AppConnUrl;
 import com.elraro.news.util.AsynImageLoader;
-import com.elraro.news.util.AsynImageLoaderJoke;
 import com.elraro.news.util.CircleImageView;
 import com.elraro.news.util.FrontUtil;
 import com.elraro.news.util.MyDialog;
@@ -385,7 +384,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 						// view first, and Glide then loads the URL without the marker ("a.gif#gif"
 						// loads "a.gif"), using that drawable as placeholder and error image.
 						if (jokeInfo.getPic().endsWith("#gif")) {
-							AsynImageLoaderJoke.getInstance().showImageAsyn(jokeImg, jokeInfo.getPic(), R.drawable.item_default);
+							AsynImageLoader.getInstance().showImageAsyn(jokeImg, jokeInfo.getPic(), R.drawable.item_default);
 							jokeImg.setVisibility(View.VISIBLE);
 
 							Glide.with(getActivity()).load(jokeInfo.getPic().replace("#gif", "")).asGif()
@@ -408,7 +407,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 										jokeInfo.setPic(AppConnUrl.BASE_GET_IMG_URL + rid);
 								}
 							}
-							AsynImageLoaderJoke.getInstance().showImageAsyn(jokeImg, jokeInfo.getPic(), R.drawable.item_default);
+							AsynImageLoader.getInstance().showImageAsyn(jokeImg, jokeInfo.getPic(), R.drawable.item_default);
 						}
 
 					} catch (Exception e) {

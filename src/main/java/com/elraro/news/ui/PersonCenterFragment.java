@@ -681,7 +681,7 @@ public class PersonCenterFragment extends BaseFragment implements
 					R.layout.item_user_link0, parent, false);
 		}
 
-		cv.setOnClickListener(new OnClickListener() {
+		cv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

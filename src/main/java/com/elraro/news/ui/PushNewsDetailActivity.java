@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.ant.liao.GifView;
@@ -57,13 +57,13 @@ public class PushNewsDetailActivity extends BaseActivity implements
 	 */
 	private PopupWindow mPopWindow;
 
-	@InjectView(R.id.ibtn_top_back)
+	@BindView(R.id.ibtn_top_back)
 	ImageButton back_keyButton;
 
-	@InjectView(R.id.myViewPager)
+	@BindView(R.id.myViewPager)
 	ViewPager viewPager;
 
-	@InjectView(R.id.frontsizeBtn)
+	@BindView(R.id.frontsizeBtn)
 	Button frontsizeBtn;
 
 	// 记录header的实例
@@ -106,7 +106,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		getWindow().setFeatureInt(2, -1);
 		setContentView(R.layout.news_details);
 
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 		initView();
 
 		Bundle bundle = getIntent().getExtras();

@@ -111,7 +111,6 @@ public class PushReceiveActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		back();
 	}
 

@@ -199,7 +199,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
             // Set on the worker thread and cleared in onPostExecute; while set, loadNewInfoData
             // starts no further task, so at most one page request runs at a time.
             isStart = true;
-            if(page==1){
+            if(pageIndex==1){
                 newsADMixImpl.ObtainAD(AppConfig.YOUR_AD_PLACE_ID);
             }
             String uid = SharedPreferencesUtils.getString(getActivity(), "guid");
@@ -216,7 +216,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
             pullv.onPullDownRefreshComplete();
             pullv.setLastUpdateTime();
             if (result != null && result.size() > 0) {
-                if (pageIndex == 1) {
+                if (pageIndex == 2) {
                     mNewsData.clear();
                 }
                 mNewsData.addAll(result);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.elraro.news.AboutActivity;
+import com.elraro.news.FeedbackActivity;
 import com.elraro.news.R;
 import com.elraro.news.util.CacheCleanManager;
 import com.elraro.news.util.DeviceInfo;

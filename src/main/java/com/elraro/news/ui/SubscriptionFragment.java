@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
-import butterknife.InjectView;
+import butterknife.BindView;
 
 import com.elraro.news.R;
 import com.elraro.news.adapter.DragAdapter;
@@ -42,29 +42,29 @@ import java.util.ArrayList;
 public class SubscriptionFragment extends BaseActivity implements View.OnClickListener{
 	
 	public static final int SET_NEWSLIST = 0;
-	@InjectView(R.id.notify_view_text)
+	@BindView(R.id.notify_view_text)
 	public TextView notify_view_text;
 	
 	
-	@InjectView(R.id.subscripte)
+	@BindView(R.id.subscripte)
 	public Button mSubscripte;
-	@InjectView(R.id.detail_loading)
+	@BindView(R.id.detail_loading)
 	ImageView detail_loading;
 	
-	@InjectView(R.id.ibtn_top_back)
+	@BindView(R.id.ibtn_top_back)
 	public ImageButton mBack;
 	
-	@InjectView(R.id.title)
+	@BindView(R.id.title)
 	public TextView mTitle;
-	@InjectView(R.id.notify_view)
+	@BindView(R.id.notify_view)
 	public RelativeLayout notify_view;
-	@InjectView(R.id.noContext)
+	@BindView(R.id.noContext)
     public TextView noContext;
 	
-	@InjectView(R.id.news_subscription_title1_linears)
+	@BindView(R.id.news_subscription_title1_linears)
     public LinearLayout news_subscription_title1_linears;
 	
-	@InjectView(R.id.mainProgressBar)
+	@BindView(R.id.mainProgressBar)
 	public ProgressBar progressBar;
 	
 	DragAdapter userAdapter;
@@ -89,14 +89,14 @@ public class SubscriptionFragment extends BaseActivity implements View.OnClickLi
 	String tagResourece="";
 	private ArrayList<SubscriptionItem> userChannelList=new ArrayList<SubscriptionItem>();
 	/**
-	 * ButterKnife.inject must come before initView, which uses the injected fields. onRefreshEvent
+	 * ButterKnife.bind must come before initView, which uses the bound fields. onRefreshEvent
 	 * and clicklistern need mListView, which initView assigns.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item_news_fragment);
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 		searchKeys=getIntent().getStringExtra("searchkeys");
 		tagResourece=getIntent().getStringExtra("tagResourece");
 		this.newsCategory = searchKeys;

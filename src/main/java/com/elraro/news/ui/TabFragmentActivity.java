@@ -318,7 +318,7 @@ public class TabFragmentActivity extends BaseActivity implements View.OnClickLis
 						.getIsNewsUp(), "objects", getResources().getString(R.string.up),
 						false, null);
 				FileHelper.writeObjectToFile(getApplicationContext(), NewsCommonData.getInstance()
-						.getIsNewsUp(), "objects",
+						.getIsLoaded(), "objects",
 						getResources().getString(R.string.newsrepeat), false, null);
 				FileHelper.writeObjectToFile(getApplicationContext(), NewsCommonData.getInstance()
 						.getRepeatChannel(), "objects",

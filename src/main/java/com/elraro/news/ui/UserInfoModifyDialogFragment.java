@@ -184,7 +184,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 		mTvEnjoyPerson = (TextView) getActivity().findViewById(R.id.tv_enjoy_person);
 		mTvbrand = (TextView) getActivity().findViewById(R.id.tv_brand);
 		mTveducational = (TextView) getActivity().findViewById(R.id.tv_educational);
-		wheeView = (com.elraro.news.view.WheelView) getActivity().findViewById(R.id.wv);
+		wheeView = (WheelView) getActivity().findViewById(R.id.wv);
 		mTvsports = (TextView) getActivity().findViewById(R.id.tv_sports);
 		mTvmusic = (TextView) getActivity().findViewById(R.id.tv_music);
 		mTvmovie = (TextView) getActivity().findViewById(R.id.tv_movie);
@@ -317,7 +317,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 			}else if(mType==22){
 				EtName.setText(mPreferences.getString("horoscope",""));
 			}else if(mType==23){
-				EtName.setText(mPreferences.getString("vocation", ""));
+				EtName.setText(mPreferences.getString("occupational", ""));
 			}else if(mType==24){
 				BtnDelName.setVisibility(View.VISIBLE);
 				mTvText.setVisibility(View.VISIBLE);
@@ -1263,7 +1263,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 		mPreferences.edit().putString("horoscope", horoscopeValue).commit();
 		mTVConstellation.setText(horoscopeValue);
 	}
-	private com.elraro.news.view.WheelView wheeView;
+	private WheelView wheeView;
 	private EditText EtName;
 	private EditText EtAddress;
 	private EditText EtZipCode;

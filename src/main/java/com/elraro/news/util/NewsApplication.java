@@ -1,5 +1,6 @@
 package com.elraro.news.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.support.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import cn.jiguang.api.JCoreInterface;
@@ -18,12 +20,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.elraro.news.R;
 import com.elraro.news.bll.TopNewsProcess;
 import com.elraro.news.commom.AppInfo;
+import com.elraro.news.database.DBHelper;
 import com.elraro.news.db.NewsTagManager;
 import com.elraro.news.entity.AdvertLogInfo;
 import com.elraro.news.entity.CompanyAdCollection;
 import com.elraro.news.entity.EditKeyword;
 import com.elraro.news.entity.HotScrollowNews;
 import com.elraro.news.entity.ListItemInfo;
+import com.elraro.news.utils.RefreshLabelUtils;
 import com.elraro.news.view.AliVideoPlayView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.umeng.analytics.AnalyticsConfig;
@@ -93,6 +97,19 @@ public class NewsApplication extends LitePalApplication {
     private static Handler mHandler = new Handler();
     public static String wifiType = "";
     private static NewsTagManager nm;
+    private DBHelper mSQLHelper;
+
+    public static Set<String> tagSet = new HashSet<String>();
+    public static String mCurrentCity;
+    public static int screenWidth;
+
+    // 旧版本使用
+    public static SharedPreferences mPreferences;
+    public static List<Activity> mActivities = new ArrayList<Activity>();
+    public static Map<String, Integer> mNewsCategoryIcon = new HashMap<String, Integer>();
+    public static String mCurrentNetworkType = "";
+    public static boolean mCityChangedFlag = false;
+    public static boolean NEED_CHECK_UPDATE = true;
 
 
     @Override
@@ -107,6 +124,8 @@ public class NewsApplication extends LitePalApplication {
         if (getPackageName().equals(this.getCurrentProcessName(this))) {
             CrashHandler.getINSTANCE().init(getApplicationContext());
             sInstance = NewsApplication.this;
+            mPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
             NewsApplication.deviceId = initDeviceId();
             syncNewsTag();
             initUserAgent(NewsApplication.getInstance());
@@ -179,10 +198,38 @@ public class NewsApplication extends LitePalApplication {
     }
 
     public static NewsApplication getInstance() {
-        if (sInstance == null) {
-            sInstance = new NewsApplication();
-        }
         return sInstance;
+    }
+
+    public DBHelper getSQLHelper() {
+        if (mSQLHelper == null) {
+            mSQLHelper = new DBHelper(this);
+        }
+        return mSQLHelper;
+    }
+
+    public static int dip2px(Context context, int dpValue) {
+        return ScreenUtil.dip2px(context, dpValue);
+    }
+
+    /** 刷新间隔的提示文字 */
+    public static String getHintLabel(long intervalTime) {
+        return RefreshLabelUtils.getRefreshHint(intervalTime, 0);
+    }
+
+    /** 日间模式恢复系统亮度，夜间模式调暗屏幕 */
+    public static void nightOrLight(Activity activity, boolean isDay) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = isDay ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : 0.1f;
+        activity.getWindow().setAttributes(lp);
+    }
+
+    /** 关闭所有打开的界面 */
+    public void exitClient() {
+        for (Activity activity : mActivities) {
+            activity.finish();
+        }
+        mActivities.clear();
     }
 
     private String initDeviceId() {

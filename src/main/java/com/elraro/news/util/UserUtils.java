@@ -38,7 +38,7 @@ public class UserUtils {
     }
 
 	public static String getAccount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		String account = settings.getString("mi_account", null);
 		if (account == null) {
 			return "";
@@ -50,7 +50,7 @@ public class UserUtils {
 	}
 
 	public static String getNiName(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		String nickname = settings.getString("mi_nickname", null);
 		if (!TextUtils.isEmpty(nickname)) {
 			nickname = RSAUtils.decrypt(nickname);

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.elraro.news.DownloadService;
+import com.elraro.news.util.DownloadService;
 import com.elraro.news.R;
 
 import java.io.IOException;

@@ -109,6 +109,11 @@ public class NewsDetailItemView extends LinearLayout implements
     private List<String> imgUrl;
     private List<String> imgSrc;
 
+    /** Told when a page has been scrolled to its end, with the next article to show. */
+    public interface MoreNewsCallBack {
+        void onScrollendCall(int pos, NewsInfo newsInfo);
+    }
+
     @SuppressWarnings("deprecation")
     public NewsDetailItemView(Context context, Activity mActivity) {
         super(context);
@@ -279,7 +284,7 @@ public class NewsDetailItemView extends LinearLayout implements
                         newsInfo.getImage(), newsInfo.getDetailPath());
             }
             shareGrid_pop.showAtLocation(
-                    findViewById(R.id.news_detail_itemslinear), Gravity.BOTTOM
+                    (View) findViewById(R.id.news_detail_itemslinear), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, -50);
             break;
         }
@@ -420,13 +425,13 @@ public class NewsDetailItemView extends LinearLayout implements
             imgSrc = getImageSrc(imgUrl);
             loadWebPage(newsInfo.getSummary());
             // 推荐新闻
-            if (newsInfo.getRecommend() != null
-                    && newsInfo.getRecommend().size() > 0) {
+            if (newsInfo.getNewsRecommend() != null
+                    && newsInfo.getNewsRecommend().size() > 0) {
                 newsAdapter = new NewsAdapter(mActivity,
-                        newsInfo.getRecommend(), "推荐");
+                        newsInfo.getNewsRecommend(), "推荐");
                 mListView_recommend.setAdapter(newsAdapter);
                 recommendnews_linear.setVisibility(View.VISIBLE);
-                moreRecomendDetail(newsInfo.getRecommend());
+                moreRecomendDetail(newsInfo.getNewsRecommend());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class ITranslucentSystemBarImpl implements
 	}
 
 	@Override
-	public void setTranslucentStatus() {
+	public void setTranslucentStatus(int bgImage) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = mActivity.getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
@@ -40,7 +40,7 @@ public class ITranslucentSystemBarImpl implements
 			SystemBarTintManager tintManager = new SystemBarTintManager(
 					mActivity);
 			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintResource(R.color.red_bg); // 通知栏所需颜色
+			tintManager.setStatusBarTintResource(bgImage); // 通知栏所需颜色
 		}
 		// API 5.0 +设置透明炫
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -1,0 +1,58 @@
+package com.elraro.news.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * List adapter that leaves row creation and binding to a ViewCreator. The holder is kept as the
+ * row view's tag, so recycled rows are only bound again.
+ */
+public class MyBaseAdapter<T, H extends MyBaseAdapter.ViewHolder> extends BaseAdapter {
+	protected List<T> mData;
+	protected ViewCreator<T, H> mViewCreator;
+
+	public MyBaseAdapter(List<T> data, ViewCreator<T, H> viewCreator) {
+		this.mData = data;
+		this.mViewCreator = viewCreator;
+	}
+
+	@Override
+	public int getCount() {
+		return mData == null ? 0 : mData.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		H holder;
+		if (convertView == null) {
+			holder = mViewCreator.createHolder(position, parent);
+			holder.itemView.setTag(holder);
+		} else {
+			holder = (H) convertView.getTag();
+		}
+		mViewCreator.bindData(position, holder, getItem(position));
+		return holder.itemView;
+	}
+
+	public static class ViewHolder {
+		public final View itemView;
+
+		public ViewHolder(View itemView) {
+			this.itemView = itemView;
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package com.elraro.news.util;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 把网页中的下载链接保存到 SD 卡的 Download 目录
+ */
+public class DownloaderTask extends AsyncTask<String, Void, File> {
+
+	private final Activity mActivity;
+
+	public DownloaderTask(Activity activity) {
+		mActivity = activity;
+	}
+
+	@Override
+	protected File doInBackground(String... params) {
+		String url = params[0];
+		String name = url.replaceAll("[?#].*$", "");
+		name = name.substring(name.lastIndexOf('/') + 1);
+		if (name.length() == 0) {
+			name = "download_" + System.currentTimeMillis();
+		}
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+				in.close();
+				conn.disconnect();
+			}
+			return file;
+		} catch (Exception e) {
+			file.delete();
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(File file) {
+		Toast.makeText(mActivity, file == null ? "下载失败" : "已下载到 " + file.getPath(), Toast.LENGTH_LONG).show();
+	}
+}
