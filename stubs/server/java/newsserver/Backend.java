@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +65,7 @@ public final class Backend {
 
 	static final Map<String, Route> ROUTES = new HashMap<>();
 	static final Map<String, List<String>> POSTS = new ConcurrentHashMap<>();
+	static final Map<String, Integer> FLUSHES = new ConcurrentHashMap<>();
 	static final Comparator<JSONObject> NEWEST = Comparator.comparing((JSONObject n) -> n.getString("time")).reversed();
 	static Path data;
 	static List<JSONObject> news, splash;
@@ -88,6 +91,7 @@ public final class Backend {
 		editLink = JSON.parseObject(read("editLink.json"));
 		editKeyword = JSON.parseObject(read("editKeyword.json"));
 		SSLContext tls = tls();
+		jdkTlsInit(tls);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		HttpsServer https;
 		try {
@@ -122,6 +126,27 @@ public final class Backend {
 	}
 
 	/** Built with the JDK's own providers: Robolectric puts Conscrypt first, and the JDK's TLS server then never answers. */
+	/**
+	 * The JDK's TLS classes fill their static tables once, from the first security provider that
+	 * answers; Robolectric puts Conscrypt first, whose EC parameters they can't read. So they are
+	 * set up here once with the JDK's providers alone.
+	 */
+	static void jdkTlsInit(SSLContext tls) {
+		Provider[] all = Security.getProviders();
+		List<Provider> moved = new ArrayList<>();
+		for (Provider p : all)
+			if (p.getClass().getName().startsWith("org.conscrypt")) {
+				moved.add(p);
+				Security.removeProvider(p.getName());
+			}
+		try {
+			tls.createSSLEngine();
+		} finally {
+			for (Provider p : moved)
+				Security.insertProviderAt(p, 1 + List.of(all).indexOf(p));
+		}
+	}
+
 	static SSLContext tls() throws Exception {
 		String file = System.getProperty("javax.net.ssl.trustStore"), pass = System.getProperty("javax.net.ssl.trustStorePassword");
 		if (file == null || pass == null)
@@ -217,7 +242,14 @@ public final class Backend {
 	/** Newest first: all news but other cities' local news; a pull-down refresh (flush=true) never runs dry. */
 	static Object recommend(Req q) {
 		String city = q.get("city");
-		return items(page(news.stream().filter(n -> !n.containsKey("city") || city.equals(n.getString("city"))).sorted(NEWEST), q, "true".equals(q.get("flush"))));
+		boolean flush = "true".equals(q.get("flush"));
+		if (flush) {
+			// A refresh brings the page after the one this user's last refresh got, whatever p says.
+			Map<String, String> query = new HashMap<>(q.query());
+			query.put("p", String.valueOf(FLUSHES.merge(q.get("uid"), 1, Integer::sum)));
+			q = new Req(q.method(), q.path(), query, q.body());
+		}
+		return items(page(news.stream().filter(n -> !n.containsKey("city") || city.equals(n.getString("city"))).sorted(NEWEST), q, flush));
 	}
 
 	/** Most read first, local news left out. */

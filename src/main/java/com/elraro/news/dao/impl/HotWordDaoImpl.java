@@ -129,9 +129,10 @@ public class HotWordDaoImpl implements IHotWordDao {
 				cursor.moveToNext();
 			}
 		}
-		// Fills up only when some load-type-1 words were found but fewer than ten. For example, 7
-		// found asks for 3 load-type-0 words.
-		if (data != null && data.size() < 10) {
+		// Fills up with load-type-0 words while fewer than ten load-type-1 words were found. For
+		// example, 7 found asks for 3 load-type-0 words.
+		if (data == null) data = new LinkedList<HotWordItem>();
+		if (data.size() < 10) {
 			Cursor cursor2 = db.query("hot_word_list", columns,
 					"hot_word_load_type = ?",
 					new String[] { "0" }, null, null, "hot_word_id"

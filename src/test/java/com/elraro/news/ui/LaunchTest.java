@@ -1,0 +1,103 @@
+package com.elraro.news.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elraro.news.AppRun;
+import com.elraro.news.R;
+import com.elraro.news.util.NewsApplication;
+import com.elraro.news.util.SharedPreferencesUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import java.util.List;
+
+import newsserver.NewsServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J01 (start, splash ad, tabs) and J02's first screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @BeforeClass
+    public static void startServer() {
+        NewsServer.start();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void withoutAdGoesToTabsThenShowsTheNextAdWithCountdownSkipAndTap() throws Exception {
+        Activity first = AppRun.launch(WelcomeActivity.class, launcher());
+        assertEquals(TabFragmentActivity.class.getName(), AppRun.nextStarted(first).getComponent().getClassName());
+        AppRun.until("the next ad to be kept", () -> !SharedPreferencesUtils.getSharedPref(first, "imageUrl").isEmpty());
+        String detailUrl = SharedPreferencesUtils.getSharedPref(first, "detailUrl");
+        assertTrue(detailUrl, detailUrl.startsWith("http://n.newsapp.example/"));
+
+        // The second start fetches the picture; the third shows it.
+        String imageUrl = SharedPreferencesUtils.getSharedPref(first, "imageUrl");
+        File picture = new File(NewsApplication.sInstance.getFileDirectory("images"), imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
+        WelcomeActivity second = AppRun.launch(WelcomeActivity.class, launcher());
+        AppRun.nextStarted(second);
+        AppRun.until("the splash picture", picture::exists);
+        WelcomeActivity third = AppRun.launch(WelcomeActivity.class, launcher());
+        View image = third.findViewById(R.id.hotEvent_image);
+        TextView jump = third.findViewById(R.id.tv_jump);
+        AppRun.until("the splash ad", () -> image.getVisibility() == View.VISIBLE && jump.getText().toString().endsWith("秒 跳过"));
+        jump.performClick();
+        assertEquals(TabFragmentActivity.class.getName(), AppRun.nextStarted(third).getComponent().getClassName());
+
+        WelcomeActivity fourth = AppRun.launch(WelcomeActivity.class, launcher());
+        AppRun.until("the splash ad", () -> fourth.findViewById(R.id.hotEvent_image).getVisibility() == View.VISIBLE);
+        fourth.findViewById(R.id.hotEvent_image).performClick();
+        Intent ad = AppRun.nextStarted(fourth);
+        assertEquals(PeacockAdDetailActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(detailUrl, ad.getStringExtra("adlink"));
+    }
+
+    @Test
+    public void homeListsTheRecommendedNewsAndTheFourTabsSwitch() throws Exception {
+        TabFragmentActivity tabs = (TabFragmentActivity) AppRun.follow(AppRun.nextStarted(AppRun.launch(WelcomeActivity.class, launcher())));
+        List<String> titles = new ArrayList<>();
+        for (Object news : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/news.json")), "UTF-8"))) {
+            titles.add(((JSONObject) news).getString("title"));
+        }
+        AppRun.until("the 推荐 news", () -> AppRun.texts(tabs).stream().anyMatch(titles::contains));
+        List<String> texts = AppRun.texts(tabs);
+        assertTrue(texts.toString(), texts.indexOf("推荐") < texts.indexOf(texts.stream().filter(titles::contains).findFirst().get()));
+
+        int[] tabIds = {R.id.tv_tab_video, R.id.tv_tab_head, R.id.tv_me, R.id.tv_homepage};
+        Class<?>[] shown = {VideoFragment.class, HeadLineFragment.class, PersonCenterFragment.class, HomePageFragment.class};
+        for (int i = 0; i < tabIds.length; i++) {
+            tabs.findViewById(tabIds[i]).performClick();
+            AppRun.until("the tab", () -> true);
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                for (Class<?> tab : shown) {
+                    if (f.getClass() == tab) {
+                        assertEquals(f.getClass().getSimpleName(), tab == shown[i], f.isVisible());
+                    }
+                }
+            }
+            assertTrue(tabs.findViewById(tabIds[i]).isSelected());
+        }
+    }
+}
