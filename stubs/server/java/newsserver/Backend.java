@@ -80,6 +80,14 @@ public final class Backend {
 		ROUTES.put("/news/hotJson.htm", Backend::hot);
 		ROUTES.put("/news/categoryJson.htm", Backend::category);
 		ROUTES.put("/addSites.rob", Backend::record);
+		Reading.routes(ROUTES);
+		Talk.routes(ROUTES);
+		Search.routes(ROUTES);
+		Account.routes(ROUTES);
+		Mall.routes(ROUTES);
+		Personal.routes(ROUTES);
+		Local.routes(ROUTES);
+		Legacy.routes(ROUTES);
 	}
 
 	public static synchronized void start() throws Exception {
