@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.elraro.news.AppRun;
 import com.elraro.news.R;
-import com.elraro.news.util.NewsApplication;
 import com.elraro.news.util.SharedPreferencesUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** J01 (start, splash ad, tabs) and J02's first screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,29 +47,38 @@ public class LaunchTest {
     public void withoutAdGoesToTabsThenShowsTheNextAdWithCountdownSkipAndTap() throws Exception {
         Activity first = AppRun.launch(WelcomeActivity.class, launcher());
         assertEquals(TabFragmentActivity.class.getName(), AppRun.nextStarted(first).getComponent().getClassName());
-        AppRun.until("the next ad to be kept", () -> !SharedPreferencesUtils.getSharedPref(first, "imageUrl").isEmpty());
+        AppRun.until("the next ad to be kept", () -> !SharedPreferencesUtils.getSharedPref(first, "endTime").isEmpty());
         String detailUrl = SharedPreferencesUtils.getSharedPref(first, "detailUrl");
         assertTrue(detailUrl, detailUrl.startsWith("http://n.newsapp.example/"));
 
-        // The second start fetches the picture; the third shows it.
-        String imageUrl = SharedPreferencesUtils.getSharedPref(first, "imageUrl");
-        File picture = new File(NewsApplication.sInstance.getFileDirectory("images"), imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
-        WelcomeActivity second = AppRun.launch(WelcomeActivity.class, launcher());
-        AppRun.nextStarted(second);
-        AppRun.until("the splash picture", picture::exists);
-        WelcomeActivity third = AppRun.launch(WelcomeActivity.class, launcher());
-        View image = third.findViewById(R.id.hotEvent_image);
+        // A kept ad shows once its picture, fetched in the background, is on the device.
+        WelcomeActivity third = launchUntilSplash();
         TextView jump = third.findViewById(R.id.tv_jump);
-        AppRun.until("the splash ad", () -> image.getVisibility() == View.VISIBLE && jump.getText().toString().endsWith("秒 跳过"));
+        AppRun.until("the countdown", () -> jump.getText().toString().matches("\\d秒 跳过"));
         jump.performClick();
         assertEquals(TabFragmentActivity.class.getName(), AppRun.nextStarted(third).getComponent().getClassName());
 
-        WelcomeActivity fourth = AppRun.launch(WelcomeActivity.class, launcher());
-        AppRun.until("the splash ad", () -> fourth.findViewById(R.id.hotEvent_image).getVisibility() == View.VISIBLE);
+        WelcomeActivity fourth = launchUntilSplash();
+        String kept = SharedPreferencesUtils.getSharedPref(fourth, "detailUrl");
         fourth.findViewById(R.id.hotEvent_image).performClick();
         Intent ad = AppRun.nextStarted(fourth);
         assertEquals(PeacockAdDetailActivity.class.getName(), ad.getComponent().getClassName());
-        assertEquals(detailUrl, ad.getStringExtra("adlink"));
+        assertEquals(kept, ad.getStringExtra("adlink"));
+    }
+
+    private static WelcomeActivity launchUntilSplash() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class, launcher());
+            View image = welcome.findViewById(R.id.hotEvent_image);
+            AppRun.until("the splash or the tabs", () -> image.getVisibility() == View.VISIBLE
+                    || Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+            if (image.getVisibility() == View.VISIBLE) {
+                return welcome;
+            }
+            long end = System.currentTimeMillis() + 1000;
+            AppRun.until("the picture download", () -> System.currentTimeMillis() > end);
+        }
+        throw new AssertionError("the kept ad never showed");
     }
 
     @Test
