@@ -225,8 +225,8 @@ public final class Backend {
 	}
 
 	/** Page p (from 1) of ps rows (all rows when ps is absent); wrap turns pages past the end round to the start. */
-	static List<JSONObject> page(Stream<JSONObject> rows, Req q, boolean wrap) {
-		List<JSONObject> all = rows.toList();
+	static <T> List<T> page(Stream<T> rows, Req q, boolean wrap) {
+		List<T> all = rows.toList();
 		int ps = Math.max(1, q.num("ps", all.size())), p = Math.max(1, q.num("p", 1)), pages = (all.size() + ps - 1) / ps;
 		if (wrap && pages > 0)
 			p = (p - 1) % pages + 1;
