@@ -253,7 +253,7 @@ public class HeadLineFragment extends Fragment
 								mViewPager.setCurrentItem(i + 1);
 								selectTab(i + 1);
 							} else {
-								selectTab(i);
+								selectTab(i + 1);
 								mViewPager.setCurrentItem(i + 1);
 							}
 
