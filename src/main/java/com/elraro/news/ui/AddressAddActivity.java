@@ -210,6 +210,7 @@ public class AddressAddActivity extends BaseActivity {
                     showMsgBox(s.getErrMsg());
                 } else if (s.getResult().equals("1")) {
                     showMsgBox("保存成功");
+                    addr.setId(s.getValue());
                     Intent i = new Intent();
                     i.putExtra(AddressManagerActivity.KEY_ADDR, addr);
                     setResult(RESULT_OK, i);
