@@ -2,6 +2,7 @@ package com.elraro.news.view.ptr;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -25,7 +26,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected boolean isReadyForPullDown() {
-		return isAtStart(mRefreshableView);
+		// Above the first row there may only be headers of no height, which ListView drops once scrolled.
+		for (int i = 0; i < mRefreshableView.getFirstVisiblePosition(); i++) {
+			if (i >= mRefreshableView.getHeaderViewsCount() || mRefreshableView.getAdapter().getView(i, null, mRefreshableView).getHeight() > 0) {
+				return false;
+			}
+		}
+		View first = mRefreshableView.getChildAt(0);
+		return first == null || first.getTop() >= mRefreshableView.getListPaddingTop();
 	}
 
 	@Override
