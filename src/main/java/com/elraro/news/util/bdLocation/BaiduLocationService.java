@@ -20,6 +20,7 @@ import com.baidu.location.LocationClientOption;
 import com.elraro.news.R;
 import com.elraro.news.commom.GeoInfo;
 import com.elraro.news.ui.CityListActivity;
+import com.elraro.news.ui.MyActivityDialog;
 import com.elraro.news.util.NetworkUtil;
 import com.elraro.news.util.NewsApplication;
 import com.elraro.news.util.SharedPreferencesUtils;
@@ -73,6 +74,7 @@ public class BaiduLocationService {
 
 	public void requestLocation(Context mContext) {
 		this.mContext = mContext;
+		this.refreshCurrentCity = null;
 		if (NetworkUtil.isNetworkEnable(mContext)) {
 			requestLocation();
 		} else {
@@ -138,6 +140,14 @@ public class BaiduLocationService {
 			String cityTag = location.getCity();
 			if (cityTag.endsWith("市")) {
 				cityTag = cityTag.substring(0, cityTag.length() - 1);
+			}
+			// A city the user chose (current_city, no located city) stays until the user takes the located one.
+			String chosen = SharedPreferencesUtils.getSharedPref(mContext, "location_city").isEmpty() ? SharedPreferencesUtils.getSharedPref(mContext, "current_city") : "";
+			if (refreshCurrentCity == null && !chosen.isEmpty() && !chosen.equals(cityTag)) {
+				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(mMyLocationListener);
+				mContext.startActivity(new Intent(mContext, MyActivityDialog.class).putExtra("cityTag", cityTag));
+				return;
 			}
 			GeoInfo.getInstance().setCity(cityTag);
 			SharedPreferencesUtils.setSharedPref(mContext, "location_city", cityTag);
