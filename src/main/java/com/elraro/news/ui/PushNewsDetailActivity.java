@@ -38,6 +38,7 @@ import com.elraro.news.entity.NewsInfo;
 import com.elraro.news.entity.PushMessageInfo;
 import com.elraro.news.util.MyRecycleBitmap;
 import com.elraro.news.util.NetworkUtil;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.util.UtilTools;
 import com.elraro.news.view.NewsDetailItemView;
 
@@ -110,8 +111,8 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		initView();
 
 		Bundle bundle = getIntent().getExtras();
-		// A push delivers either "newsInfo" or "jokeInfo". News loads asynchronously, while a joke
-		// fills the first page at once.
+		// A push delivers either "newsInfo" or "jokeInfo". News loads asynchronously; the page
+		// (NewsDetailItemView) shows news only.
 		if ((PushMessageInfo) bundle.getSerializable("newsInfo") != null) {
 			newsInfo_byIntent = (PushMessageInfo) bundle
 					.getSerializable("newsInfo");
@@ -124,9 +125,9 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		size = sp.getString("textsize", "normal");
 		edit = sp.edit();
 
-		// Read once and handed to every NewsDetailItemView, so all pages use the same ids.
-		uid = getUserOrDeviceId();
-		deviceid = deviceid();
+		// Read once and sent with every page's request, so all pages use the same ids.
+		uid = userId;
+		deviceid = NewsApplication.deviceId;
 		constructedDrawable();
 
 		// Called when a page is scrolled to its end. A null newsInfo is ignored; otherwise the
@@ -143,8 +144,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 
 		// The static first page. The SUCCESS handler and onResume always target this view, not a
 		// list position.
-		newsDetailItemView = new NewsDetailItemView(this, this, size,
-				moreNewsCallBack, uid, deviceid, loadNewsDetailGif);
+		newsDetailItemView = new NewsDetailItemView(this, this);
 
 		newsDetailItemViewsList.add(newsDetailItemView);
 		viewPagerAdapter = new ViewPagerAdapter(newsDetailItemViewsList);
@@ -163,12 +163,6 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		if (null != newsInfo_byIntent) {
 			loadMoreNewsAsync("loadNewsDetail", newsInfo_byIntent.getIndex());
 			frontsizeBtn.setVisibility(View.VISIBLE);
-		}
-
-		if (null != jokeInfo_byIntent) {
-			newsDetailItemView.initData(jokeInfo_byIntent, drawable_Fav,
-					drawable_UnFav, gradientDrawable, params_newTag, title,
-					frontsizeBtn);
 		}
 
 		frontsizeBtn.setBackgroundResource(R.drawable.front_size_setting);
@@ -203,8 +197,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		if (newsDetailItemViewsList != null && newsDetailItemViewsList.size() > 2) {
 			newsDetailItemViewsList.remove(0);
 		}
-		newsDetailItemViewsList.add(new NewsDetailItemView(this, this, size,
-				moreNewsCallBack, uid, deviceid, loadNewsDetailGif));
+		newsDetailItemViewsList.add(new NewsDetailItemView(this, this));
 		viewPagerAdapter.resetData(newsDetailItemViewsList);
 		if (loadNewsDetailGif != null) {
 			loadNewsDetailGif.setVisibility(View.VISIBLE);
@@ -238,17 +231,13 @@ public class PushNewsDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case SUCCESS:
 				// 首个ITEM数据
-				newsDetailItemView.initData((NewsInfo) msg.obj, drawable_Fav,
-						drawable_UnFav, gradientDrawable, params_newTag, title,
-						frontsizeBtn);
+				newsDetailItemView.initData((NewsInfo) msg.obj);
 				break;
 			// Fills the blank page that moreNews appended last.
 			case MORE_SUCCESS:
 				// 更多新闻数据
 				newsDetailItemViewsList.get(newsDetailItemViewsList.size() - 1)
-						.initData((NewsInfo) msg.obj, drawable_Fav,
-								drawable_UnFav, gradientDrawable,
-								params_newTag, title, frontsizeBtn);
+						.initData((NewsInfo) msg.obj);
 				viewPagerAdapter.notifyDataSetChanged();
 				// size() is one past the last index; ViewPager clamps it to the last page.
 				viewPager.setCurrentItem(newsDetailItemViewsList.size());
@@ -273,11 +262,10 @@ public class PushNewsDetailActivity extends BaseActivity implements
 			protected NewsInfo doInBackground(String... params) {
 
 				NewsInfo newsInfo = null;
-				String uid = getUserOrDeviceId();
 				if (type.equals("moreNews")) {
 					newsInfo = TopNewsProcess.newsDetail(
 							PushNewsDetailActivity.this.newsInfo.getId(), index,
-							deviceid(), uid);
+							deviceid, uid, PushNewsDetailActivity.this, "", 0, true);
 				} else {
 					if (type.equals("loadNewsDetail")
 							&& NetworkUtil.isNetworkEnable(PushNewsDetailActivity.this)) {
@@ -286,7 +274,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 							return null;
 						newsInfo = TopNewsProcess.newsDetail(
 								newsInfo_byIntent.getNewsId(), index,
-								deviceid(), uid);
+								deviceid, uid, PushNewsDetailActivity.this, "", 0, true);
 
 					}
 				}
@@ -411,8 +399,8 @@ public class PushNewsDetailActivity extends BaseActivity implements
 
 			// A non-empty title marks a news page and an empty one a joke. This switches the
 			// header text and the font button.
-			if (!TextUtils.isEmpty(newsDetailItemViewsList.get(position).title
-					.getText().toString())) {
+			if (!TextUtils.isEmpty(((TextView) newsDetailItemViewsList.get(position)
+					.findViewById(R.id.news_title)).getText().toString())) {
 				title.setText("头版头条-正文");
 				frontsizeBtn.setVisibility(View.VISIBLE);
 			} else {

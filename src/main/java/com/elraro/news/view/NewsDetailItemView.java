@@ -184,7 +184,8 @@ public class NewsDetailItemView extends LinearLayout implements
         if (newsInfo != null && newsInfo.getId() != null
                 && !newsInfo.getId().isEmpty()) {
             this.newsInfo = newsInfo;
-            initAD(newsInfo);
+            if (!TextUtils.isEmpty(newsInfo.ad))
+                initAD(newsInfo);
             initViewData(newsInfo);
         }
     }
