@@ -13,6 +13,7 @@ public abstract class Platform {
 
 	private final String mName;
 	private PlatformActionListener mListener;
+	private ShareParams mShared;
 
 	protected Platform(String name) {
 		mName = name;
@@ -26,8 +27,14 @@ public abstract class Platform {
 		mListener = listener;
 	}
 
-	/** Nothing is sent anywhere: the listener set at this moment gets onComplete with this platform. */
+	/** What the app last handed to share (title, text, link, image), kept for a test to read; null before. */
+	public ShareParams getShared() {
+		return mShared;
+	}
+
+	/** Nothing is sent anywhere: the params are kept and the listener set at this moment gets onComplete. */
 	public void share(ShareParams params) {
+		mShared = params;
 		final PlatformActionListener listener = mListener;
 		if (listener == null) {
 			return;

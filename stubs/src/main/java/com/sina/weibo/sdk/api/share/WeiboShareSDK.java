@@ -1,5 +1,5 @@
-// Stand-in for the Sina Weibo share SDK: with no Weibo client, a sent request comes straight back to
-// the sending activity (onNewIntent) as a successful response.
+// Stand-in for the Sina Weibo share SDK: with no Weibo client, a sent request is kept and comes straight
+// back to the sending activity (onNewIntent) as a successful response.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -8,8 +8,14 @@ import android.content.Intent;
 
 public final class WeiboShareSDK {
 	static final String KEY_ERRCODE = "_weibo_resp_errcode";
+	private static BaseRequest sSent;
 
 	private WeiboShareSDK() {
+	}
+
+	/** The request the app last sent to Weibo, kept for a test to read; null before any. */
+	public static BaseRequest lastSent() {
+		return sSent;
 	}
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, final String appKey) {
@@ -38,6 +44,7 @@ public final class WeiboShareSDK {
 				if (!mRegistered) {
 					return false;
 				}
+				sSent = request;
 				Intent back = new Intent(activity, activity.getClass());
 				back.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				back.putExtra(KEY_ERRCODE, 0);
