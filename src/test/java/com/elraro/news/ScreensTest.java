@@ -23,7 +23,7 @@ public class ScreensTest {
     /** Opened only with the extras their callers pass (a news item, an account, a joke), or a base class. */
     private static final List<String> NEED_EXTRAS = Arrays.asList("ShareActivity", "WebViewActivity",
             "SlidingFragmentActivity", "HeadLinesListActivity", "JokeDetailsActivity", "NewsDetailActivity",
-            "NewsDetailSwitchActivity", "VideoPlayActivity");
+            "NewsDetailSwitchActivity", "PushNewsDetailActivity", "VideoPlayActivity");
 
     @Test
     public void everyDeclaredScreenOpens() throws Exception {
