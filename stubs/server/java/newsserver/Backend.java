@@ -1,5 +1,6 @@
 package newsserver;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.alibaba.fastjson.JSON;
@@ -174,7 +175,9 @@ public final class Backend {
 		Reply r;
 		try {
 			URI uri = x.getRequestURI();
-			Req q = new Req(x.getRequestMethod(), uri.getPath(), query(uri.getRawQuery()), new String(x.getRequestBody().readAllBytes(), UTF_8));
+			// A multipart body (an uploaded picture) is read as ISO-8859-1, so its bytes come back whole.
+			boolean multipart = String.valueOf(x.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+			Req q = new Req(x.getRequestMethod(), uri.getPath(), query(uri.getRawQuery()), new String(x.getRequestBody().readAllBytes(), multipart ? ISO_8859_1 : UTF_8));
 			Route route = ROUTES.get(q.path());
 			Object answer = route != null ? route.answer(q) : file(q.path());
 			r = answer instanceof Reply ? (Reply) answer : new Reply(200, "application/json;charset=UTF-8", JSON.toJSONString(answer).getBytes(UTF_8));
@@ -185,6 +188,8 @@ public final class Backend {
 		if (r.status() == 404)
 			System.err.println("newsserver: no route for " + x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Host") + x.getRequestURI());
 		x.getResponseHeaders().set("Content-Type", r.type());
+		if (r.status() / 100 == 3)
+			x.getResponseHeaders().set("Location", new String(r.body(), UTF_8));
 		x.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
 		x.getResponseBody().write(r.body());
 		x.close();

@@ -206,7 +206,7 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
 
         if (mType == 0) {
             // QQ access_token=*****&expires_in=7776000&openid=******
-            int start = url.indexOf("openid=");
+            int start = url.indexOf("access_token=");
             String[] tokenArray = url.substring(start).split("&");
             Log.d("NewsApp", "QQ redirect url received");
 
