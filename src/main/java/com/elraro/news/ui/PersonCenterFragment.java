@@ -672,7 +672,7 @@ public class PersonCenterFragment extends BaseFragment implements
 	@Override
 	public ViewHolder createHolder(final int position, ViewGroup parent) {
 		View cv;
-		if (position == 3) {
+		if (position == 5) {
 			cv = LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_user_link1, parent, false);
 			refreshUpdataInfo(cv);

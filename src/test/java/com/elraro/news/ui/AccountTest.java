@@ -1,5 +1,13 @@
 package com.elraro.news.ui;
 
+import static com.elraro.news.ui.UserFlows.click;
+import static com.elraro.news.ui.UserFlows.logIn;
+import static com.elraro.news.ui.UserFlows.loginScreen;
+import static com.elraro.news.ui.UserFlows.newPhone;
+import static com.elraro.news.ui.UserFlows.register;
+import static com.elraro.news.ui.UserFlows.sms;
+import static com.elraro.news.ui.UserFlows.toast;
+import static com.elraro.news.ui.UserFlows.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +17,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.elraro.news.AppRun;
 import com.elraro.news.R;
 import com.elraro.news.bll.TopNewsProcess;
@@ -26,8 +32,6 @@ import com.elraro.news.util.SharedPreferencesUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import newsserver.NewsServer;
 
@@ -37,79 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J12: registration with the texted code, password, logout, login, reset, phone change, QQ / Weibo login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 9000) * 10000);
-
     @BeforeClass
     public static void startServer() {
         NewsServer.start();
-    }
-
-    static String newPhone() {
-        return String.format("139%08d", PHONES.incrementAndGet());
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    static void toast(String text) throws InterruptedException {
-        AppRun.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The last code the server texted to the phone. */
-    static String sms(String phone) throws InterruptedException {
-        AppRun.until("an SMS to " + phone, () -> NewsServer.posted("/sms").stream().anyMatch(m -> m.contains(phone)));
-        List<String> texts = NewsServer.posted("/sms");
-        for (int i = texts.size() - 1; ; i--) {
-            JSONObject m = JSON.parseObject(texts.get(i));
-            if (phone.equals(m.getString("p"))) {
-                return m.getString("code");
-            }
-        }
-    }
-
-    /** On a login screen: registers the phone with the texted code (after a wrong one, if asked), then sets the password. */
-    static void register(Activity login, String phone, boolean wrongCodeFirst, String password) throws Exception {
-        click(login, R.id.btn_right);
-        AppRun.until("the register form", () -> login.findViewById(R.id.reg_et_phone) != null);
-        type(login, R.id.reg_et_phone, phone);
-        click(login, R.id.reg_btn_validate_code);
-        String code = sms(phone);
-        if (wrongCodeFirst) {
-            type(login, R.id.reg_et_validate_code, code.equals("000000") ? "111111" : "000000");
-            click(login, R.id.reg_btn);
-            toast("注册失败,失败原因 :验证码错误");
-        }
-        type(login, R.id.reg_et_validate_code, code);
-        click(login, R.id.reg_btn);
-        Activity setPassword = AppRun.follow(AppRun.nextStarted(login));
-        assertTrue(login.isFinishing());
-        type(setPassword, R.id.et_psw, password);
-        type(setPassword, R.id.et_psw_sure, password);
-        click(setPassword, R.id.save_btn);
-        AppRun.until("the password to be set", setPassword::isFinishing);
-    }
-
-    /** On a login screen: logs in with account and password. */
-    static void logIn(Activity login, String account, String password) throws InterruptedException {
-        type(login, R.id.et_username, account);
-        type(login, R.id.et_pwd, password);
-        click(login, R.id.btn_login);
-        AppRun.until("the login", login::isFinishing);
-    }
-
-    static Activity loginScreen() {
-        return AppRun.launch(LoginActivity.class, new Intent());
     }
 
     @Test
@@ -130,14 +69,13 @@ public class AccountTest {
 
         click(tabs, R.id.login_now);
         Activity login = AppRun.follow(AppRun.nextStarted(tabs));
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_pwd, "secret_13");
+        type(login, R.id.et_username, phone, R.id.et_pwd, "secret_13");
         click(login, R.id.btn_login);
         toast("登录失败,失败原因 :: 密码错误");
         assertFalse(LoginUtils.isLogin(tabs));
         logIn(login, phone, "secret_12");
         controller.pause().resume();
-        assertTrue(AppRun.texts(tabs).toString(), AppRun.texts(tabs).containsAll(Arrays.asList("用户" + phone.substring(7), "金币:0", "签到")));
+        AppRun.until("the Me tab of the user", () -> AppRun.texts(tabs).containsAll(Arrays.asList("用户" + phone.substring(7), "金币:0", "签到")));
     }
 
     @Test
@@ -154,8 +92,7 @@ public class AccountTest {
         type(find, R.id.et_validate_code, sms(phone));
         click(find, R.id.submit_btn);
         AppRun.until("the password page", () -> find.findViewById(R.id.third_ly).getVisibility() == View.VISIBLE);
-        type(find, R.id.et_psw, "second_pw2");
-        type(find, R.id.et_psw_sure, "second_pw2");
+        type(find, R.id.et_psw, "second_pw2", R.id.et_psw_sure, "second_pw2");
         click(find, R.id.save_btn);
         logIn(AppRun.follow(AppRun.nextStarted(find)), phone, "second_pw2");
 
