@@ -1,6 +1,7 @@
 package com.elraro.news.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.elraro.news.AppRun;
 import com.elraro.news.R;
+import com.elraro.news.util.LoginUtils;
 import com.elraro.news.util.SharedPreferencesUtils;
 import com.elraro.news.view.wheel.WheelView;
 
@@ -108,6 +110,21 @@ public class ProfileTest {
         logInReader();
         texts = AppRun.texts(AppRun.launch(UserInfoActivity.class, new Intent()));
         assertTrue(texts.toString(), texts.containsAll(changed));
+    }
+
+    @Test
+    public void aNewPasswordIsSavedAtOnceAndTheUserLogsInAgainWithIt() throws Exception {
+        String phone = UserFlows.newPhone();
+        UserFlows.register(UserFlows.loginScreen(), phone, false, "old_pass1");
+        UserInfoActivity profile = AppRun.launch(UserInfoActivity.class, new Intent());
+        UserFlows.click(profile, R.id.btn_user_modify_pwd);
+        View password = dialog(profile, "pwd");
+        ((TextView) password.findViewById(R.id.et_name)).setText("new_pass2");
+        ((TextView) password.findViewById(R.id.et_address)).setText("new_pass2");
+        password.findViewById(R.id.btn_ok).performClick();
+        AppRun.until("the logout", profile::isFinishing);
+        assertFalse(LoginUtils.isLogin(app));
+        UserFlows.logIn(UserFlows.loginScreen(), phone, "new_pass2");
     }
 
     @Test
