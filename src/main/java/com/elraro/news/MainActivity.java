@@ -13,12 +13,19 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.elraro.news.dao.impl.NewsCategoryDaoImpl;
+import com.elraro.news.database.DBHelper;
 import com.elraro.news.fragment.ExitDialogFragment;
 import com.elraro.news.fragment.MainFragment;
 import com.elraro.news.fragment.MenuRightListFragment;
 import com.elraro.news.slidingmenu.SlidingFragmentActivity;
 import com.elraro.news.slidingmenu.SlidingMenu;
+import com.elraro.news.model.NewsCategory;
 import com.elraro.news.utils.CheckUpdateUitls;
+import com.elraro.news.utils.JsonUtils;
+import com.elraro.news.utils.NewsUtils;
+
+import java.util.List;
 
 public class MainActivity extends SlidingFragmentActivity {
 
@@ -44,7 +51,31 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.frame_container, MainFragment.newInstance()).commit();
 		}
+		startNetworkService();
+		loadNewsCategories();
+	}
 
+	@Override
+	protected void onDestroy() {
+		stopNetworkService();
+		super.onDestroy();
+	}
+
+	/** 从服务器取新闻分类存入数据库（已有的分类不重复添加），供订制分类页选择 */
+	private void loadNewsCategories() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					List<NewsCategory> categories = JsonUtils.handleNewsCategoryJson(NewsUtils.getNewsCategoryJson());
+					if (categories != null) {
+						new NewsCategoryDaoImpl(new DBHelper(MainActivity.this)).insert(categories);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	@Override

@@ -829,11 +829,9 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 			JSONObject obj = new JSONObject(stringBuffer.toString());
 			if (obj != null) {
 				String currentDate = obj.getString("date");
-				// Writes the response's "date" field under the key "weather_data" in the
-				// preferences file named after the package.
 				getActivity()
 						.getSharedPreferences(getActivity().getPackageName(), 0)
-						.edit().putString("weather_data", currentDate)
+						.edit().putString("current_date", currentDate)
 						.commit();
 				JSONObject jsonObject = obj.optJSONObject("data");
 				if (jsonObject != null) {

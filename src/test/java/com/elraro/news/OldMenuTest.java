@@ -1,0 +1,118 @@
+package com.elraro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elraro.news.dao.impl.NewsCategoryDaoImpl;
+import com.elraro.news.database.DBHelper;
+import com.elraro.news.model.HotWordItem;
+import com.elraro.news.model.NewsCategory;
+import com.elraro.news.model.NewsItem;
+import com.elraro.news.ptr.PullToRefreshGridView;
+import com.elraro.news.ptr.PullToRefreshListView;
+import com.elraro.news.ui.SettingsActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import newsserver.NewsServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** O2-O4: the sliding menu (weather, categories), the channel pages, the custom categories. */
+@RunWith(RobolectricTestRunner.class)
+public class OldMenuTest {
+
+    @BeforeClass
+    public static void startServer() {
+        NewsServer.start();
+    }
+
+    /** The names of the rows: categories, hot words or news titles. */
+    static List<String> rows(Adapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object row = adapter.getItem(i);
+            out.add(row instanceof NewsCategory ? ((NewsCategory) row).getNewsCategoryName()
+                    : row instanceof HotWordItem ? ((HotWordItem) row).getHotWordName() : row instanceof NewsItem ? ((NewsItem) row).getNewsTitle() : null);
+        }
+        return out;
+    }
+
+    static Intent open(android.app.Activity from, ListView list, String row) throws Exception {
+        int i = rows(list.getAdapter()).indexOf(row);
+        assertTrue(row + " in " + rows(list.getAdapter()), i >= 0);
+        list.performItemClick(null, i, i);
+        return AppRun.nextStarted(from);
+    }
+
+    static List<String> titles(String key, String value) throws Exception {
+        return OldHomeTest.news().stream().filter(n -> value.equals(n.getString(key))).map(n -> n.getString("title")).collect(Collectors.toList());
+    }
+
+    static ListView list(ChannelActivity channel) {
+        return ((PullToRefreshListView) channel.findViewById(R.id.ptr_channel_listview)).getRefreshableView();
+    }
+
+    @Test
+    public void menuShowsWeatherOfTheChosenCityAndOpensCategoriesAndPages() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = home.get();
+        main.getActionBar().getCustomView().findViewById(R.id.ibtn_menu).performClick();
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        TextView weather = (TextView) main.findViewById(R.id.tv_city_weather), city = (TextView) main.findViewById(R.id.tv_city_name);
+        AppRun.until("no city yet: weather unknown", () -> "未知".equals(weather.getText().toString()));
+        ListView menu = (ListView) main.findViewById(R.id.lv_menu_right);
+        assertEquals("[收藏新闻, 新闻焦点, 本地新闻, 热搜新闻, 图片新闻推荐]", rows(menu.getAdapter()).subList(0, 5).toString());
+
+        // Choosing a city opens its local news, and the menu then shows its weather.
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_action_bar_native_location);
+        NativeLocationActivity cities = (NativeLocationActivity) AppRun.follow(AppRun.nextStarted(main));
+        ListView cityList = (ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
+        AppRun.until("the cities", () -> cityList.getCount() > 0);
+        int gz = 0;
+        while (!"广州".equals(cityList.getItemAtPosition(gz))) {
+            gz++;
+        }
+        cityList.performItemClick(null, gz, gz);
+        ChannelActivity local = (ChannelActivity) AppRun.follow(AppRun.nextStarted(cities));
+        assertTrue(cities.isFinishing());
+        List<String> guangzhou = titles("city", "广州");
+        AppRun.until("广州's news", () -> rows(list(local).getAdapter()).size() == guangzhou.size());
+        assertTrue(guangzhou.containsAll(rows(list(local).getAdapter())));
+        home.pause().resume();
+        JSONObject days = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/legacy.json")), "UTF-8")).getJSONObject("weather");
+        AppRun.until("广州's weather", () -> days.getJSONArray("广州").getJSONObject(0).getString("temperature").equals(weather.getText().toString()));
+        assertEquals("广州", city.getText().toString());
+
+        main.findViewById(R.id.linear_layout_weather).performClick();
+        List<String> forecast = AppRun.texts(AppRun.follow(AppRun.nextStarted(main)));
+        assertTrue(forecast.toString(), forecast.contains(days.getJSONArray("广州").getJSONObject(2).getString("week")));
+        assertEquals(-1, ((NewsCategory) open(main, menu, "图片新闻推荐").getSerializableExtra("news_category")).getNewsCategoryId());
+        main.findViewById(R.id.ibtn_setting).performClick();
+        assertEquals(SettingsActivity.class.getName(), AppRun.nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.ibtn_custom).performClick();
+        assertEquals(CustomNewsCategoryActivity.class.getName(), AppRun.nextStarted(main).getComponent().getClassName());
+    }
+}
