@@ -115,4 +115,68 @@ public class OldMenuTest {
         main.findViewById(R.id.ibtn_custom).performClick();
         assertEquals(CustomNewsCategoryActivity.class.getName(), AppRun.nextStarted(main).getComponent().getClassName());
     }
+
+    static ChannelActivity channel(MainActivity main, String row) throws Exception {
+        return (ChannelActivity) AppRun.follow(open(main, (ListView) main.findViewById(R.id.lv_menu_right), row));
+    }
+
+    @Test
+    public void channelsListPicturesInAGridAndHotWordsWithASearchBox() throws Exception {
+        MainActivity main = AppRun.launch(MainActivity.class, new Intent());
+        ChannelActivity pictures = channel(main, "图片新闻推荐");
+        PullToRefreshGridView grid = pictures.findViewById(R.id.ptr_channel_gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        GridView cells = grid.getRefreshableView();
+        AppRun.until("pictures", () -> rows(cells.getAdapter()).size() == 10);
+        OldHomeTest.pull(grid, true);
+        AppRun.until("page 2 of pictures", () -> rows(cells.getAdapter()).size() > 10);
+        for (String title : rows(cells.getAdapter())) {
+            assertTrue(title, OldHomeTest.news().stream().anyMatch(n -> title.equals(n.getString("title")) && n.containsKey("imgSids")));
+        }
+
+        ChannelActivity hot = channel(main, "热搜新闻");
+        assertEquals(View.VISIBLE, hot.findViewById(R.id.relative_layout_hot_search).getVisibility());
+        AppRun.until("hot words", () -> rows(list(hot).getAdapter()).size() == 10);
+        assertTrue(rows(list(hot).getAdapter()).contains("高考"));
+        list(hot).performItemClick(null, 0, 0);
+        Intent word = AppRun.nextStarted(hot);
+        assertEquals(rows(list(hot).getAdapter()).get(0), word.getStringExtra("search_key_word"));
+        EditText box = hot.findViewById(R.id.actv_hot_search);
+        hot.findViewById(R.id.btn_search_news).performClick();
+        assertTrue(Shadows.shadowOf(hot).peekNextStartedActivity() == null);
+        box.setText("高考");
+        assertEquals(View.VISIBLE, hot.findViewById(R.id.ibtn_delete_search_key).getVisibility());
+        hot.findViewById(R.id.btn_search_pic).performClick();
+        Intent pic = AppRun.nextStarted(hot);
+        assertEquals(SearchResultActivity.class.getName(), pic.getComponent().getClassName());
+        assertEquals("高考", pic.getStringExtra("search_key_word"));
+        assertEquals(1, pic.getIntExtra("search_type", 0));
+        hot.findViewById(R.id.ibtn_delete_search_key).performClick();
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void customCategoriesAreSubscribedIntoTheMenuAndDropped() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.ibtn_custom).performClick();
+        CustomNewsCategoryActivity custom = (CustomNewsCategoryActivity) AppRun.follow(AppRun.nextStarted(main));
+        ListView all = custom.findViewById(R.id.lv_custom_news_category);
+        List<String> served = OldHomeTest.news().stream().filter(n -> !n.containsKey("city")).map(n -> n.getString("category")).distinct().collect(Collectors.toList());
+        assertEquals(served, rows(all.getAdapter()));
+        all.performItemClick(null, served.indexOf("体育"), 0);
+        NewsCategory sports = new NewsCategoryDaoImpl(new DBHelper(custom)).getNewsCategoryByNewsCategoryId(served.indexOf("体育") + 1);
+        assertEquals(1, sports.getIsCustomed());
+
+        home.pause().resume();
+        ChannelActivity channel = channel(main, "体育");
+        List<String> sportsNews = titles("category", "体育");
+        AppRun.until("体育 news", () -> rows(list(channel).getAdapter()).size() == sportsNews.size());
+        assertTrue(sportsNews.containsAll(rows(list(channel).getAdapter())));
+
+        all.performItemClick(null, served.indexOf("体育"), 0);
+        assertEquals(0, new NewsCategoryDaoImpl(new DBHelper(custom)).getNewsCategoryByNewsCategoryId(sports.getNewsCategoryId()).getIsCustomed());
+        home.pause().resume();
+        assertFalse(rows(((ListView) main.findViewById(R.id.lv_menu_right)).getAdapter()).contains("体育"));
+    }
 }
