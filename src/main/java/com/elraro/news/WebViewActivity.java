@@ -773,7 +773,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	// Each page loads its detail URL directly, without the image rewriting done in loadNews.
 	// Progress drives the activity's shared mProgressBar.
-	public class NewsFragment extends Fragment {
+	public static class NewsFragment extends Fragment {
 
 		private NewsItem news;
 
@@ -788,6 +788,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			final ProgressBar mProgressBar = ((WebViewActivity) getActivity()).mProgressBar;
 			final WebView mWebView = (WebView) inflater.inflate(R.layout.news_detail_item, null)
 					.findViewById(R.id.wv_news_webview);
 			mWebView.getSettings().setJavaScriptEnabled(true);

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.elraro.news.fragment.PtrFragment;
 import com.elraro.news.model.NewsItem;
 import com.elraro.news.ptr.PullToRefreshListView;
 import com.elraro.news.util.NewsApplication;

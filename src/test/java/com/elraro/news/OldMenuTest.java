@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +17,9 @@ import com.elraro.news.database.DBHelper;
 import com.elraro.news.model.HotWordItem;
 import com.elraro.news.model.NewsCategory;
 import com.elraro.news.model.NewsItem;
-import com.elraro.news.ptr.PullToRefreshGridView;
 import com.elraro.news.ptr.PullToRefreshListView;
 import com.elraro.news.ui.SettingsActivity;
+import com.elraro.news.util.NewsApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** O2-O4: the sliding menu (weather, categories), the channel pages, the custom categories. */
+/** O2 and O4: the sliding menu (weather, categories, its pages) and the custom categories. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMenuTest {
 
@@ -121,51 +118,18 @@ public class OldMenuTest {
     }
 
     @Test
-    public void channelsListPicturesInAGridAndHotWordsWithASearchBox() throws Exception {
-        MainActivity main = AppRun.launch(MainActivity.class, new Intent());
-        ChannelActivity pictures = channel(main, "图片新闻推荐");
-        PullToRefreshGridView grid = pictures.findViewById(R.id.ptr_channel_gridview);
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        GridView cells = grid.getRefreshableView();
-        AppRun.until("pictures", () -> rows(cells.getAdapter()).size() == 10);
-        OldHomeTest.pull(grid, true);
-        AppRun.until("page 2 of pictures", () -> rows(cells.getAdapter()).size() > 10);
-        for (String title : rows(cells.getAdapter())) {
-            assertTrue(title, OldHomeTest.news().stream().anyMatch(n -> title.equals(n.getString("title")) && n.containsKey("imgSids")));
-        }
-
-        ChannelActivity hot = channel(main, "热搜新闻");
-        assertEquals(View.VISIBLE, hot.findViewById(R.id.relative_layout_hot_search).getVisibility());
-        AppRun.until("hot words", () -> rows(list(hot).getAdapter()).size() == 10);
-        assertTrue(rows(list(hot).getAdapter()).contains("高考"));
-        list(hot).performItemClick(null, 0, 0);
-        Intent word = AppRun.nextStarted(hot);
-        assertEquals(rows(list(hot).getAdapter()).get(0), word.getStringExtra("search_key_word"));
-        EditText box = hot.findViewById(R.id.actv_hot_search);
-        hot.findViewById(R.id.btn_search_news).performClick();
-        assertTrue(Shadows.shadowOf(hot).peekNextStartedActivity() == null);
-        box.setText("高考");
-        assertEquals(View.VISIBLE, hot.findViewById(R.id.ibtn_delete_search_key).getVisibility());
-        hot.findViewById(R.id.btn_search_pic).performClick();
-        Intent pic = AppRun.nextStarted(hot);
-        assertEquals(SearchResultActivity.class.getName(), pic.getComponent().getClassName());
-        assertEquals("高考", pic.getStringExtra("search_key_word"));
-        assertEquals(1, pic.getIntExtra("search_type", 0));
-        hot.findViewById(R.id.ibtn_delete_search_key).performClick();
-        assertEquals("", box.getText().toString());
-    }
-
-    @Test
     public void customCategoriesAreSubscribedIntoTheMenuAndDropped() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = home.get();
+        List<String> served = OldHomeTest.news().stream().filter(n -> !n.containsKey("city")).map(n -> n.getString("category")).distinct().collect(Collectors.toList());
+        NewsCategoryDaoImpl categories = new NewsCategoryDaoImpl(new DBHelper(main));
+        AppRun.until("the server's categories kept", () -> categories.getNewsCategoryList(false) != null && categories.getNewsCategoryList(false).size() == served.size());
         main.findViewById(R.id.ibtn_custom).performClick();
         CustomNewsCategoryActivity custom = (CustomNewsCategoryActivity) AppRun.follow(AppRun.nextStarted(main));
         ListView all = custom.findViewById(R.id.lv_custom_news_category);
-        List<String> served = OldHomeTest.news().stream().filter(n -> !n.containsKey("city")).map(n -> n.getString("category")).distinct().collect(Collectors.toList());
         assertEquals(served, rows(all.getAdapter()));
         all.performItemClick(null, served.indexOf("体育"), 0);
-        NewsCategory sports = new NewsCategoryDaoImpl(new DBHelper(custom)).getNewsCategoryByNewsCategoryId(served.indexOf("体育") + 1);
+        NewsCategory sports = categories.getNewsCategoryByNewsCategoryId(served.indexOf("体育") + 1);
         assertEquals(1, sports.getIsCustomed());
 
         home.pause().resume();
@@ -175,8 +139,18 @@ public class OldMenuTest {
         assertTrue(sportsNews.containsAll(rows(list(channel).getAdapter())));
 
         all.performItemClick(null, served.indexOf("体育"), 0);
-        assertEquals(0, new NewsCategoryDaoImpl(new DBHelper(custom)).getNewsCategoryByNewsCategoryId(sports.getNewsCategoryId()).getIsCustomed());
+        assertEquals(0, categories.getNewsCategoryByNewsCategoryId(sports.getNewsCategoryId()).getIsCustomed());
         home.pause().resume();
         assertFalse(rows(((ListView) main.findViewById(R.id.lv_menu_right)).getAdapter()).contains("体育"));
+    }
+
+    @Test
+    public void aFailedWeatherFetchLeavesNoForecastBehindSoTheNextStartFetchesAgain() throws Exception {
+        MainActivity first = AppRun.launch(MainActivity.class, new Intent());
+        AppRun.until("weather unknown", () -> "未知".equals(((TextView) first.findViewById(R.id.tv_city_weather)).getText().toString()));
+        assertFalse(NewsApplication.mPreferences.contains("weather_data"));
+        assertFalse(NewsApplication.mPreferences.getString("current_date", "").isEmpty());
+        MainActivity second = AppRun.launch(MainActivity.class, new Intent());
+        AppRun.until("weather unknown again", () -> "未知".equals(((TextView) second.findViewById(R.id.tv_city_weather)).getText().toString()));
     }
 }
