@@ -800,7 +800,7 @@ public class MixDetailAdapter extends BaseAdapter {
 							intent.putExtra("index", ((NewsInfo) object).getIndex() != null ? ((NewsInfo) object).getIndex() : "news");
 						} else if (object instanceof JokeInfo) {
 							intent.putExtra("rid", ((JokeInfo) object).getId());
-							intent.putExtra("index", ((NewsInfo) object).getIndex() != null ? ((NewsInfo) object).getIndex() : "news");
+							intent.putExtra("index", "nnews");
 						}
 						c.startActivity(intent);
 					} else {
