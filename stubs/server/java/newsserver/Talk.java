@@ -74,7 +74,7 @@ final class Talk {
 
 	static Object other(Backend.Route route, Backend.Req q) {
 		try {
-			return route != null ? route.answer(q) : new Backend.Reply(404, "text/plain", new byte[0]);
+			return route != null ? route.answer(q) : Backend.file(q.path());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
