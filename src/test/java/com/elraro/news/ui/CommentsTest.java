@@ -98,12 +98,12 @@ public class CommentsTest {
         assertEquals(List.of("出门记得带伞，路上小心。", "我们这里已经下了两天雨了。", "注意安全，提前备好沙袋。"), all.subList(all.size() - 3, all.size()));
         assertTrue(TopNewsProcess.getNewsComment(ARTICLE, "nnews", "news", 9, 80).isEmpty());
 
-        assertEquals("1", TopNewsProcess.toNewsComment("40001", "nnews", "news", "同感！", RSAUtils.encrypt("u1002"), "阿明", 0, "5=0", "u2001", "猫咪的早晨").getResult());
+        assertEquals("1", TopNewsProcess.toNewsComment("10002", "nnews", "news", "同感！", RSAUtils.encrypt("u1002"), "阿明", 0, "1=0", "u2001", "高铁新线今日开通运营").getResult());
         NewsCommentsInfo reply = TopNewsProcess.getMyCommentList(false, RSAUtils.encrypt("u2001"), 1, 15).get(0);
         assertEquals("同感！", reply.getContent());
         assertEquals("老王", reply.getUserTo());
         assertEquals("u1002", reply.getUserId());
-        assertEquals("40001=nnews", reply.getRid());
+        assertEquals("10002=nnews", reply.getRid());
     }
 
     @Test
