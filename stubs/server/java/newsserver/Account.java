@@ -32,7 +32,6 @@ import javax.crypto.Cipher;
 final class Account {
 	static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();
 	static final Map<String, String> CODES = new ConcurrentHashMap<>(), GRANTS = new ConcurrentHashMap<>(), TOKENS = new ConcurrentHashMap<>();
-	static final Map<String, LocalDate> SIGNED = new ConcurrentHashMap<>();
 	static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
 	static final Set<String> VERIFIED = ConcurrentHashMap.newKeySet();
 	static final SecureRandom RANDOM = new SecureRandom();
@@ -87,14 +86,6 @@ final class Account {
 			u.put(field, q.get("value"));
 			return ok("");
 		});
-		r.put("/u/signInJson.do", q -> {
-			String id = dec(q.get("userId"));
-			if (!USERS.containsKey(id))
-				return fail("请先登录");
-			if (LocalDate.now().equals(SIGNED.put(id, LocalDate.now())))
-				return fail("今天已经签过到了");
-			return ok(String.valueOf(addCoins(id, "每日签到", data.getIntValue("signInCoin"))));
-		});
 		r.put("/photo.json", q -> data.getJSONArray("avatars"));
 		r.put("/photoUpload", Account::photoUpload);
 		r.put("/u/photo.png", q -> PHOTOS.containsKey(q.get("id")) ? new Backend.Reply(200, "image/png", PHOTOS.get(q.get("id")))
@@ -129,14 +120,6 @@ final class Account {
 		return USERS.get(id);
 	}
 
-	/** Adds coin (may be negative) to the user's balance, logs it under the user's "coinLog" and returns the new balance. */
-	static synchronized int addCoins(String id, String title, int coin) {
-		JSONObject u = user(id);
-		u.put("coin", u.getIntValue("coin") + coin);
-		u.getJSONArray("coinLog").add(new JSONObject(Map.of("title", title, "coin", coin, "time", System.currentTimeMillis())));
-		return u.getIntValue("coin");
-	}
-
 	static synchronized void load() {
 		if (data != null)
 			return;
@@ -146,7 +129,7 @@ final class Account {
 			throw new IllegalStateException(e);
 		}
 		for (JSONObject u : data.getJSONArray("users").toJavaList(JSONObject.class))
-			USERS.put(u.getString("id"), u.fluentPut("coinLog", new CopyOnWriteArrayList<>()));
+			USERS.put(u.getString("id"), u);
 	}
 
 	static JSONObject find(String acc) {
@@ -159,7 +142,7 @@ final class Account {
 		JSONObject u = new JSONObject(new HashMap<>(Map.of("id", id, "account", account, "password", "", "telnum", telnum, "nickname", nickname, "photo", photo,
 				"sex", "", "birthday", "", "prov", "", "city", "")));
 		u.fluentPut("coin", 0).fluentPut("level", 1).fluentPut("integral", 0).fluentPut("datecreation", LocalDate.now().toString())
-				.fluentPut("more", new JSONObject()).fluentPut("coinLog", new CopyOnWriteArrayList<>());
+				.fluentPut("more", new JSONObject());
 		USERS.put(id, u);
 		return u;
 	}
@@ -250,7 +233,7 @@ final class Account {
 
 	static Map<String, Object> answer(JSONObject u, String id) {
 		Map<String, Object> a = new HashMap<>(u);
-		a.keySet().removeAll(List.of("more", "coinLog"));
+		a.keySet().remove("more");
 		a.put("id", id);
 		a.put("password", u.getString("password").isEmpty() ? "" : enc(u.getString("password")));
 		return a;

@@ -20,8 +20,8 @@ import java.util.stream.Collectors;
 /**
  * The stand-in back end's endpoints for the older version (O1-O8): its /proxy/news feeds of
  * news.json in the old wire form (news[{id,title,source,url,date,images,upimg}], pages by
- * pagecount/pagesize), article pages with the comments posted to them, weather from
- * legacy.json, and the version file.
+ * pagecount/pagesize), article pages with the comments posted to them, and weather from
+ * legacy.json.
  */
 final class Legacy {
 	static final String ARTICLE = "http://n.newsfeed.example/proxy/news/detail_4_app.jsp?id=";
@@ -65,7 +65,6 @@ final class Legacy {
 			JSONArray days = Data.legacy.getJSONObject("weather").getJSONArray(q.get("city"));
 			return days == null ? Map.of("date", date, "error", "no weather for city " + q.get("city")) : Map.of("date", date, "data", Map.of("weather_data", days));
 		});
-		r.put("/nversion.data", q -> new Backend.Reply(200, "text/plain;charset=UTF-8", ("NewsApp#=#" + Data.legacy.getString("version")).getBytes(UTF_8)));
 	}
 
 	static Predicate<JSONObject> national() {

@@ -125,6 +125,8 @@ final class Mall {
 
 	static Acct acct(String id) throws Exception {
 		JSONObject seed = store().getJSONObject("users").getJSONObject(id);
+		if (seed == null && Account.user(id) != null)
+			seed = new JSONObject(Map.of("coin", Account.user(id).getIntValue("coin"), "tel", Account.user(id).getString("telnum")));
 		if (id.isEmpty())
 			return null;
 		Acct a = ACCTS.get(id);

@@ -11,9 +11,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.elraro.news.ui.BaseActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app as a user meets it: launches screens, lets background work finish, reads the screen. */
 public final class AppRun {
@@ -21,8 +27,24 @@ public final class AppRun {
     private AppRun() {
     }
 
+    private static Object process;
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (process != RuntimeEnvironment.getApplication()) {
+            process = RuntimeEnvironment.getApplication();
+            freshProcess();
+        }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Each test is a new start of the app, but Robolectric runs them all in one JVM: clear the statics
+     * that a device's new process would not have (a toast of an earlier run, ButterKnife's click gate
+     * that reopens from a task posted to the earlier run's looper).
+     */
+    private static void freshProcess() {
+        ReflectionHelpers.setStaticField(BaseActivity.class, "toast", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Launches the screen that an activity started. */

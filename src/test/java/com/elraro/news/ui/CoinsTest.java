@@ -22,7 +22,6 @@ import com.elraro.news.util.UserUtils;
 import com.elraro.news.util.share.ShareEntity;
 import com.elraro.news.util.share.ShareUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -58,16 +57,6 @@ public class CoinsTest {
         tabs.findViewById(R.id.tv_me).performClick();
         AppRun.until("the Me tab", () -> tabs.findViewById(R.id.login_now) != null && tabs.findViewById(R.id.login_now).isShown());
         return tabs;
-    }
-
-    /**
-     * ButterKnife takes one click per frame and turns clicks back on from a task posted to the main
-     * looper; a test that ends before that task runs leaves them off for the rest of the JVM.
-     */
-    static void butterKnifeClicksOn() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private static void awaitCoins(String total) throws InterruptedException {

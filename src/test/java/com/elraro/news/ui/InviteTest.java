@@ -25,7 +25,6 @@ import java.util.List;
 
 import newsserver.NewsServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class InviteTest {
     @BeforeClass
     public static void startServer() {
         NewsServer.start();
-    }
-
-    @Before
-    public void clicksOn() throws Exception {
-        CoinsTest.butterKnifeClicksOn();
     }
 
     /** Types a code into the referee screen and submits it. */

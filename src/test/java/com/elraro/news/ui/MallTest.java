@@ -20,7 +20,6 @@ import com.elraro.news.view.ConversionSuccessDialog;
 
 import newsserver.NewsServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class MallTest {
     @BeforeClass
     public static void startServer() {
         NewsServer.start();
-    }
-
-    @Before
-    public void clicksOn() throws Exception {
-        CoinsTest.butterKnifeClicksOn();
     }
 
     private static View row(RecyclerView list, int position, int id) {

@@ -100,7 +100,7 @@ public class MeTabTest {
         app.getSharedPreferences("sign_in", 0).edit().clear().commit();
         controller.pause().resume();
         UserFlows.click(tabs, R.id.login_now);
-        UserFlows.toast("今天已经签过到了");
+        UserFlows.toast("今天已经签到过了");
         assertEquals("10", SharedPreferencesUtils.getString(tabs, "my_coin"));
         assertEquals("已签到", ((TextView) tabs.findViewById(R.id.login_now)).getText().toString());
     }
