@@ -1012,7 +1012,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 			handler.removeCallbacksAndMessages(null);
 		} else {
 			if ((readTimeStr == null) || TextUtils.isEmpty(readTimeStr)) {
-				readTimeStr = SharedPreferencesUtils.getSharedPref(mContext, "read_time");
+				readTimeStr = SharedPreferencesUtils.getSharedPref(NewsApplication.sInstance, "read_time");
 				if (TextUtils.isEmpty(readTimeStr)) {
 					readTimeStr = "10";
 				}
@@ -1108,8 +1108,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 						if ((subEntity != null) && listd.contains(subEntity)) {
 							subEntity.setIsSub(true);
 						}
-					}
-					if (subEntity != null) {
+					} else if (subEntity != null) {
 						subEntity.setIsSub(false);
 					}
 				}
@@ -1337,9 +1336,9 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 			@Override
 			protected void onPostExecute(NewsInfo newsDetail) {
 
-				if ((newsDetail != null) && ((cacheNewsInfo.lasttime == 0) || (cacheNewsInfo.lasttime < newsDetail.lasttime))) {
+				if ((newsDetail != null) && (cacheNewsInfo.lasttime == newsDetail.lasttime)) {
 					news_readCount.setText(newsDetail.getReadCount());
-					agree_num.setText(newsDetail.getUp());
+					agree_num.setText(TopDownOperate.getInstance().getPraiseStr(newsDetail));
 
 				}
 
