@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Grid of the subscribed channels, built on the recommendation grid's list handling. The channel
  * open on the home page is highlighted, and in edit mode (show_sc_imagev) every removable channel
- * shows its delete mark. Each add or remove is saved as the current tag list at once. The second
+ * shows its delete mark. Each add, remove or move is saved as the current tag list at once. The second
  * constructor only keeps a list of subscription rows for the older channel table.
  */
 public class DragAdapter extends RecommendPlatformAdapter {
@@ -93,6 +93,13 @@ public class DragAdapter extends RecommendPlatformAdapter {
                 it.remove();
             }
         }
+    }
+
+    /** Moves the channel at from to the place of the one at to (those between shift by one) and saves the list. */
+    public void exchange(int from, int to) {
+        channelList.add(to, channelList.remove(from));
+        notifyDataSetChanged();
+        saveChannels();
     }
 
     public boolean isListChanged() {
