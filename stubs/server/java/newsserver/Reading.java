@@ -30,6 +30,8 @@ final class Reading {
 		r.put("/news/detailPreLoadJson.htm", Reading::detail);
 		r.put("/news/detailImgJson.htm", Reading::detail);
 		r.put("/news/detailRecommendJson.htm", Reading::related);
+		r.put("/news/detailImgHotJson.htm", q -> Backend.items(Backend.news.stream().filter(n -> "simage".equals(n.getString("index")) || n.getBooleanValue("imgGroup"))
+				.sorted(Comparator.comparingLong((JSONObject n) -> n.getLongValue("readCount")).reversed()).toList()));
 		r.put("/news/upDownJson.htm", Reading::vote);
 		r.put("/common/favForJson.htm", Reading::fav);
 		r.put("/news/subjectDetailJson.htm", q -> topic(q.get("id")) != null ? topic(q.get("id")) : notFound());

@@ -85,6 +85,9 @@ public class PhotoAndTopicTest {
         AppRun.until("the big picture", () -> picture != null && picture.getDrawable() != null && big.findViewById(R.id.gif_movie).getVisibility() != View.VISIBLE);
         assertEquals("大图：草原上的星空", text(big, R.id.news_title));
         assertEquals("美女图片", text(big, R.id.title));
+        ListView under = ((PullToRefreshListView) big.findViewById(R.id.mListView)).getRefreshableView();
+        AppRun.until("the hot pictures", () -> ArticleTest.sections(under).containsKey("热门推荐"));
+        assertEquals(Arrays.asList("组图：航拍梯田披上夏装", "大图：草原上的星空", "组图：龙舟竞渡迎端午"), HomeRun.titles(ArticleTest.sections(under).get("热门推荐")));
     }
 
     @Test
