@@ -19,17 +19,6 @@ final class Local {
 	static void routes(Map<String, Backend.Route> r) {
 		r.put("/weather/getCityWeather4AppJson.htm", Local::weather);
 		r.put("/short_url/shorten.json", Local::shorten);
-		// A pushed article's body; the Reading area's route, registered before this one, wins when present.
-		r.putIfAbsent("/news/detailBodyJson.htm", q -> Backend.news.stream().filter(n -> n.getString("id").equals(q.get("id"))).findFirst()
-				.<Object>map(Local::detail).orElse(new Backend.Reply(404, "text/plain", new byte[0])));
-	}
-
-	/** An article as the detail page reads it: its link (detailPath) and its first picture (image). */
-	static JSONObject detail(JSONObject n) {
-		JSONObject d = (JSONObject) n.clone();
-		d.putIfAbsent("detailPath", n.getString("url"));
-		d.putIfAbsent("image", n.getJSONArray("imgSids") == null ? null : n.getJSONArray("imgSids").getString(0));
-		return d;
 	}
 
 	/** The city's forecast (local-weather.json) from today on, num days at most; a city without weather has no items. */
