@@ -158,6 +158,7 @@ public class HistoryReadAdapter extends BaseAdapter {
 
 	public void setEnable(boolean enable) {
 		this.enable = enable;
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -179,6 +179,7 @@ public class MixAdapter extends BaseAdapter {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
+        notifyDataSetChanged();
     }
 
     /**

@@ -210,13 +210,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 JPushInterface.stopPush(this);
             }
         }
-
-        if (b) {
-            JPushInterface.init(this);
-            JPushInterface.resumePush(this);
-        } else {
-            JPushInterface.stopPush(this);
-        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class HistoryCacheUtils {
@@ -87,7 +88,7 @@ public final class HistoryCacheUtils {
 	}
 
 	/**
-	 * 获得缓存对象
+	 * 获得缓存对象，最早存的在前
 	 * 
 	 * @param c
 	 * @return
@@ -96,6 +97,7 @@ public final class HistoryCacheUtils {
 		File dir = new File(getHistoryNewsCacheDir(c));
 		File[] files = dir.listFiles();
 		if (files != null) {
+			Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
 			List<HistoryRecord> list = new ArrayList<HistoryRecord>();
 			for (File file : files) {
 				HistoryRecord item = readCacheFile(file);
