@@ -109,7 +109,7 @@ final class Personal {
 		if (c.isEmpty())
 			return new Backend.Reply(400, "text/plain", new byte[0]);
 		JSONObject f = new JSONObject();
-		f.putAll(Map.of("advice", c, "category", "news", "submitDate", String.valueOf(System.currentTimeMillis())));
+		f.putAll(Map.of("advice", c, "reply", "", "user", "", "category", "news", "submitDate", String.valueOf(System.currentTimeMillis())));
 		feedback().add(f);
 		return result(true);
 	}
