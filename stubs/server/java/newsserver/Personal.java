@@ -40,8 +40,9 @@ final class Personal {
 		r.put("/common/favForJson.htm", Personal::fav);
 		r.put("/news/newsCollectJson.htm", q -> Backend.items(Backend.page(favs(q).stream().map(Personal::news).filter(n -> n != null).peek(n -> n.put("fav", true)), q, false)));
 		r.put("/common/delFavJson.htm", q -> {
+			List<String> favs = favs(q);
 			for (String id : q.get("ids").split(","))
-				favs(q).remove(id.split("=")[0]);
+				favs.remove(id.split("=")[0]);
 			return result(!user(q).isEmpty());
 		});
 		r.put("/common/advList4Json.htm", q -> Backend.items(Backend.page(feedback().stream().filter(f -> q.get("category").equals(f.getString("category")))
@@ -71,9 +72,12 @@ final class Personal {
 		}
 	}
 
-	/** The user's favourites; a store that keeps nothing for a request without a user. */
+	/** The user's favourites (what the article page's fav flag reads); a list that keeps nothing for a request without a user. */
 	static List<String> favs(Backend.Req q) {
-		String user = user(q);
+		return favs(user(q));
+	}
+
+	static List<String> favs(String user) {
 		return user.isEmpty() ? new ArrayList<>() : FAVS.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>());
 	}
 
@@ -88,10 +92,10 @@ final class Personal {
 
 	/** id={id}={index}: adds the news to the user's favourites, or takes it out when it is there already. */
 	static Object fav(Backend.Req q) {
-		String id = q.get("id").split("=")[0];
-		List<String> favs = favs(q);
-		if (user(q).isEmpty() || news(id) == null)
+		String id = q.get("id").split("=")[0], user = user(q);
+		if (user.isEmpty() || news(id) == null)
 			return result(false);
+		List<String> favs = favs(user);
 		if (!favs.remove(id))
 			favs.add(0, id);
 		return result(true);
@@ -105,9 +109,7 @@ final class Personal {
 
 	/** The old feedback form (c = question, s = source): kept as a question of category news, not yet answered. */
 	static Object feedbackPost(Backend.Req q) throws Exception {
-		String c = Backend.query(q.body()).getOrDefault("c", "").trim();
-		if (c.isEmpty())
-			return new Backend.Reply(400, "text/plain", new byte[0]);
+		String c = Backend.query(q.body()).getOrDefault("c", "");
 		JSONObject f = new JSONObject();
 		f.putAll(Map.of("advice", c, "reply", "", "user", "", "category", "news", "submitDate", String.valueOf(System.currentTimeMillis())));
 		feedback().add(f);

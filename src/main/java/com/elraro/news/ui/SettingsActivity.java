@@ -241,6 +241,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.clear_cache://清除缓存
                 showClearCachePop();
                 break;
+            case R.id.btn_about:
             case R.id.btn_about_rel:
                 Intent intent3 = new Intent(this, AboutActivity.class);
                 startActivity(intent3);

@@ -76,8 +76,12 @@ public class FavouritesHistoryTest {
 
     /** Taps the text as a user does: the list row holding it, or the nearest view that takes clicks. */
     static void tap(Activity screen, String text) throws InterruptedException {
-        AppRun.until("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen.getWindow().getDecorView(), text) != null);
-        for (View v = find(screen.getWindow().getDecorView(), text); ; v = (View) v.getParent()) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View screen, String text) throws InterruptedException {
+        AppRun.until("\"" + text + "\" on the screen", () -> find(screen, text) != null);
+        for (View v = find(screen, text); ; v = (View) v.getParent()) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
                 return;
@@ -100,6 +104,26 @@ public class FavouritesHistoryTest {
         return v;
     }
 
+    /** Opens the news from the home list and waits until its page has loaded. */
+    static NewsDetailActivity article(TabFragmentActivity tabs, String title) throws Exception {
+        tap(tabs, title);
+        NewsDetailActivity article = (NewsDetailActivity) AppRun.follow(AppRun.nextStarted(tabs));
+        WebView body = ((NewsDetailFagment) article.getSupportFragmentManager().getFragments().get(0)).news_content_wv;
+        AppRun.until("the article's body", () -> Shadows.shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        // The browser engine has finished the page.
+        Shadows.shadowOf(body).getWebViewClient().onPageFinished(body, "");
+        AppRun.until("the article", () -> AppRun.texts(article).contains(title));
+        return article;
+    }
+
+    static List<String> newsTitles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (Object news : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/news.json")), "UTF-8"))) {
+            titles.add(((com.alibaba.fastjson.JSONObject) news).getString("title"));
+        }
+        return titles;
+    }
+
     static List<String> favouriteTitles(Activity screen) {
         List<String> titles = new ArrayList<>();
         for (NewsInfo n : TopNewsProcess.myFavNews(screen, 1, 50, RSAUtils.encrypt(UserUtils.getUserId(screen)))) {
@@ -112,19 +136,11 @@ public class FavouritesHistoryTest {
     public void articlesFavouritedAppearInMyFavouritesAndSomeAreDeletedReadOnesInMyHistoryWhichIsCleared() throws Exception {
         login("20018");
         TabFragmentActivity tabs = tabs();
-        List<String> titles = new ArrayList<>(), read = new ArrayList<>();
-        for (Object news : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/news.json")), "UTF-8"))) {
-            titles.add(((com.alibaba.fastjson.JSONObject) news).getString("title"));
-        }
+        List<String> titles = newsTitles(), read = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             AppRun.until("the home news", () -> AppRun.texts(tabs).stream().anyMatch(titles::contains));
             String title = AppRun.texts(tabs).stream().filter(t -> titles.contains(t) && !read.contains(t)).findFirst().get();
-            tap(tabs, title);
-            NewsDetailActivity article = (NewsDetailActivity) AppRun.follow(AppRun.nextStarted(tabs));
-            WebView body = ((NewsDetailFagment) article.getSupportFragmentManager().getFragments().get(0)).news_content_wv;
-            AppRun.until("the article's body", () -> Shadows.shadowOf(body).getLastLoadDataWithBaseURL() != null);
-            Shadows.shadowOf(body).getWebViewClient().onPageFinished(body, "");
-            AppRun.until("the article", () -> AppRun.texts(article).contains(title));
+            NewsDetailActivity article = article(tabs, title);
             article.findViewById(R.id.collect_Layout).performClick();
             AppRun.until("the favourite", () -> article.findViewById(R.id.collect_text).isSelected());
             read.add(0, title);
