@@ -1,6 +1,6 @@
 package com.elraro.news.ui;
 
-import static com.elraro.news.ui.FavouritesHistoryTest.tap;
+import static com.elraro.news.ui.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class FeedbackTest {
 
     @Test
     public void theListShowsTheServersQuestionsAndRepliesPageByPageAndAQuestionSentAppearsFirst() throws Exception {
-        TabFragmentActivity tabs = FavouritesHistoryTest.tabs();
+        TabFragmentActivity tabs = Steps.tabs();
         tabs.findViewById(R.id.tv_me).performClick();
         AppRun.until("the Me tab", () -> tabs.findViewById(R.id.my_collect) != null);
         tap(tabs, "意见反馈");

@@ -1,7 +1,7 @@
 package com.elraro.news.ui;
 
-import static com.elraro.news.ui.FavouritesHistoryTest.row;
-import static com.elraro.news.ui.FavouritesHistoryTest.tap;
+import static com.elraro.news.ui.Steps.row;
+import static com.elraro.news.ui.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +57,8 @@ public class SettingsTest {
 
     @Test
     public void pushFloatButtonFontAndImagesAreKeptAndReadBackClearCacheEmptiesTheCacheAboutAndFeedbackOpen() throws Exception {
-        TabFragmentActivity tabs = FavouritesHistoryTest.tabs();
-        List<String> titles = FavouritesHistoryTest.newsTitles();
+        TabFragmentActivity tabs = Steps.tabs();
+        List<String> titles = Steps.newsTitles();
         AppRun.until("the home news", () -> AppRun.texts(tabs).stream().anyMatch(titles::contains));
         String title = AppRun.texts(tabs).stream().filter(titles::contains).findFirst().get();
         AppRun.until("the news picture", () -> row(tabs, title).findViewById(R.id.xnews_image_single).isShown());
@@ -103,7 +103,7 @@ public class SettingsTest {
         assertFalse(tabs.findViewById(R.id.drag_view).isShown());
         tabs.findViewById(R.id.tv_homepage).performClick();
         AppRun.until("the news without pictures", () -> !row(tabs, title).findViewById(R.id.xnews_image_single).isShown());
-        NewsDetailActivity article = FavouritesHistoryTest.article(tabs, title);
+        NewsDetailActivity article = Steps.article(tabs, title);
         assertEquals(200, ((NewsDetailFagment) article.getSupportFragmentManager().getFragments().get(0)).news_content_wv.getSettings().getTextZoom());
     }
 
