@@ -1,36 +1,18 @@
 package newsserver;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
-import java.util.HexFormat;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import javax.crypto.Cipher;
 
 /** The stand-in back end's endpoints for favourites, history, feedback and settings (J18-J20). */
+@SuppressWarnings("unchecked")
 final class Personal {
-	/** The private key of the app's util/RSAUtils, which decrypts the user ids it sends. */
-	private static final String KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBALtTERWHVVPW9KafyuJbwWeuBcIp"
-			+ "bKMAHbBMCUXedJyOgwCWITSne/b89X3Ync9ox2y48yQsRyyMeuWzdTylzZ3jmI/MEWJwMZ483gz6"
-			+ "DfaCNfTlrfdEQ8HOR5qiE7Jiw7RSS0AtmTmZhm9kKWlmn1XBMN2jsPzTmbEX0OQMYn6LAgMBAAEC"
-			+ "gYEAgegsW9q7kOXsSjVclLf/GzCy66CgpzWoYR+J+rs38W5faSO0KXjQ3ks00C5N2o2WZ06nx3kx"
-			+ "brKJdAyNDB8LxPdkAsuE6e+8zkTrRxu1timcJHgO4sZmRMpnRB7o8IzAUdk+H1KC1kxcAwYZz8SM"
-			+ "u2WheynleJxoAJ5WNSQ+S8kCQQDtI88l5BWshalDbJR5JI85zpvaZADA7EpJmktcwxe/m8sF86em"
-			+ "ZCJfzdRMtzIfjCqFXzoNnRJw69HlbKOBu9ANAkEAyjkC3qEfSyrd8aIdTJXIAtruHK4/jO2iG96H"
-			+ "32WMpzH9jkoytrlNXxNKOPNHRy9JnUVNQH29WOFnucNRYu1K9wJBAJFjRvlAIVmoiOHhjBXJqFYU"
-			+ "qdD3Rs8BD3qYsmOo6MJ8zbhUbhDBi6GZG/P8zSoyUU971qfKCShaLFGwjX5Ym3ECQEAZzkUPwcGr"
-			+ "9upvPuZV3C67gxroSRC9CtPWuC8iG3GsMPl3n5e4KURn8vEWfJOd87G8k/5LXUfdO2nw9c1r9oUC"
-			+ "QQDQbDE6Srdju8PsBd5EhPNultOctfzgjTByYgjeHuvKbx+nO7dl43Q9DGghAT5HreOAopsb1vRz"
-			+ "99B/U/g3QAhP";
 	/** Favourite news ids per user, newest first. */
 	static final Map<String, List<String>> FAVS = new ConcurrentHashMap<>();
 	/** Feedback: the data file's, then what the app sends. */
@@ -48,28 +30,26 @@ final class Personal {
 		r.put("/common/advList4Json.htm", q -> Backend.items(Backend.page(feedback().stream().filter(f -> q.get("category").equals(f.getString("category")))
 				.sorted(Comparator.comparingLong((JSONObject f) -> f.getLongValue("submitDate")).reversed()), q, false)));
 		r.put("/feedback", Personal::feedbackPost);
-		// The article page, until the article area serves it: the news with the user's favourite flag.
-		r.putIfAbsent("/news/detailBodyJson.htm", q -> {
+		// The article page, whoever serves it, shows the user's favourite flag from this store; news no area serves comes from the news data.
+		Backend.Route body = r.get("/news/detailBodyJson.htm");
+		r.put("/news/detailBodyJson.htm", q -> {
+			Object a = body != null ? body.answer(q) : null;
 			JSONObject n = news(q.get("id"));
-			if (n != null)
-				n.putAll(Map.of("fav", favs(q).contains(q.get("id")), "imgIds", List.of(), "imgSizes", List.of()));
-			return n != null ? n : new Backend.Reply(404, "text/plain", new byte[0]);
+			if ((a == null || a instanceof Backend.Reply reply && reply.status() == 404) && n != null) {
+				a = Local.detail(n);
+				((JSONObject) a).putAll(Map.of("imgIds", List.of(), "imgSizes", List.of()));
+			}
+			if (!(a instanceof Map))
+				return a != null ? a : new Backend.Reply(404, "text/plain", new byte[0]);
+			n = new JSONObject(new HashMap<>((Map<String, Object>) a));
+			n.put("fav", favs(q).contains(q.get("id")));
+			return n;
 		});
 	}
 
-	/** The user id RSAUtils.encrypt sent (hex of 128-byte RSA blocks), "" when there is none or it doesn't decrypt. */
+	/** The user id RSAUtils.encrypt sent, "" when there is none or it doesn't decrypt. */
 	static String user(Backend.Req q) {
-		try {
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY))));
-			byte[] in = HexFormat.of().parseHex(q.get("userId"));
-			StringBuilder out = new StringBuilder();
-			for (int i = 0; i < in.length; i += 128)
-				out.append(new String(rsa.doFinal(in, i, Math.min(128, in.length - i)), UTF_8));
-			return out.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return Mall.decrypt(q.get("userId"));
 	}
 
 	/** The user's favourites (what the article page's fav flag reads); a list that keeps nothing for a request without a user. */

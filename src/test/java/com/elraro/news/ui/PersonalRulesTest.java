@@ -1,6 +1,8 @@
 package com.elraro.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J18 rests on: favourites kept per user by the server, and the history's order. */
+/** The rules J18 rests on: favourites kept per user by the server and shown on the article, and the history's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRulesTest {
 
@@ -52,6 +54,9 @@ public class PersonalRulesTest {
         assertEquals("1", TopNewsProcess.newsFav("10002", "nnews", alice));
         assertEquals(Arrays.asList("10001"), favourites("30001"));
         assertEquals(Arrays.asList("10002"), favourites("30002"));
+        // The article page shows its reader's favourite flag.
+        assertTrue(TopNewsProcess.newsDetail("10001", "nnews", "device", alice, context, "", 0, false).isFav());
+        assertFalse(TopNewsProcess.newsDetail("10001", "nnews", "device", bob, context, "", 0, false).isFav());
 
         assertEquals("0", TopNewsProcess.newsFav("10003", "nnews", RSAUtils.encrypt("")));
         assertEquals("0", TopNewsProcess.newsFav("10003", "nnews", "not-rsa"));
