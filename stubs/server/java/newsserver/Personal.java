@@ -4,14 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The stand-in back end's endpoints for favourites, history, feedback and settings (J18-J20). */
-@SuppressWarnings("unchecked")
 final class Personal {
 	/** Favourite news ids per user, newest first. */
 	static final Map<String, List<String>> FAVS = new ConcurrentHashMap<>();
@@ -30,21 +28,19 @@ final class Personal {
 		r.put("/common/advList4Json.htm", q -> Backend.items(Backend.page(feedback().stream().filter(f -> q.get("category").equals(f.getString("category")))
 				.sorted(Comparator.comparingLong((JSONObject f) -> f.getLongValue("submitDate")).reversed()), q, false)));
 		r.put("/feedback", Personal::feedbackPost);
-		// The article page, whoever serves it, shows the user's favourite flag from this store; news no area serves comes from the news data.
-		Backend.Route body = r.get("/news/detailBodyJson.htm");
-		r.put("/news/detailBodyJson.htm", q -> {
-			Object a = body != null ? body.answer(q) : null;
-			JSONObject n = news(q.get("id"));
-			if ((a == null || a instanceof Backend.Reply reply && reply.status() == 404) && n != null) {
-				a = Local.detail(n);
-				((JSONObject) a).putAll(Map.of("imgIds", List.of(), "imgSizes", List.of()));
-			}
-			if (!(a instanceof Map))
-				return a != null ? a : new Backend.Reply(404, "text/plain", new byte[0]);
-			n = new JSONObject(new HashMap<>((Map<String, Object>) a));
-			n.put("fav", favs(q).contains(q.get("id")));
-			return n;
-		});
+		// The article pages, whoever serves them, show the user's favourite flag from this store.
+		for (String path : List.of("/news/detailBodyJson.htm", "/news/detailBodyUpdateJson.htm", "/news/detailPreLoadJson.htm", "/news/detailImgJson.htm")) {
+			Backend.Route page = r.get(path);
+			if (page != null)
+				r.put(path, q -> {
+					Object a = page.answer(q);
+					if (!(a instanceof JSONObject))
+						return a;
+					JSONObject d = (JSONObject) ((JSONObject) a).clone();
+					d.put("fav", favs(q).contains(q.get("id")));
+					return d;
+				});
+		}
 	}
 
 	/** The user id RSAUtils.encrypt sent, "" when there is none or it doesn't decrypt. */
