@@ -210,13 +210,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 JPushInterface.stopPush(this);
             }
         }
-
-        if (b) {
-            JPushInterface.init(this);
-            JPushInterface.resumePush(this);
-        } else {
-            JPushInterface.stopPush(this);
-        }
     }
 
     @Override
@@ -248,6 +241,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.clear_cache://清除缓存
                 showClearCachePop();
                 break;
+            case R.id.btn_about:
             case R.id.btn_about_rel:
                 Intent intent3 = new Intent(this, AboutActivity.class);
                 startActivity(intent3);
