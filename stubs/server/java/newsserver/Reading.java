@@ -6,17 +6,13 @@ import com.elraro.news.util.RSAUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 /** The stand-in back end's endpoints for the home channels, channel manager, article, photo news and topics (J02-J06). */
 final class Reading {
-	/** Favourites: user id → news ids, oldest first (favForJson toggles them). */
-	static final Map<String, Set<String>> FAVS = new ConcurrentHashMap<>();
 	/** Channels: device id (dingYueJson) or user id (setChannelsJson) → the editable channels, in order. */
 	static final Map<String, List<String>> CHANNELS = new ConcurrentHashMap<>();
 	/** Votes: "device id|news id" → 1 or -1; one vote per device and item. */
@@ -33,7 +29,6 @@ final class Reading {
 		r.put("/news/detailImgHotJson.htm", q -> Backend.items(Backend.news.stream().filter(n -> "simage".equals(n.getString("index")) || n.getBooleanValue("imgGroup"))
 				.sorted(Comparator.comparingLong((JSONObject n) -> n.getLongValue("readCount")).reversed()).toList()));
 		r.put("/news/upDownJson.htm", Reading::vote);
-		r.put("/common/favForJson.htm", Reading::fav);
 		r.put("/news/subjectDetailJson.htm", q -> topic(q.get("id")) != null ? topic(q.get("id")) : notFound());
 		r.put("/news/subjectJson.htm", Reading::topicNews);
 		r.put("/news/dingYueJson.htm", q -> save(q.get("uid"), q.get("dy")));
@@ -78,7 +73,6 @@ final class Reading {
 		if (details().containsKey(n.getString("id")))
 			d.putAll(details().getJSONObject(n.getString("id")));
 		d.put("tags", JSON.toJSONString(d.get("tags")));
-		d.put("fav", FAVS.getOrDefault(user(q), Set.of()).contains(n.getString("id")));
 		return d;
 	}
 
@@ -105,17 +99,6 @@ final class Reading {
 			n.put(key, n.getIntValue(key) + 1);
 			n.put("lasttime", System.currentTimeMillis());
 		}
-		return Map.of("result", "1");
-	}
-
-	/** Adds the item (id={id}={index}) to the user's favourites, or takes it out when there; "0" for no user or no such item. */
-	static Object fav(Backend.Req q) {
-		String user = user(q), id = q.get("id").split("=")[0];
-		if (user.isEmpty() || find(id) == null)
-			return Map.of("result", "0");
-		Set<String> favs = FAVS.computeIfAbsent(user, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
-		if (!favs.remove(id))
-			favs.add(id);
 		return Map.of("result", "1");
 	}
 
