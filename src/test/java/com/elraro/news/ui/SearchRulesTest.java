@@ -55,7 +55,7 @@ public class SearchRulesTest {
                 && hot.getAdapter() != null && hot.getChildCount() > 0);
         assertEquals("高考", hot.getAdapter().getItem(0));
         hot.performItemClick(hot.getChildAt(0), 0, 0);
-        AppRun.until("高考 news under its ad", () -> titles(list(news)).equals(Collections.singletonList("全国高考今日开考"))
+        AppRun.until("高考 news under its ad", () -> titles(list(news)).equals(Arrays.asList("专题：2025高考", "全国高考今日开考"))
                 && AppRun.texts(news.getView()).contains("高考志愿填报指南"));
         assertEquals(View.GONE, news.getView().findViewById(R.id.no_data_ly).getVisibility());
         assertTrue(AppRun.texts(results).contains("高考"));

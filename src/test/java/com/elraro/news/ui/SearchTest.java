@@ -97,9 +97,9 @@ public class SearchTest {
 
         SearchResultListActivity results = (SearchResultListActivity) AppRun.follow(open);
         SearchNewsFragment news = fragment(results, SearchNewsFragment.class);
-        AppRun.until("汽车 news under the subscribe header", () -> titles(list(news)).size() == 1
+        AppRun.until("汽车 news under the subscribe header", () -> titles(list(news)).size() == 2
                 && news.getView().findViewById(R.id.subscribe_btn) != null);
-        assertEquals("新能源汽车销量同比大增", titles(list(news)).get(0));
+        assertEquals(Arrays.asList("新款城市SUV正式上市", "新能源汽车销量同比大增"), titles(list(news)));
         TextView subscribe = news.getView().findViewById(R.id.subscribe_btn);
         assertEquals("订阅", subscribe.getText().toString());
         subscribe.performClick();
@@ -116,8 +116,8 @@ public class SearchTest {
         newsList.setSelection(newsList.getCount() - 1);
         AppRun.until("the list at its end", () -> newsList.getLastVisiblePosition() == newsList.getCount() - 1);
         ((PullToRefreshListView) news.getView().findViewById(R.id.mListView)).onScrollStateChanged(newsList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppRun.until("page 2 of 新", () -> titles(list(news)).size() == 12);
-        assertEquals("综艺节目新一季开录", titles(list(news)).get(11));
+        AppRun.until("page 2 of 新", () -> titles(list(news)).size() == 13);
+        assertEquals("综艺节目新一季开录", titles(list(news)).get(12));
         // No account is called 新: the "none found" header with the recommended accounts under it.
         AppRun.until("recommended accounts", () -> AppRun.texts(accounts.getView()).contains("没有找到相关头条号,为你推荐以下头条号")
                 && titles(list(accounts)).contains("体坛快讯"));
