@@ -85,7 +85,7 @@ public class OldChannelTest {
         SearchResultActivity found = (SearchResultActivity) AppRun.follow(AppRun.nextStarted(search));
         AppRun.until("page 1", () -> OldHomeTest.titles(OldReadingTest.results(found).getAdapter()).size() == 10);
         OldHomeTest.pull((PullToRefreshListView) OldReadingTest.results(found).getParent(), true);
-        AppRun.until("page 2", () -> OldHomeTest.titles(OldReadingTest.results(found).getAdapter()).size() == 12);
+        AppRun.until("page 2", () -> OldHomeTest.titles(OldReadingTest.results(found).getAdapter()).size() == 13);
         for (String title : OldHomeTest.titles(OldReadingTest.results(found).getAdapter())) {
             assertTrue(title, OldHomeTest.news().stream().anyMatch(n -> title.equals(n.getString("title")) && (title + n.getString("summary")).contains("新")));
         }
@@ -93,6 +93,6 @@ public class OldChannelTest {
         search.findViewById(R.id.btn_search_pic).performClick();
         SearchResultActivity pictures = (SearchResultActivity) AppRun.follow(AppRun.nextStarted(search));
         GridView grid = ((PullToRefreshGridView) pictures.findViewById(R.id.ptr_search_result_gridview)).getRefreshableView();
-        AppRun.until("pictures", () -> OldHomeTest.titles(grid.getAdapter()).size() == 7);
+        AppRun.until("pictures", () -> OldHomeTest.titles(grid.getAdapter()).size() == 8);
     }
 }

@@ -62,7 +62,7 @@ public class OldReadingTest {
     @Test
     public void readerKeepsFavouritesAndOfflinePagesSharesChangesSettingsAndComments() throws Exception {
         SearchResultActivity found = AppRun.launch(SearchResultActivity.class, new Intent().putExtra("search_key_word", "高考"));
-        AppRun.until("the result", () -> OldHomeTest.titles(results(found).getAdapter()).size() == 1);
+        AppRun.until("the result", () -> OldHomeTest.titles(results(found).getAdapter()).size() == 2);
         results(found).performItemClick(null, 0, 0);
         Intent open = AppRun.nextStarted(found);
         NewsItem news = (NewsItem) open.getSerializableExtra("news");
