@@ -2,21 +2,15 @@ package newsserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.io.ByteArrayOutputStream;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import javax.crypto.Cipher;
 
 /**
  * The stand-in back end's endpoints for coins, the mall, addresses and invitations (J15-J17): each
@@ -24,19 +18,6 @@ import javax.crypto.Cipher;
  * seed users come from mall.json. User ids arrive RSA-encrypted as util/RSAUtils does it.
  */
 final class Mall {
-	/** The private half of util/RSAUtils' key pair. */
-	private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBALtTERWHVVPW9KafyuJbwWeuBcIp"
-			+ "bKMAHbBMCUXedJyOgwCWITSne/b89X3Ync9ox2y48yQsRyyMeuWzdTylzZ3jmI/MEWJwMZ483gz6"
-			+ "DfaCNfTlrfdEQ8HOR5qiE7Jiw7RSS0AtmTmZhm9kKWlmn1XBMN2jsPzTmbEX0OQMYn6LAgMBAAEC"
-			+ "gYEAgegsW9q7kOXsSjVclLf/GzCy66CgpzWoYR+J+rs38W5faSO0KXjQ3ks00C5N2o2WZ06nx3kx"
-			+ "brKJdAyNDB8LxPdkAsuE6e+8zkTrRxu1timcJHgO4sZmRMpnRB7o8IzAUdk+H1KC1kxcAwYZz8SM"
-			+ "u2WheynleJxoAJ5WNSQ+S8kCQQDtI88l5BWshalDbJR5JI85zpvaZADA7EpJmktcwxe/m8sF86em"
-			+ "ZCJfzdRMtzIfjCqFXzoNnRJw69HlbKOBu9ANAkEAyjkC3qEfSyrd8aIdTJXIAtruHK4/jO2iG96H"
-			+ "32WMpzH9jkoytrlNXxNKOPNHRy9JnUVNQH29WOFnucNRYu1K9wJBAJFjRvlAIVmoiOHhjBXJqFYU"
-			+ "qdD3Rs8BD3qYsmOo6MJ8zbhUbhDBi6GZG/P8zSoyUU971qfKCShaLFGwjX5Ym3ECQEAZzkUPwcGr"
-			+ "9upvPuZV3C67gxroSRC9CtPWuC8iG3GsMPl3n5e4KURn8vEWfJOd87G8k/5LXUfdO2nw9c1r9oUC"
-			+ "QQDQbDE6Srdju8PsBd5EhPNultOctfzgjTByYgjeHuvKbx+nO7dl43Q9DGghAT5HreOAopsb1vRz"
-			+ "99B/U/g3QAhP";
 
 	static final class Acct {
 		int coin;
@@ -149,17 +130,7 @@ final class Mall {
 
 	/** The id RSAUtils.encrypt sent as hex; "" for a guest or what does not decrypt. */
 	static String decrypt(String hex) {
-		try {
-			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
-			cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
-			byte[] in = HexFormat.of().parseHex(hex);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int i = 0; i < in.length; i += 128)
-				out.write(cipher.doFinal(in, i, Math.min(128, in.length - i)));
-			return out.toString("UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
+		return Account.dec(hex);
 	}
 
 	static Map<String, Object> vr(String result, String value, String errMsg) {

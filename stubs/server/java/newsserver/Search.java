@@ -8,20 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
-import javax.crypto.Cipher;
 
 /**
  * The stand-in back end's endpoints for search and headline accounts (J10-J11): hot words, tags and
@@ -120,14 +114,6 @@ final class Search {
 
 	/** The userId the app sent encrypted with RSAUtils' public key (hex), decrypted with its private key; "" if none. */
 	static String user(Backend.Req q) {
-		try {
-			Field key = Class.forName("com.elraro.news.util.RSAUtils").getDeclaredField("PRIVATE_KEY");
-			key.setAccessible(true);
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
-			rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode((String) key.get(null)))));
-			return new String(rsa.doFinal(HexFormat.of().parseHex(q.get("userId"))), UTF_8);
-		} catch (Exception e) {
-			return "";
-		}
+		return Account.dec(q.get("userId"));
 	}
 }

@@ -6,26 +6,19 @@ import static newsserver.Backend.page;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import javax.crypto.Cipher;
 
 /**
  * The stand-in back end's endpoints for comments, jokes and videos (J07-J09). Comments keep, besides
@@ -166,18 +159,7 @@ final class Talk {
 
 	/** What RSAUtils.encrypt sent (hex of 128-byte blocks under its public key), decrypted with its private key; null if it doesn't decrypt. */
 	static String decrypt(String hex) {
-		try {
-			Field key = Class.forName("com.elraro.news.util.RSAUtils").getDeclaredField("PRIVATE_KEY");
-			key.setAccessible(true);
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
-			rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode((String) key.get(null)))));
-			byte[] all = HexFormat.of().parseHex(hex);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int i = 0; i < all.length; i += 128)
-				out.write(rsa.doFinal(all, i, Math.min(128, all.length - i)));
-			return out.toString(UTF_8);
-		} catch (Exception e) {
-			return null;
-		}
+		String id = Account.dec(hex);
+		return id.isEmpty() ? null : id;
 	}
 }
