@@ -68,6 +68,7 @@ final class Reading {
 		d.put("summaryText", n.getString("summary"));
 		d.put("detailPath", n.getString("url"));
 		d.put("imgIds", imgs);
+		d.put("image", imgs.isEmpty() ? null : imgs.get(0));
 		d.put("imgSizes", Collections.nCopies(imgs.size(), "600*400"));
 		d.put("tags", List.of(n.getString("category")));
 		if (details().containsKey(n.getString("id")))

@@ -93,7 +93,7 @@ public class NewsDetailItemView extends LinearLayout implements
     private LinearLayout pick_agress_linear;
     private TextView agree_num;
     private TextView disagree_num;
-    private RelativeLayout agree_Layout;
+    private LinearLayout agree_Layout;
     private RelativeLayout disagree_Layout;
     private ADInfo adInfo = null;
     public static LinearLayout comment_share_linear;
@@ -152,7 +152,7 @@ public class NewsDetailItemView extends LinearLayout implements
                 .findViewById(R.id.pick_agress_linear);
         agree_num = (TextView) view.findViewById(R.id.agree_num);
         disagree_num = (TextView) view.findViewById(R.id.disagree_num);
-        agree_Layout = (RelativeLayout) view.findViewById(R.id.agree_Layout);
+        agree_Layout = (LinearLayout) view.findViewById(R.id.agree_Layout);
         agree_Layout.setOnClickListener(this);
         disagree_Layout = (RelativeLayout) view
                 .findViewById(R.id.disagree_Layout);
