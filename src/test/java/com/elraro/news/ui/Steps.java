@@ -90,8 +90,12 @@ final class Steps {
 
     static List<String> newsTitles() throws Exception {
         List<String> titles = new ArrayList<>();
-        for (Object news : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/news.json")), "UTF-8"))) {
-            titles.add(((com.alibaba.fastjson.JSONObject) news).getString("title"));
+        for (Object item : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/news.json")), "UTF-8"))) {
+            com.alibaba.fastjson.JSONObject news = (com.alibaba.fastjson.JSONObject) item;
+            // Plain articles: topics and photo news open pages of their own.
+            if ("nnews".equals(news.getString("index")) && !news.getBooleanValue("imgGroup")) {
+                titles.add(news.getString("title"));
+            }
         }
         return titles;
     }
