@@ -74,25 +74,25 @@ public class ChannelManagerTest {
         Intent open = AppRun.nextStarted(tabs);
         MoreSubscription manager = (MoreSubscription) AppRun.follow(open);
         GridView mine = manager.findViewById(R.id.userGridView), offered = manager.findViewById(R.id.tagGridView);
-        assertEquals(Arrays.asList("推荐", "本地", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经"), names(mine));
+        assertEquals(Arrays.asList("推荐", "本地", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经", "段子", "视频"), names(mine));
         // The server's recommendations less the channels already taken (科技, 国内).
         AppRun.until("the recommended channels", () -> offered.getCount() > 0);
         assertEquals(Arrays.asList("军事", "汽车", "房产", "健康", "旅游"), names(offered));
 
         tap(offered, "汽车");
         AppRun.until("汽车 on the home tabs", () -> HomeRun.tabNames(tabs).contains("汽车"));
-        assertEquals(Arrays.asList("推荐", "北京", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经", "汽车"), HomeRun.tabNames(tabs));
+        assertEquals(Arrays.asList("推荐", "北京", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经", "段子", "视频", "汽车"), HomeRun.tabNames(tabs));
         AppRun.until("汽车 to leave the offer", () -> !names(offered).contains("汽车"));
 
         manager.findViewById(R.id.my_category_manager_text).performClick();
         tap(mine, "推荐");
         tap(mine, "娱乐");
         AppRun.until("娱乐 off the home tabs", () -> !HomeRun.tabNames(tabs).contains("娱乐"));
-        assertEquals(Arrays.asList("推荐", "本地", "热点", "国内", "社会", "科技", "体育", "财经", "汽车"), names(mine));
+        assertEquals(Arrays.asList("推荐", "本地", "热点", "国内", "社会", "科技", "体育", "财经", "段子", "视频", "汽车"), names(mine));
         AppRun.until("娱乐 offered again", () -> names(offered).contains("娱乐"));
 
         drag(mine, "汽车", "国内");
-        assertEquals(Arrays.asList("推荐", "本地", "热点", "汽车", "国内", "社会", "科技", "体育", "财经"), names(mine));
+        assertEquals(Arrays.asList("推荐", "本地", "热点", "汽车", "国内", "社会", "科技", "体育", "财经", "段子", "视频"), names(mine));
         AppRun.until("the home tabs in the new order", () -> HomeRun.tabNames(tabs).indexOf("汽车") == 3);
         assertEquals(names(mine), names(NewsTagManager.getCurrentNewsTag(tabs)));
 

@@ -40,7 +40,7 @@ public class HomeChannelsTest {
     public void channelsListTheServersNewsRefreshLoadMoreAndOpenTheArticle() throws Exception {
         TabFragmentActivity tabs = HomeRun.open();
         // Fixed channels, the city for 本地, the server's forced 热点, then its editable channels.
-        assertEquals(Arrays.asList("推荐", "北京", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经"), HomeRun.tabNames(tabs));
+        assertEquals(Arrays.asList("推荐", "北京", "热点", "国内", "社会", "科技", "娱乐", "体育", "财经", "段子", "视频"), HomeRun.tabNames(tabs));
         Button search = tabs.findViewById(R.id.search_btn);
         AppRun.until("the search hint", () -> "高考作文题".equals(search.getText().toString()));
         assertEquals(Arrays.asList("金币商城", "天天领红包", "热门话题"),
