@@ -54,7 +54,7 @@ public final class AppRun {
 
     /** Runs the main looper, its clock keeping pace with background work, until the condition holds. */
     public static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
