@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J01 (start, splash ad, tabs) and J02's first screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,9 @@ public class LaunchTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
+    /** Native graphics decode the kept picture as a device does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutAdGoesToTabsThenShowsTheNextAdWithCountdownSkipAndTap() throws Exception {
         Activity first = AppRun.launch(WelcomeActivity.class, launcher());
         assertEquals(TabFragmentActivity.class.getName(), AppRun.nextStarted(first).getComponent().getClassName());
