@@ -73,6 +73,7 @@ public class PhotoAndTopicTest {
             recommended.add(((ListItemInfo) grid.getItemAtPosition(i)).getTitle());
         }
         assertEquals(6, recommended.size());
+        AppRun.until("the grid's rows", () -> grid.getChildCount() == 6);
         assertEquals(Arrays.asList("组图：龙舟竞渡迎端午", "专题：2025高考", "多地启动夏季防汛应急响应"), recommended.subList(0, 3));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
