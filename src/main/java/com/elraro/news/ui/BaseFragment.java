@@ -102,6 +102,8 @@ public class BaseFragment extends Fragment {
 				}
 				itmeMap.put("items", mLogInfo);
 				itmeMap.put("total", mLogInfo.size());
+				// Read, delete, then post: rows added meanwhile wait for the next call.
+				userAgentDao.deleteAll(true);
 				if (exService == null) {
 					exService = Executors.newCachedThreadPool();
 				}
@@ -118,9 +120,7 @@ public class BaseFragment extends Fragment {
 									.getServiceObjectString(
 											"http://appsupport.example/addSites.rob",
 											jstr);
-							// The store and the advert log are cleared only after a send that did
-							// not throw. On failure the records stay for the next call.
-							userAgentDao.deleteAll(true);
+							// The advert log is cleared only after a send that did not throw.
 							AdvertUnion.getInstance().delAdverLogInfo();
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +16,7 @@ import com.elraro.news.util.NewsApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -69,6 +71,20 @@ public class PageViewLogTest {
         assertEquals(NewsApplication.deviceId, views.get(0).getString("deviceid"));
         assertEquals(NewsApplication.userAgent, views.get(0).getString("ua"));
         AppRun.until("the uploaded rows to go", () -> dao.listUserAgent("url=?", new String[] {views.get(0).getString("url")}, true).isEmpty());
+
+        // Every live channel page runs the upload loop; each row still goes up once.
+        int sent = NewsServer.posted("/addSites.rob").size();
+        for (int i = 0; i < 3; i++) {
+            dao.insertInterfaceData("推荐", DETAIL + "&row=" + i, true);
+        }
+        long later = SystemClock.uptimeMillis() + 7000;
+        AppRun.until("two more rounds", () -> SystemClock.uptimeMillis() > later);
+        List<String> urls = new ArrayList<>();
+        for (String body : NewsServer.posted("/addSites.rob").subList(sent, NewsServer.posted("/addSites.rob").size())) {
+            JSON.parseObject(body).getJSONArray("items").forEach(item -> urls.add(((JSONObject) item).getString("url")));
+        }
+        urls.removeIf(url -> !url.contains("&row="));
+        assertEquals(Arrays.asList(DETAIL + "&row=0", DETAIL + "&row=1", DETAIL + "&row=2"), urls);
     }
 
     @Test
