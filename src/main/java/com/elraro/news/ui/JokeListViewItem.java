@@ -560,6 +560,8 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
                 // The comments screen takes the joke id as "rid".
                 intent2.putExtra("rid", joke.getId());
                 intent2.putExtra("index", "nnews");
+                intent2.putExtra("type", TextUtils.isEmpty(joke.getVideourl()) ? "5=0" : "6=0");
+                intent2.putExtra("title", TextUtils.isEmpty(joke.getTitle()) ? joke.getContent() : joke.getTitle());
                 mActivity.startActivity(intent2);
             }
         });

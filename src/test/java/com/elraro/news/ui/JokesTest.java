@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,6 +75,16 @@ public class JokesTest {
         late.findViewById(R.id.disagree_layout).performClick();
         AppRun.until("idle", () -> true);
         assertEquals("-1", TopNewsProcess.getJokeDetail("40002").getDown());
+
+        // The row's 评论 → 我要评论 posts a comment on the joke.
+        late.findViewById(R.id.comment_layout).performClick();
+        Activity comments = AppRun.follow(AppRun.nextStarted(tabs));
+        comments.findViewById(R.id.btn_right).performClick();
+        Activity write = AppRun.follow(AppRun.nextStarted(comments));
+        ((EditText) write.findViewById(R.id.et_publish_comment)).setText("牌子说得对。");
+        write.findViewById(R.id.send_comments).performClick();
+        AppRun.until("the comment to be sent", write::isFinishing);
+        assertEquals("牌子说得对。", TopNewsProcess.getNewsComment("40002", "nnews", "news", 1, 80).get(0).getContent());
 
         for (int i = 1; i <= 4; i++) { // four more comments (as guests), so the detail page shows five and a link to all
             assertEquals("1", TopNewsProcess.toNewsComment("40001", "nnews", "news", "路过" + i, "", "", 0, "5=0", "", "猫咪的早晨").getResult());
