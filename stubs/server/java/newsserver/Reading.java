@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
@@ -89,9 +90,9 @@ final class Reading {
 		return Map.of("id", n.getString("id"), "index", n.getString("index"), "recommend", rel);
 	}
 
-	/** act 1 raises the item's up count, -1 its down count; a device's second vote on an item is refused ("0"). */
+	/** act 1 raises the news or video item's up count, -1 its down count; a device's second vote on an item is refused ("0"). */
 	static Object vote(Backend.Req q) {
-		JSONObject n = find(q.get("id"));
+		JSONObject n = Optional.ofNullable(find(q.get("id"))).orElseGet(() -> Talk.find(Talk.Store.videos, q.get("id")).orElse(null));
 		int act = q.num("act", 0);
 		if (n == null || Math.abs(act) != 1 || q.get("uid").isEmpty() || VOTES.putIfAbsent(q.get("uid") + "|" + q.get("id"), act) != null)
 			return Map.of("result", "0");

@@ -111,7 +111,7 @@ public class CommentsTest {
         assertEquals("0", TopNewsProcess.toNewsComment(ARTICLE, "nnews", "news", "  ", "", "", 0, "1=0", "", TITLE).getResult());
         assertEquals("0", TopNewsProcess.toNewsComment(ARTICLE, "nnews", "news", "你好", "abc123", "", 0, "1=0", "", TITLE).getResult());
         // A guest may comment; the list then names no one.
-        assertEquals("1", TopNewsProcess.toNewsComment("30001", "nnews", "news", "路过看看", "", "", 0, "4=1", "", "暴雨中的城市夜景").getResult());
+        assertEquals("1", TopNewsProcess.toNewsComment("50001", "nnews", "news", "路过看看", "", "", 0, "4=1", "", "暴雨中的城市夜景").getResult());
 
         String me = RSAUtils.encrypt("u1001");
         assertEquals("0", TopNewsProcess.delMyCommentPatch(me, "1", "fromShow"));

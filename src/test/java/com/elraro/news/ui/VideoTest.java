@@ -77,12 +77,16 @@ public class VideoTest {
     @Test
     @Config(qualifiers = "h2000dp") // a screen tall enough for the whole list
     public void categoriesListTheirVideosOnePlaysInlineAndOpensItsDetail() throws Exception {
-        ShadowMediaMetadataRetriever.addMetadata("http://n.newsapp.example/video/30001.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        ShadowMediaMetadataRetriever.addMetadata("http://n.newsapp.example/video/50001.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         Activity tabs = AppRun.follow(AppRun.nextStarted(AppRun.launch(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))));
         View screen = tabs.getWindow().getDecorView();
         tabs.findViewById(R.id.tv_tab_video).performClick();
         AppRun.until("the 热点 videos", () -> AppRun.texts(tabs).containsAll(TITLES.get("热点")));
+
+        View train = OnScreen.rowOf(screen, "高铁新线首发列车");
+        train.findViewById(R.id.agree_layout).performClick();
+        AppRun.until("the up vote", () -> "12".equals(((TextView) train.findViewById(R.id.agree)).getText().toString()));
 
         View row = OnScreen.rowOf(screen, "暴雨中的城市夜景");
         row.findViewById(R.id.xvideo_init_play_btn).performClick();
@@ -121,7 +125,7 @@ public class VideoTest {
         assertEquals(17, channel.size());
         assertTrue(channel.containsAll(TITLES.get("历史")));
 
-        List<String> related = titles(TopNewsProcess.detailRecommend("30003", "nnews", "u", "", RuntimeEnvironment.getApplication()).getNewsRecommend());
+        List<String> related = titles(TopNewsProcess.detailRecommend("50003", "nnews", "u", "", RuntimeEnvironment.getApplication()).getNewsRecommend());
         assertEquals(6, related.size());
         assertEquals("爷爷第一次用视频通话", related.get(0));
         assertTrue(!related.contains("小狗学会自己开门"));
