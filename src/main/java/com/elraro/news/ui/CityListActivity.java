@@ -566,9 +566,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			// Results are set in both branches, so a search with no match attaches an empty result
-			// adapter rather than the empty view.
-			if (results.values != null) {
+			// A search with no match shows the empty view.
+			if (results.values != null && !((LinkedList<CityItem>) results.values).isEmpty()) {
 				mCityItems = (LinkedList<CityItem>) results.values;
 				mAdapter = new CityAdapter(CityListActivity.this, mCityItems);
 				mAdapter.setSearchKey(constraint.toString().trim());

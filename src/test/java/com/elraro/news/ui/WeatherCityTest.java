@@ -119,6 +119,8 @@ public class WeatherCityTest {
         localChannel(tabs, "北京");
         tabs.findViewById(R.id.weahter_switch_city_btn).performClick();
         CityListActivity cities = (CityListActivity) AppRun.follow(AppRun.nextStarted(tabs));
+        cities.citySearchContext.setText("火星");
+        AppRun.until("no such city", () -> cities.findViewById(R.id.empty_list_view).isShown());
         cities.citySearchContext.setText("三亚");
         AppRun.until("the match", () -> cities.mCityLit.getChildCount() == 1);
         cities.mCityLit.performItemClick(cities.mCityLit.getChildAt(0), 0, 0);
