@@ -137,6 +137,9 @@ public class OldMenuTest {
         List<String> sportsNews = titles("category", "体育");
         AppRun.until("体育 news", () -> rows(list(channel).getAdapter()).size() == sportsNews.size());
         assertTrue(sportsNews.containsAll(rows(list(channel).getAdapter())));
+        // Each row on screen shows its title, with or without pictures.
+        ListView shown = list(channel);
+        assertTrue(AppRun.texts(shown).toString(), AppRun.texts(shown).containsAll(rows(shown.getAdapter()).subList(shown.getFirstVisiblePosition(), shown.getLastVisiblePosition() + 1)));
 
         all.performItemClick(null, served.indexOf("体育"), 0);
         assertEquals(0, categories.getNewsCategoryByNewsCategoryId(sports.getNewsCategoryId()).getIsCustomed());
