@@ -91,7 +91,8 @@ final class Account {
 		r.put("/u/photo.png", q -> PHOTOS.containsKey(q.get("id")) ? new Backend.Reply(200, "image/png", PHOTOS.get(q.get("id")))
 				: new Backend.Reply(404, "text/plain", new byte[0]));
 		r.put("/nversion.data", q -> new Backend.Reply(200, "text/plain;charset=UTF-8", (data.getString("apk") + "#=#" + data.getString("version")).getBytes(UTF_8)));
-		r.put("/News.apk", q -> new Backend.Reply(200, "application/vnd.android.package-archive", Files.readAllBytes(Backend.data.resolve("account-News.apk"))));
+		for (String apk : List.of("News.apk", "NewsApp.apk", "4G-Explorer.apk", "SkylarkSearch.apk", "SkylarkJoke.apk"))
+			r.put("/" + apk, q -> new Backend.Reply(200, "application/vnd.android.package-archive", Files.readAllBytes(Backend.data.resolve("account-" + apk))));
 		// The sign-in pages of QQ and Weibo: each signs in the platform's test user of account.json.
 		r.put("/oauth2.0/m_authorize", q -> redirect("http://qzs.qq.com/open/mobile/login/proxy.html#access_token=" + token(data.getJSONObject("qq").getString("openid"))
 				+ "&expires_in=7776000&openid=" + data.getJSONObject("qq").getString("openid")));

@@ -1,10 +1,13 @@
 package com.elraro.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -19,6 +22,8 @@ import com.elraro.news.model.NewsCategory;
 import com.elraro.news.model.NewsItem;
 import com.elraro.news.ptr.PullToRefreshListView;
 import com.elraro.news.ui.SettingsActivity;
+import com.elraro.news.util.DownloadService;
+import com.elraro.news.util.FileManager;
 import com.elraro.news.util.NewsApplication;
 
 import java.nio.file.Files;
@@ -36,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** O2 and O4: the sliding menu (weather, categories, its pages) and the custom categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +118,17 @@ public class OldMenuTest {
         assertEquals(SettingsActivity.class.getName(), AppRun.nextStarted(main).getComponent().getClassName());
         main.findViewById(R.id.ibtn_custom).performClick();
         assertEquals(CustomNewsCategoryActivity.class.getName(), AppRun.nextStarted(main).getComponent().getClassName());
+
+        // A recommended app downloads for the installer.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(main).clearStartedServices();
+        main.findViewById(R.id.layout_4g).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.until("the download", () -> Shadows.shadowOf(main).peekNextStartedService() != null);
+        Robolectric.buildService(DownloadService.class, Shadows.shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        AppRun.until("the installer", () -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/account-4G-Explorer.apk")),
+                Files.readAllBytes(Paths.get(FileManager.getSaveApkFilePath(), "4G-Explorer.apk")));
     }
 
     static ChannelActivity channel(MainActivity main, String row) throws Exception {
