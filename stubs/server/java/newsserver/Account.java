@@ -90,7 +90,7 @@ final class Account {
 		r.put("/photoUpload", Account::photoUpload);
 		r.put("/u/photo.png", q -> PHOTOS.containsKey(q.get("id")) ? new Backend.Reply(200, "image/png", PHOTOS.get(q.get("id")))
 				: new Backend.Reply(404, "text/plain", new byte[0]));
-		r.put("/nversion.data", q -> new Backend.Reply(200, "text/plain;charset=UTF-8", (data.getString("apk") + "#=#" + data.getString("version")).getBytes(UTF_8)));
+		r.put("/nversion.data", q -> new Backend.Reply(200, "text/plain;charset=UTF-8", ("Version#=#" + data.getString("version")).getBytes(UTF_8)));
 		for (String apk : List.of("News.apk", "NewsApp.apk", "4G-Explorer.apk", "SkylarkSearch.apk", "SkylarkJoke.apk"))
 			r.put("/" + apk, q -> new Backend.Reply(200, "application/vnd.android.package-archive", Files.readAllBytes(Backend.data.resolve("account-" + apk))));
 		// The sign-in pages of QQ and Weibo: each signs in the platform's test user of account.json.

@@ -1,11 +1,15 @@
 package com.elraro.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,6 +26,7 @@ import com.elraro.news.ptr.PullToRefreshListView;
 import com.elraro.news.util.NewsApplication;
 import com.elraro.news.view.ptr.PullToRefreshBase;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -36,13 +41,15 @@ import newsserver.NewsServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1: the older version's home, its three feeds, pull to refresh, exit dialog and update check. */
+/** O1 and O8: the older version's home, its three feeds, pull to refresh, exit dialog and update checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
@@ -143,5 +150,22 @@ public class OldHomeTest {
         assertTrue(checked > 0);
         AppRun.launch(MainActivity.class, new Intent());
         assertEquals(checked, NewsApplication.mPreferences.getLong("check_update_time", 0));
+    }
+
+    @Test
+    public void boundServiceOffersTheServersVersionAndItsDialogDownloadsItForTheInstaller() throws Exception {
+        BindService service = ((BindService.MyBinder) Robolectric.buildService(BindService.class).create().get().onBind(new Intent())).getService();
+        List<Object> answers = new ArrayList<>();
+        service.serverCheck(service, new Handler(Looper.getMainLooper(), m -> answers.add(m.obj)));
+        AppRun.until("the version answer", () -> !answers.isEmpty());
+        assertEquals("2.1.0", answers.get(0));
+        service.update("2.1.0");
+        DialogActivity dialog = (DialogActivity) AppRun.follow(Shadows.shadowOf(service).getNextStartedActivity());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.ok).performClick();
+        AppRun.until("the installer", () -> Shadows.shadowOf(service).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", Shadows.shadowOf(service).getNextStartedActivity().getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/account-NewsApp.apk")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ElraroSearch/新闻.apk").toPath()));
     }
 }
