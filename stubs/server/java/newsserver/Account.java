@@ -163,7 +163,7 @@ final class Account {
 	}
 
 	/** Registers the phone with the code sent to it, or logs its user in; the user's id travels plain here. */
-	static Object register(Backend.Req q) {
+	static Object register(Backend.Req q) throws Exception {
 		String phone = dec(q.get("acc"));
 		if (!code(phone, q.get("smsCode")))
 			return Map.of("errCode", "0", "errMsg", "验证码错误");
@@ -174,7 +174,7 @@ final class Account {
 	}
 
 	/** Logs in (creating on first use) the QQ / Weibo user whose id a sign-in page issued a token for. */
-	static Object thirdLogin(Backend.Req q) {
+	static Object thirdLogin(Backend.Req q) throws Exception {
 		String acc = dec(q.get("acc")), uid = acc.replaceFirst("@RB@\\d$", "");
 		if (!TOKENS.containsValue(uid))
 			return login("授权无效");
@@ -224,17 +224,18 @@ final class Account {
 		return ok("");
 	}
 
-	/** The login answer: errCode "1" and the user with the id encrypted, or errCode "0", errMsg and an empty result. */
-	static Object login(Object userOrError) {
+	/** The login answer: errCode "1" and the user (coins as Mall keeps them) with the id encrypted, or errCode "0", errMsg and an empty result. */
+	static Object login(Object userOrError) throws Exception {
 		if (userOrError instanceof JSONObject u)
 			return Map.of("errCode", "1", "errMsg", "", "result", answer(u, enc(u.getString("id"))));
 		return Map.of("errCode", "0", "errMsg", userOrError, "result", "");
 	}
 
-	static Map<String, Object> answer(JSONObject u, String id) {
+	static Map<String, Object> answer(JSONObject u, String id) throws Exception {
 		Map<String, Object> a = new HashMap<>(u);
 		a.keySet().remove("more");
 		a.put("id", id);
+		a.put("coin", Mall.acct(u.getString("id")).coin);
 		a.put("password", u.getString("password").isEmpty() ? "" : enc(u.getString("password")));
 		return a;
 	}

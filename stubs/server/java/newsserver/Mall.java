@@ -104,7 +104,7 @@ final class Mall {
 		return store;
 	}
 
-	static Acct acct(String id) throws Exception {
+	static synchronized Acct acct(String id) throws Exception {
 		JSONObject seed = store().getJSONObject("users").getJSONObject(id);
 		if (seed == null && Account.user(id) != null)
 			seed = new JSONObject(Map.of("coin", Account.user(id).getIntValue("coin"), "tel", Account.user(id).getString("telnum")));
