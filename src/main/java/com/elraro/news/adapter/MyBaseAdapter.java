@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * List adapter that leaves row creation and binding to a ViewCreator. The holder is kept as the
- * row view's tag, so recycled rows are only bound again.
+ * List adapter that leaves row creation and binding to a ViewCreator. Each position gets a row
+ * made for it, since a creator may fix a row's layout and actions to its position.
  */
 public class MyBaseAdapter<T, H extends MyBaseAdapter.ViewHolder> extends BaseAdapter {
 	protected List<T> mData;
@@ -34,16 +34,9 @@ public class MyBaseAdapter<T, H extends MyBaseAdapter.ViewHolder> extends BaseAd
 		return position;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		H holder;
-		if (convertView == null) {
-			holder = mViewCreator.createHolder(position, parent);
-			holder.itemView.setTag(holder);
-		} else {
-			holder = (H) convertView.getTag();
-		}
+		H holder = mViewCreator.createHolder(position, parent);
 		mViewCreator.bindData(position, holder, getItem(position));
 		return holder.itemView;
 	}
