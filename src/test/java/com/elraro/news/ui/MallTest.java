@@ -75,6 +75,7 @@ public class MallTest {
         MallConversionActivity form = (MallConversionActivity) AppRun.follow(AppRun.nextStarted(mall));
         TextView address = form.findViewById(R.id.addr_tv);
         AppRun.until("the default address", () -> "北京市海淀区一号".equals(address.getText().toString()));
+        assertTrue(address.isShown() && !form.findViewById(R.id.tel_et).isShown());
         form.findViewById(R.id.defalut_btn).performClick();
         Intent toList = AppRun.nextStarted(form);
         AddressManagerActivity list = (AddressManagerActivity) AppRun.follow(toList);
@@ -107,6 +108,7 @@ public class MallTest {
         MallConversionActivity form = AppRun.launch(MallConversionActivity.class, byPhone);
         EditText tel = form.findViewById(R.id.tel_et);
         assertEquals("13511112222", tel.getText().toString());
+        assertTrue(tel.isShown() && !form.findViewById(R.id.addr_tv).isShown());
         tel.setText("1351111");
         form.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
