@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +61,7 @@ public class MeTabTest {
         return controller;
     }
 
-    /** The row of the Me tab's list with this title (the screen is tall enough for all of them). */
+    /** The shown row of the Me tab's list with this title. */
     private static View row(TabFragmentActivity tabs, String title) throws InterruptedException {
         ListView list = tabs.findViewById(R.id.listView);
         View[] found = new View[1];
@@ -85,6 +87,9 @@ public class MeTabTest {
         Intent page = AppRun.nextStarted(tabs);
         assertEquals(HotScrollowDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://n.newsapp.example/coin/index.html", page.getStringExtra("adlink"));
+        AppRun.until("the banner", () -> tabs.findViewById(R.id.hot_ly).isShown());
+        ((ViewPager) ((ViewGroup) tabs.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("http://n.newsapp.example/topic/invite.html", AppRun.nextStarted(tabs).getStringExtra("adlink"));
 
         UserFlows.click(tabs, R.id.login_now);
         String phone = UserFlows.newPhone();
@@ -103,14 +108,24 @@ public class MeTabTest {
         UserFlows.toast("今天已经签到过了");
         assertEquals("10", SharedPreferencesUtils.getString(tabs, "my_coin"));
         assertEquals("已签到", ((TextView) tabs.findViewById(R.id.login_now)).getText().toString());
+
+        // Logged out and in again, the Me tab shows the coins the server holds.
+        UserFlows.click(tabs, R.id.iv_user_img2);
+        UserFlows.click(AppRun.follow(AppRun.nextStarted(tabs)), R.id.tv_top_logout);
+        UserFlows.click(tabs, R.id.login_now);
+        UserFlows.logIn(AppRun.follow(AppRun.nextStarted(tabs)), phone, "sign_in_1");
+        controller.pause().resume();
+        AppRun.until("the coins after a new login", () -> AppRun.texts(tabs).contains("金币:10"));
     }
 
     @Test
+    @Config(qualifiers = "h480dp")
     public void offersTheServersNewerVersionAndDownloadsItForTheInstaller() throws Exception {
         meTab();
         AppRun.until("the daily update check", () -> "2.1.0".equals(SharedPreferencesUtils.getString(app, "versioin_code")));
         // The next start shows the hint on the update row.
         TabFragmentActivity tabs = meTab().get();
+        ((ListView) tabs.findViewById(R.id.listView)).smoothScrollToPosition(5); // scrolled down to 检查更新
         View update = row(tabs, "检查更新");
         assertEquals("可更新到版本V2.1.0", ((TextView) update.findViewById(R.id.update_hint_text)).getText().toString());
         update.performClick();
@@ -129,5 +144,10 @@ public class MeTabTest {
         assertEquals("content://com.elraro.news.fileprovider/apk/android/data/com.elraro.news/cache/apk/toubantoutiao.apk", install.getData().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/account-News.apk")),
                 Files.readAllBytes(Paths.get(FileManager.getSaveApkFilePath(), "toubantoutiao.apk")));
+        // With shared storage unmounted FileManager keeps the file in the app's data directory.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 2);
+        AppRun.until("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("content://com.elraro.news.fileprovider/apk_data/toubantoutiao.apk", shadowOf(app).getNextStartedActivity().getData().toString());
     }
 }
