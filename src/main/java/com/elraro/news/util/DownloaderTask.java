@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.elraro.news.utils.FileControlUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,17 +36,9 @@ public class DownloaderTask extends AsyncTask<String, Void, File> {
 		File file = new File(dir, name);
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				FileControlUtils.copyFile(conn.getInputStream(), new FileOutputStream(file));
 			} finally {
-				out.close();
-				in.close();
 				conn.disconnect();
 			}
 			return file;

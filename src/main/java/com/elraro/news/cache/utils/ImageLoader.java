@@ -9,11 +9,10 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.elraro.news.util.ResourcePool;
+import com.elraro.news.utils.FileControlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -80,17 +79,9 @@ public class ImageLoader {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				FileControlUtils.copyFile(conn.getInputStream(), new FileOutputStream(file));
 			} finally {
-				out.close();
-				in.close();
 				conn.disconnect();
 			}
 			return BitmapFactory.decodeFile(file.getPath());
