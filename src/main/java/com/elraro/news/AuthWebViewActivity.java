@@ -142,10 +142,10 @@ public class AuthWebViewActivity extends BaseActivity implements WeiboAuthListen
 				mIntent.putExtras(bundle);
 				setResult(234234, mIntent);
 				finish();
-			} else if (error.equals("access_denied")) {
+			} else if ("access_denied".equals(error)) {
 				mAuthListener.onCancel();
 			} else {
-				mAuthListener.onWeiboException(new WeiboException(error, Integer.parseInt(error_code)));
+				mAuthListener.onWeiboException(new WeiboException(error, error_code == null ? -1 : Integer.parseInt(error_code)));
 			}
 		} else if (mOAuthType == 2) {
 			if (url.indexOf("access_token=") != -1) {
