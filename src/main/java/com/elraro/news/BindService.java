@@ -67,6 +67,10 @@ public class BindService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e("test", "onDestroy");
+		if (updateReceiver != null) {
+			getApplication().unregisterReceiver(updateReceiver);
+			updateReceiver = null;
+		}
 		if (updateThread != null) {
 			try {
 				// Waits at most 1 ms, so destruction does not block on a check that is still
@@ -94,6 +98,9 @@ public class BindService extends Service {
 	 * 注册广播接收者
 	 */
 	private void registerReceiver() {
+		if (updateReceiver != null) {
+			getApplication().unregisterReceiver(updateReceiver);
+		}
 		updateReceiver = new UpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elraro.news.update.receiver");
