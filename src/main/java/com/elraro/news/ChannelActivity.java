@@ -293,7 +293,9 @@ public class ChannelActivity extends BaseActivity
 								.setLastUpdatedLabel(label);
 						if (NetWorkUtils.isNetworkAvailable(ChannelActivity.this)) {
 							pageNo++;
-							if (mCategory.getNewsCategoryId() == -2) {
+							if (mCategory.getNewsCategoryId() == -5) {
+								mPTRListView.onRefreshComplete();
+							} else if (mCategory.getNewsCategoryId() == -2) {
 								// The no-argument constructor leaves isRefresh false, so this page
 								// is appended rather than replacing the hot words.
 								mHotWordDataTask = new GetHotWordDataTask();
@@ -820,9 +822,11 @@ public class ChannelActivity extends BaseActivity
 						mPtrNewsListAdapter2.notifyDataSetChanged();
 					}
 
-				} else if (mNewsData != null && mNewsData.size() > 0) {
+				} else if (mPtrNewsListAdapter2 == null && mNewsData != null
+						&& mNewsData.size() > 0) {
 					mPtrNewsListAdapter2 = new PTRNewsListViewAdapter2(
 							ChannelActivity.this, mNewsData);
+					mPTRListView.setAdapter(mPtrNewsListAdapter2);
 					mPtrNewsListAdapter2.notifyDataSetChanged();
 				} else if (mPtrNewsGridViewAdapter == null && mNewsData != null
 						&& mNewsData.size() > 0) {
