@@ -59,7 +59,7 @@ public class CustomNewsCategoryActivity extends BaseActivity {
 						newsCategoryDao.customNewsCategory(newsCategoryId, true);
 					}
 					data = newsCategoryDao.getNewsCategoryList(false);
-					mListView.setAdapter(new NewsCategoryAdapter(getApplicationContext(), data, true, true));
+					updateData();
 				}
 			}
 		});
