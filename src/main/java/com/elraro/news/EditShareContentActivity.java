@@ -27,12 +27,14 @@ public class EditShareContentActivity extends BaseActivity {
 		setContentView(R.layout.activity_edit_share_content);
 		initComponent();
 		initListener();
+		if (savedInstanceState == null) {
+			mETShareContent.setText("//分享星河新闻:" + getIntent().getStringExtra("title"));
+			mETShareContent.setSelection(mETShareContent.length());
+		}
 	}
 
 	@Override
 	protected void onResume() {
-		mETShareContent.setText("//分享星河新闻:" + getIntent().getStringExtra("title"));
-		mETShareContent.setSelection(mETShareContent.length());
 		super.onResume();
 	}
 
