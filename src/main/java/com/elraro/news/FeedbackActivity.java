@@ -62,12 +62,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Any message closes the screen, including FEED_BACK_FAILURE. Only
-				// FEED_BACK_SUCCESS also shows a toast.
-				FeedbackActivity.this.finish();
+				// FEED_BACK_SUCCESS closes the screen and shows a toast. FEED_BACK_FAILURE
+				// shows a toast and keeps the screen open with the typed text.
 				switch (msg.what) {
 				case FEED_BACK_SUCCESS:
+					FeedbackActivity.this.finish();
 					Toast.makeText(getApplicationContext(), "反馈成功", Toast.LENGTH_SHORT).show();
+					break;
+				case FEED_BACK_FAILURE:
+					Toast.makeText(getApplicationContext(), "反馈失败", Toast.LENGTH_SHORT).show();
 					break;
 
 				}
@@ -143,28 +146,31 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				parameters.add(new BasicNameValuePair("c", content));
 				parameters.add(new BasicNameValuePair("s", "rbn"));
 
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					// The form body is encoded as UTF-8, so non-ASCII feedback text is sent
 					// intact.
 					HttpEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
 					request.setEntity(entity);
 
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(request);
 
 					System.out.println("response.getStatusLine() = " + response.getStatusLine());
 
 					int responseCode = response.getStatusLine().getStatusCode();
 
-					// Any status other than 200 sends no message, so the screen stays open. Only
-					// exceptions produce FEED_BACK_FAILURE.
+					// Any status other than 200, like an exception, produces FEED_BACK_FAILURE.
 					if (responseCode == 200) {
 						mHandler.sendEmptyMessage(FEED_BACK_SUCCESS);
+					} else {
+						mHandler.sendEmptyMessage(FEED_BACK_FAILURE);
 					}
 
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(FEED_BACK_FAILURE);
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
