@@ -130,6 +130,7 @@ public class PublishCommentActivity extends BaseActivity {
 
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					String newsId = getIntent().getStringExtra("newsId");
 					// A missing "newsId" extra returns without sending any message, so the screen
@@ -139,7 +140,7 @@ public class PublishCommentActivity extends BaseActivity {
 					}
 					URL url = new URL("http://comments.example/commit_4_app.jsp?id=" + newsId + "&c=" + URLEncoder.encode(content));
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					int responseCode = conn.getResponseCode();
 
 					// Only 200 reads a body and only 500 maps to SERVER_ERROR. Any other status
@@ -157,6 +158,7 @@ public class PublishCommentActivity extends BaseActivity {
 						while ((len = isr.read(buffer)) != -1) {
 							sb.append(buffer, 0, len);
 						}
+						isr.close();
 
 						String json = sb.toString();
 
@@ -187,6 +189,10 @@ public class PublishCommentActivity extends BaseActivity {
 					// Network errors and malformed JSON both end here as COMMENT_FAILURE.
 					mhHandler.sendEmptyMessage(COMMENT_FAILURE);
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -232,11 +238,11 @@ public class PublishCommentActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			setResult(RESULT_OK);
 			finish();
-			break;
+			return true;
 		}
 
-		// Every key is consumed, not just Back. Back closes with RESULT_OK.
-		return true;
+		// Only Back is consumed here. Back closes with RESULT_OK.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
