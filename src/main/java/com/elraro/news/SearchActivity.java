@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher
         if (data != null && data.size() > 0)
         {// if start
             View footerButton = initFooterView();
-            mListView.addFooterView(footerButton);
+            mListView.addFooterView(footerButton, null, false);
             List<HotWordItem> tmp = new LinkedList<HotWordItem>();
             for (int i = 0; i < data.size(); i++)
             {
