@@ -178,7 +178,7 @@ public class SearchResultActivity extends BaseActivity
                     refreshView.getLoadingLayoutProxy()
                             .setLastUpdatedLabel(label);
                     // pageNo is raised before the request, so the first pull-up asks for page 2.
-                    // It is never lowered, so a failed page is not asked for again.
+                    // A failed page lowers it again, so the next pull-up asks for that page.
                     pageNo++;
                     new GetSearchNewsData(pageNo).execute(mSearchWord);
                 }
@@ -348,6 +348,7 @@ public class SearchResultActivity extends BaseActivity
          * The no-argument constructor keeps page 1; pull-down refreshes rely on this.
          */
         private int currentPage = 1;
+        private boolean failed;
 
         private GetSearchNewsData()
         {
@@ -382,6 +383,7 @@ public class SearchResultActivity extends BaseActivity
                 {
                     String json = NewsUtils.getSearchNewsJson(mSearchType,
                             params[0], currentPage);
+                    failed = json == null;
                     if (json != null)
                     {
                         // Any exception here, including a failed cast when the parsed list is not
@@ -395,7 +397,7 @@ public class SearchResultActivity extends BaseActivity
                 }
                 catch (Exception e)
                 {
-
+                    failed = true;
                 }
             }
             return data;
@@ -404,8 +406,9 @@ public class SearchResultActivity extends BaseActivity
         @Override
         protected void onPostExecute(LinkedList<NewsItem> result)
         {
-            // A null result means the request failed. No toast or merge happens, but the progress
-            // bar and refresh headers below are still reset.
+            // A null result means the request failed or the page was empty. A failure is reported
+            // by a toast; no merge happens, but the progress bar and refresh headers below are
+            // still reset.
             if (result != null)
             {
                 if (result.size() > 0)
@@ -467,6 +470,15 @@ public class SearchResultActivity extends BaseActivity
                     mPtrNewsGridViewAdapter.notifyDataSetChanged();
                 }
 
+            }
+            else if (failed)
+            {
+                if (currentPage > 1 && pageNo >= currentPage)
+                {
+                    pageNo = currentPage - 1;
+                }
+                Toast.makeText(getApplicationContext(), "获取数据失败",
+                        Toast.LENGTH_SHORT).show();
             }
             mProgressBar.setVisibility(View.GONE);
             // Both views are completed whichever one is visible, so a pull on either always stops
