@@ -97,7 +97,7 @@ public class BaseRecyclerViewAdapter<T>  extends RecyclerView.Adapter<RecyclerVi
     public void pasterFooter(boolean isShow) {
         isShowFooter = isShow;
         if (isShowFooter) {
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             notifyItemRemoved(getItemCount());
         }
