@@ -81,8 +81,8 @@ public class CoinGainListAdapter extends BaseRecyclerViewAdapter<CoinDetail.Item
 
     @Override
     public int getItemViewType(int position) {
-        // Footer type only when the footer is shown and this is the last row.
-        return isShowFooter && isFooterPosition(position) ? TYPE_FOOTER : TYPE_ITEM;
+        // Footer type only when the footer is shown and this row lies past the data rows.
+        return isShowFooter && isFooterPosition(position) && position >= getItemCount() ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
