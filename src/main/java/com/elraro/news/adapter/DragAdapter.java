@@ -98,6 +98,13 @@ public class DragAdapter extends RecommendPlatformAdapter {
     /** Moves the channel at from to the place of the one at to (those between shift by one) and saves the list. */
     public void exchange(int from, int to) {
         channelList.add(to, channelList.remove(from));
+        if (selectPosition == from) {
+            selectPosition = to;
+        } else if (from < selectPosition && to >= selectPosition) {
+            selectPosition--;
+        } else if (from > selectPosition && to <= selectPosition) {
+            selectPosition++;
+        }
         notifyDataSetChanged();
         saveChannels();
     }
