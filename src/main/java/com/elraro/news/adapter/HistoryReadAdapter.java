@@ -673,7 +673,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 								if (itemInfo.getImgSids() != null
 										&& itemInfo.getImgSids().length > 0) {
 									sharePidUrl = itemInfo.getImgSids()[0];
-									if (TextUtils.isEmpty(sharePidUrl)) {
+									if (TextUtils.isEmpty(sharePidUrl)
+											&& itemInfo.getImgSids().length > 1) {
 										sharePidUrl = itemInfo.getImgSids()[1];
 									}
 								}
