@@ -276,26 +276,26 @@ public class ListViewAdapter extends BaseAdapter {
 				convertView = mInflater.inflate(R.layout.item_news_ad_big, null);
 				vh.adImage = (ImageView) convertView
 						.findViewById(R.id.xnews_image_ad);
-				ViewGroup.LayoutParams lp = vh.adImage.getLayoutParams();
-
-				// The ad height is set only when the view is inflated. A recycled view keeps the
-				// height of the ad it was first built for. When the ad's dp width is wider than
-				// the screen, the ad is scaled to the screen width less offset. Example: a 400×200
-				// dp ad on a 1080 px screen with a 90 px offset gets a height of 990 / 2.0 = 495
-				// px.
-				if (ScreenUtil.dip2px(mActivity, itemInfo.getWidth()) > ScreenUtil
-						.getScreenWidth(mActivity)) {
-					lp.height = resetWidthHeight(itemInfo)[1];
-				} else {
-					lp.height = ScreenUtil.dip2px(mActivity,
-							itemInfo.getHeight());
-				}
-
 				initBottomView(convertView, vh);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
 			}
+			ViewGroup.LayoutParams lp = vh.adImage.getLayoutParams();
+
+			// The ad height is set on every bind, so a recycled view takes the height of the ad
+			// it now shows. When the ad's dp width is wider than
+			// the screen, the ad is scaled to the screen width less offset. Example: a 400×200
+			// dp ad on a 1080 px screen with a 90 px offset gets a height of 990 / 2.0 = 495
+			// px.
+			if (ScreenUtil.dip2px(mActivity, itemInfo.getWidth()) > ScreenUtil
+					.getScreenWidth(mActivity)) {
+				lp.height = resetWidthHeight(itemInfo)[1];
+			} else {
+				lp.height = ScreenUtil.dip2px(mActivity,
+						itemInfo.getHeight());
+			}
+			vh.adImage.setLayoutParams(lp);
 			update(itemInfo, vh, convertView);
 
 			String[] imgs = itemInfo.getImgSids();
@@ -453,18 +453,8 @@ public class ListViewAdapter extends BaseAdapter {
 			return FLAG_VIDEO;
 		}
 
-		ListItemInfo itemInfo;
-		// Rows other than jokes take their layout from NewsApplication.mBuffer, not from items:
-		// positions 0–4 read buffer entry 0, positions 5–9 read entry 1, and so on. Past the end
-		// of the buffer a random entry is used, so mBuffer must not be empty here, because
-		// Random.nextInt(0) throws IllegalArgumentException.
-		if ((position / 5) < NewsApplication.mBuffer.size()) {
-			itemInfo = NewsApplication.mBuffer.get(position / 5);
-		} else {
-			Random random = new Random();
-			int number = random.nextInt(NewsApplication.mBuffer.size());
-			itemInfo = NewsApplication.mBuffer.get(number);
-		}
+		// Rows other than jokes take their layout from their own entry in items.
+		ListItemInfo itemInfo = listItemInfo;
 		Integer adFlag = Integer.valueOf(itemInfo.getState());
 		int imageSize = 0;
 		
@@ -522,9 +512,13 @@ public class ListViewAdapter extends BaseAdapter {
 		String time = itemInfo.getTime();
 		if (!TextUtils.isEmpty(site)) {
 			vh.siteSouceeTv.setText(site);
+		} else {
+			vh.siteSouceeTv.setText("");
 		}
 		if (!TextUtils.isEmpty(time)) {
 			vh.timeTv.setText(time);
+		} else {
+			vh.timeTv.setText("");
 		}
 
 		// Ads show the ad badge. The delete button is hidden for every row either way.
@@ -614,7 +608,7 @@ public class ListViewAdapter extends BaseAdapter {
 		vh.agreeText = (TextView) convertView.findViewById(R.id.agree);
 		vh.disagreeText = (TextView) convertView.findViewById(R.id.disagree);
 
-		joke = (JokeInfo) itemInfo.getObject();
+		final JokeInfo joke = (JokeInfo) itemInfo.getObject();
 		if (joke.getUp() != null && !joke.getUp().equalsIgnoreCase("0")) {
 			vh.agreeText.setText(joke.getUp());
 		} else {
@@ -680,11 +674,12 @@ public class ListViewAdapter extends BaseAdapter {
 								}
 							}
 
-							// In the up-vote thread an exception skips this send, so no toast
-							// appears.
+							// In the up-vote thread an exception skips this send, and the catch
+							// sends the failure code instead.
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
 					}
 				}).start();
