@@ -212,7 +212,7 @@ public class MixAdapter extends BaseAdapter {
         if (imgSids != null) {
             // Big ads take precedence over the big picture type, and both take precedence over the
             // image count.
-            if (isAd(itemInfo) && itemInfo.isBig()) {
+            if (isAd(itemInfo) && itemInfo.isBig() && imgSids.length > 0) {
                 return FLAG_AD_BIG;
             } else {
 
@@ -658,7 +658,7 @@ public class MixAdapter extends BaseAdapter {
                         if (itemInfo.getImgSids() != null && itemInfo.getImgSids().length > 0) {
 
                             sharePidUrl = itemInfo.getImgSids()[0];
-                            if (TextUtils.isEmpty(sharePidUrl)) {
+                            if (TextUtils.isEmpty(sharePidUrl) && itemInfo.getImgSids().length > 1) {
                                 // Falls back to the second image when the first entry is empty.
                                 sharePidUrl = itemInfo.getImgSids()[1];
                             }
@@ -1018,7 +1018,7 @@ public class MixAdapter extends BaseAdapter {
         }
 
         // 非百度广告做展示上报
-        if (isAd(itemInfo) && !itemInfo.getNewsType().toString().equals(ListItemInfo.NewsType.BAIDU.toString())) {
+        if (isAd(itemInfo) && itemInfo.getNewsType() != null && !itemInfo.getNewsType().toString().equals(ListItemInfo.NewsType.BAIDU.toString())) {
 
             itemInfo.setCategory(mCategory);
 
