@@ -583,8 +583,8 @@ public class MixDetailAdapter extends BaseAdapter {
 
 		// Scales the image to the list width and keeps its aspect ratio. Example: 1080 px screen,
 		// 22dp = 66 px at 3x density, width 1014; a 600x400 image gives 1014*400/600 = 676.
-		// getWidth must be non-zero, or the integer division throws ArithmeticException.
-		int realH = (fatherWidth) * ivheight / ivwidth;
+		// A zero width leaves the height to wrap the content.
+		int realH = ivwidth != 0 ? (fatherWidth) * ivheight / ivwidth : ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		ViewGroup.LayoutParams lp = holder.adImage.getLayoutParams();
 		lp.width = fatherWidth;
@@ -631,7 +631,7 @@ public class MixDetailAdapter extends BaseAdapter {
 						String sharePidUrl = "";
 						if (item.getImgSids() != null && item.getImgSids().length > 0) {
 							sharePidUrl = item.getImgSids()[0];
-							if (TextUtils.isEmpty(sharePidUrl)) {
+							if (TextUtils.isEmpty(sharePidUrl) && item.getImgSids().length > 1) {
 								sharePidUrl = item.getImgSids()[1];
 							}
 						}
@@ -759,9 +759,10 @@ public class MixDetailAdapter extends BaseAdapter {
 		String site = item.getSite();
 		String time = item.getTime();
 
-		if(!TextUtils.isEmpty(site))
+		if(!TextUtils.isEmpty(site)) {
 			holder.siteSouceeTv.setText(site);
-		else
+			holder.siteSouceeTv.setVisibility(View.VISIBLE);
+		} else
 			holder.siteSouceeTv.setVisibility(View.GONE);
 		
 		if(!TextUtils.isEmpty(time))
