@@ -97,7 +97,7 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
      * becomes "a*". A single character is returned unchanged.
      */
     public String replaceAction(String text) {
-        if (text.length() != 1) {
+        if (text != null && text.length() > 1) {
             String reg = "";
             if (text.length() == 2) {
                 reg = "(\\w{1})(.*)(\\w{0})";
