@@ -150,11 +150,13 @@ public class NewsCategoryAdapter extends BaseAdapter {
 							.getResources()
 							.getDrawable(R.drawable.ic_news_category_add));
 				}
+				final OnClickListenerImpl toggle = new OnClickListenerImpl(category);
 				mViewHolder.mIBtnRemove
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
+								toggle.onClick(v);
 								if (listener == null) {
 									listener = new OnCancleCustomedListener() {
 
