@@ -146,9 +146,12 @@ public class NewsCommentsAdapter extends BaseAdapter {
                 viewHodler.users_names.setText("网友");
             }
 
+            viewHodler.comment_datatime.setText("");
             if (!TextUtils.isEmpty(newsCommentsInfo.getDate())) {
                 getShowTime(newsCommentsInfo.getDate(), viewHodler);
             }
+
+            viewHodler.users_comment.setText("");
 
             String content = newsCommentsInfo.getContent();
             if (!TextUtils.isEmpty(content)) {
