@@ -41,9 +41,11 @@ public class NewsDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // With an empty list every page is reported gone, so the pager drops them. Otherwise the
-        // base result keeps pages where they are.
-        return newsDetailItemViewsList == null | newsDetailItemViewsList.size() == 0 ? POSITION_NONE : super
+        // With an empty list every page is reported gone, so the pager drops them. A page whose
+        // fragment is no longer in the list is reported gone too. Otherwise the base result keeps
+        // pages where they are.
+        return newsDetailItemViewsList == null | newsDetailItemViewsList.size() == 0
+                || !newsDetailItemViewsList.contains(object) ? POSITION_NONE : super
                 .getItemPosition(object);
     }
 
