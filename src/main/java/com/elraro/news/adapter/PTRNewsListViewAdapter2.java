@@ -123,6 +123,7 @@ public class PTRNewsListViewAdapter2 extends BaseAdapter {
 		mViewHolder.mLinearImgs.setVisibility(View.VISIBLE);
 		mViewHolder.mNewsNoImgTitle.setVisibility(View.VISIBLE);
 		mViewHolder.mNewsNoImgSource.setVisibility(View.VISIBLE);
+		mViewHolder.mNewsNoImgDescription.setVisibility(View.VISIBLE);
 		
 		
 		// A URL string shorter than 10 characters counts as no image, and both image containers
