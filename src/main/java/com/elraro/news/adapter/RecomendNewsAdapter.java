@@ -74,6 +74,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 	private String userid="";
 	private Map<String, String> favHashMap=new HashMap<String, String>();
 	private HashMap<String, Handler> favHashMap_obj = new HashMap<String, Handler>();
+	private boolean receiverRegistered = false;
 	private NewsInfo newsInfo;
 	Activity mActivity;
 	ArrayList<NewsInfo> newsList;
@@ -186,6 +187,8 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 			if(newsInfo.getTitle() != null && !TextUtils.isEmpty(newsInfo.getTitle())){
 				viewhloder.title.setVisibility(View.VISIBLE);
 				viewhloder.title.setText(newsInfo.getTitle().trim());
+			}else{
+				viewhloder.title.setText("");
 			}
 			
 			//读过的新闻改变标题颜色
@@ -226,11 +229,13 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 							viewhloder.AD_image.setVisibility(View.GONE);
 						}
 					}
-					viewhloder.news_image.setVisibility(View.GONE);
-					viewhloder.gridView.setVisibility(View.GONE);
-					viewhloder.news_siteInfo.setVisibility(View.GONE);
-					viewhloder.webView.setVisibility(View.GONE);
+				}else{
+					viewhloder.AD_image.setVisibility(View.GONE);
 				}
+				viewhloder.news_image.setVisibility(View.GONE);
+				viewhloder.gridView.setVisibility(View.GONE);
+				viewhloder.news_siteInfo.setVisibility(View.GONE);
+				viewhloder.webView.setVisibility(View.GONE);
 				
 			}else{
 				//普通新闻
@@ -265,7 +270,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 			if (Integer.valueOf(newsInfo.getState()) != null && newsInfo.getState() != 0) {
 				viewhloder.state_image.setVisibility(View.VISIBLE);
 				// Only states 1 to 3 set an icon. Any other non-zero state shows state_image with
-				// whatever drawable it already held.
+				// no drawable.
 				showStateImage(viewhloder,newsInfo.getState());
 			}else{
 				viewhloder.state_image.setVisibility(View.GONE);
@@ -410,7 +415,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 		
 	}
 	/**
-	 * Flags outside 1 to 3 change nothing, so the caller has already made the image visible.
+	 * Flags outside 1 to 3 clear the icon. The caller has already made the image visible.
 	 */
 	private void showStateImage(ViewHolder viewhloder,int flag) {
 		switch (flag) {
@@ -427,6 +432,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 					.setImageResource(R.drawable.list_re);
 			break;
 		default:
+			viewhloder.state_image.setImageDrawable(null);
 			break;
 		}
 	}
@@ -490,7 +496,10 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 					filter.addAction(ACTION);
 					// The receiver is registered before the login screen opens, so a broadcast
 					// sent while logging in is not missed.
-					mActivity.registerReceiver(myReceiver, filter);
+					if (!receiverRegistered) {
+						mActivity.registerReceiver(myReceiver, filter);
+						receiverRegistered = true;
+					}
 					popupWindow.dismiss();
 					jumpToNextActivity(mActivity, LoginActivity.class);
 				}
@@ -585,8 +594,8 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 					Toast.makeText(mActivity, "操作失败!",Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					// Code 3 removes the row by its position at bind time, then closes the popup.
-					newsList.remove(position);
+					// Code 3 removes the row's news item, then closes the popup.
+					newsList.remove(newsInfo);
 					viewhloder.popupWindow.dismiss();
                     notifyDataSetChanged();
 					break;
@@ -655,6 +664,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 				gif_movie.setGifImage(bytes);
 				netork_imageView_unnetwork.setVisibility(View.GONE);
 				Movie mMovie = Movie.decodeByteArray(bytes, 0, bytes.length);
+				if (mMovie != null) {
 				int imageWidth=mMovie.width();
 				int imageHeight=mMovie.height();
 				// The GIF is scaled to a width of 1000 px with its aspect ratio kept. A 500x250
@@ -662,6 +672,7 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 				int imgWidth=(int) (1000/(float)imageWidth*imageHeight);										
 				gif_movie.setShowDimension(1000, imgWidth);
 				gif_movie.setLayoutParams(new LinearLayout.LayoutParams(1000,imgWidth));
+				}
 			}else{
 				// The else branch also runs when gif_movie is null, so callers must pass a
 				// non-null view.
@@ -681,6 +692,8 @@ public class RecomendNewsAdapter extends BaseAdapter implements SectionIndexer,V
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			mActivity.unregisterReceiver(this);
+			receiverRegistered = false;
 			// 登录后补做之前保存的收藏请求
 			ResourcePool.getInstance().getExecutorService().execute(new Runnable() {	
 				@Override
