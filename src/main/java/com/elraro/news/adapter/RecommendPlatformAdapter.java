@@ -57,6 +57,7 @@ public class RecommendPlatformAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.news_detail_tagitem, null);
         item_text = (TextView) view.findViewById(R.id.tagbutton);
         TagEntity channel = getItem(position);
+        item_text.setText("＋" + channel.getName());
         for (int i = 0; i < userChannelList.size(); i++) {
             if (userChannelList.get(i).getName().equals(channel.getName())
                     || channel.getName().equals(GeoInfo.getInstance().getCity(true))) {
@@ -67,6 +68,11 @@ public class RecommendPlatformAdapter extends BaseAdapter {
             } else {
                 item_text.setText("＋" + channel.getName());
             }
+        }
+        if (channel.getName().equals(GeoInfo.getInstance().getCity(true))) {
+            item_text.setClickable(false);
+            item_text.setEnabled(false);
+            view.setTag(channel.getName());
         }
         if (!isVisible && (position == -1 + channelList.size())) {
             item_text.setText("");
