@@ -431,7 +431,7 @@ public class VideoAdapter extends BaseAdapter {
 						if (itemInfo.getImgSids() != null && itemInfo.getImgSids().length > 0) {
 							sharePidUrl = itemInfo.getImgSids()[0];
 							// Falls back to the second image id when the first is empty.
-							if (TextUtils.isEmpty(sharePidUrl)) {
+							if (TextUtils.isEmpty(sharePidUrl) && itemInfo.getImgSids().length > 1) {
 								sharePidUrl = itemInfo.getImgSids()[1];
 							}
 						}
@@ -693,8 +693,8 @@ public class VideoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Set before the dialog is built so the strategy passed to it is current. It is
-				// only replaced for non-ad items with a decoded video URL; otherwise the field
-				// keeps the strategy an earlier share set.
+				// only set for non-ad items with a decoded video URL; otherwise the field
+				// is cleared.
 				getCoinByShare(listItemInfo);
 				new ShareDialog(context, true, new ShareDialog.OnShareListener() {
 					@Override
@@ -706,7 +706,7 @@ public class VideoAdapter extends BaseAdapter {
 						String sharePidUrl = "";
 						if (listItemInfo.getImgSids() != null && listItemInfo.getImgSids().length > 0) {
 							sharePidUrl = listItemInfo.getImgSids()[0];
-							if (TextUtils.isEmpty(sharePidUrl)) {
+							if (TextUtils.isEmpty(sharePidUrl) && listItemInfo.getImgSids().length > 1) {
 								sharePidUrl = listItemInfo.getImgSids()[1];
 							}
 						}
@@ -833,6 +833,8 @@ public class VideoAdapter extends BaseAdapter {
 							RSAUtils.encrypt(UserUtils.getUserId(context)), context, "");
 				}
 			};
+		} else {
+			getCoinStrategy = null;
 		}
 	}
 
