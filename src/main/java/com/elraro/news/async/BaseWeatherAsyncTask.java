@@ -10,6 +10,7 @@ import com.elraro.news.utils.JsonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -86,38 +87,48 @@ public abstract class BaseWeatherAsyncTask extends AsyncTask<String, Void, Strin
 
 	public String getWeatherJsonArrayString(String weatherListUrl) throws MalformedURLException, SocketTimeoutException, IOException, JSONException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(weatherListUrl).openConnection();
-		// Only the connect phase has a limit, of 20 seconds.
+		// The connect and read phases each have a limit, of 20 seconds.
 		connection.setConnectTimeout(20000);
-		if (connection.getResponseCode() == 200) {
-			StringBuffer sBuffer = new StringBuffer();
-			InputStream in = connection.getInputStream();
+		connection.setReadTimeout(20000);
+		try {
+			if (connection.getResponseCode() == 200) {
+				StringBuffer sBuffer = new StringBuffer();
+				InputStream in = connection.getInputStream();
 
-			byte[] buffer = new byte[1024];
-			int len = -1;
-			while (true) {
-				len = in.read(buffer);
-				if (len == -1)
-					break;
-				sBuffer.append(new String(buffer, 0, len, "UTF-8"));
-			}
+				try {
+					InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+					char[] buffer = new char[1024];
+					int len = -1;
+					while (true) {
+						len = reader.read(buffer);
+						if (len == -1)
+							break;
+						sBuffer.append(buffer, 0, len);
+					}
+				} finally {
+					in.close();
+				}
 
-			JSONObject object = new JSONObject(sBuffer.toString());
-			if (object != null) {
-				// A missing "date" field throws JSONException, which reaches the caller as
-				// EXCEPTION_JSON. The date is saved before "data" is checked.
-				String currentDate = object.getString("date");
-				Log.e("currentDate.........", currentDate);
-				activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString("current_date", currentDate).commit();
+				JSONObject object = new JSONObject(sBuffer.toString());
+				if (object != null) {
+					// A missing "date" field throws JSONException, which reaches the caller as
+					// EXCEPTION_JSON. The date is saved before "data" is checked.
+					String currentDate = object.getString("date");
+					Log.e("currentDate.........", currentDate);
+					activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString("current_date", currentDate).commit();
 
-				// If "data" is missing, the method falls through and returns null.
-				JSONObject jsonObject = object.optJSONObject("data");
-				if (jsonObject != null) {
-					JSONArray jsonArray = jsonObject.optJSONArray("weather_data");
-					return jsonArray.toString();
+					// If "data" is missing, the method falls through and returns null.
+					JSONObject jsonObject = object.optJSONObject("data");
+					if (jsonObject != null) {
+						JSONArray jsonArray = jsonObject.optJSONArray("weather_data");
+						return jsonArray != null ? jsonArray.toString() : null;
+					}
+
 				}
 
 			}
-
+		} finally {
+			connection.disconnect();
 		}
 
 		return null;
