@@ -9,6 +9,7 @@ import com.elraro.news.util.NewsApplication;
 import com.elraro.news.cache.utils.FileManager;
 import com.elraro.news.utils.NetWorkUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -62,7 +63,7 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 		String syncDate = effectiveDate.format(new Date());
 		// The window is exclusive at both ends. An empty saved end time never passes, so the first
 		// run always goes to the network.
-		if (!"".equals(currentTime)&&syncDate.compareTo(end_time)<0&&syncDate.compareTo(start_time)>0) {
+		if (!"".equals(currentTime)&&syncDate.compareTo(end_time)<0&&syncDate.compareTo(start_time)>0&&imgFile.exists()) {
 			if (imgFile.exists()) {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// A sample size of 2 decodes at half the width and height, which is a quarter of
@@ -83,7 +84,7 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 	}
 
 	/**
-	 * Errors are only printed, so the caller cannot tell whether the file was written.
+	 * Errors are only printed; a file that fails partway through writing is removed.
 	 */
 	protected void saveImageFile(String fileName, InputStream iStream) {
 		String filePath = FileManager.getSaveImgFilePath();
@@ -92,7 +93,7 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			fileDir.mkdirs();
 
 		File imgFile = new File(fileDir, fileName);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imgFile);
 			byte[] buffer = new byte[8192];
@@ -105,6 +106,13 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			imgFile.delete();
 		}
 
 	}
@@ -118,8 +126,9 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 
 	public Bitmap getBitmap(String urlString) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+			conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 
@@ -129,14 +138,16 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 				byte[] buffer = new byte[1024];
 				int len = -1;
 				StringBuffer sBuffer = new StringBuffer();
+				ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 				
 			while (true) {
 					len = iStream.read(buffer);
 					if (len == -1)
 						break;
-					String string = new String(buffer, 0, len,"UTF-8");
-					sBuffer.append(string);
+					bOut.write(buffer, 0, len);
 				}
+				iStream.close();
+				sBuffer.append(new String(bOut.toByteArray(), "UTF-8"));
 				
 				// Any body containing "error" yields a null bitmap.
 				if (sBuffer.toString().contains("error")) {
@@ -171,12 +182,17 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 								file.delete();
 							}
 							HttpURLConnection conn_bm = (HttpURLConnection) new URL(img_url).openConnection();
-							conn_bm.setConnectTimeout(TIME_OUT);
-							conn_bm.setReadTimeout(TIME_OUT);
+							try {
+								conn_bm.setConnectTimeout(TIME_OUT);
+								conn_bm.setReadTimeout(TIME_OUT);
 
-							if (conn_bm.getResponseCode() == 200) {
-								InputStream iStream_bm = conn_bm.getInputStream();
-								saveImageFile(FOCUS_IMG, iStream_bm);
+								if (conn_bm.getResponseCode() == 200) {
+									InputStream iStream_bm = conn_bm.getInputStream();
+									saveImageFile(FOCUS_IMG, iStream_bm);
+									iStream_bm.close();
+								}
+							} finally {
+								conn_bm.disconnect();
 							}
 						}
 						NewsApplication.mPreferences.edit().putString(PREF_FOCUS_IMG, img_url).commit();
@@ -194,6 +210,10 @@ public abstract class BitmapAsyncTask extends AsyncTask<String, Integer, Bitmap>
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bitmap;
