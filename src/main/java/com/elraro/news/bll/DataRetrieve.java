@@ -14,6 +14,7 @@ import com.elraro.news.util.NewsApplication;
 import com.socks.library.KLog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -173,6 +174,8 @@ public class DataRetrieve {
         } catch (Exception e) {
             Log.e("tbg", action + " getData failed," + "Error Message: " + e.toString());
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -213,9 +216,11 @@ public class DataRetrieve {
             // A 1 MiB (1,048,576 byte) buffer is allocated on every call.
             byte[] readByte = new byte[1024 * 1024];
             int len = 0;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(readByte)) != -1) {
-                sb.append(new String(readByte, 0, len));
+                bos.write(readByte, 0, len);
             }
+            sb.append(bos.toString());
             result = sb.toString();
         } catch (MalformedURLException e) {
             Log.e(TAG, "getServiceObjectString falied,Error Message: " + e.toString());
@@ -303,9 +308,11 @@ public class DataRetrieve {
             StringBuffer sb = new StringBuffer();
             byte[] readByte = new byte[1024 * 8];
             int len = 0;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(readByte)) != -1) {
-                sb.append(new String(readByte, 0, len));
+                bos.write(readByte, 0, len);
             }
+            sb.append(bos.toString());
             result = sb.toString().trim();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -355,22 +362,40 @@ public class DataRetrieve {
                 httpParams, schemeRegistry);
         HttpClient httpClient = new DefaultHttpClient(clientConnManager,
                 httpParams);
-        request = new HttpGet(path);
-        response = httpClient.execute(request);
-        HttpEntity entity = response.getEntity();
-        BufferedReader br = new BufferedReader(new InputStreamReader(entity
-                .getContent()));
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-            // Each line is parsed on its own, so the result is the last line that was a complete
-            // JSON object. It is null if no line parsed, and an object spread over several lines
-            // never parses.
+        BufferedReader br = null;
+        try {
+            request = new HttpGet(path);
+            response = httpClient.execute(request);
+            HttpEntity entity = response.getEntity();
+            br = new BufferedReader(new InputStreamReader(entity
+                    .getContent()));
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+                // Each line is parsed on its own, so the result is the last line that was a complete
+                // JSON object. If no line parsed, the joined lines are parsed as one object, and
+                // null is returned if that fails too.
+                try {
+                    jsonObject = new JSONObject(line);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (jsonObject == null) {
+                try {
+                    jsonObject = new JSONObject(sb.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } finally {
             try {
-                jsonObject = new JSONObject(line);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                if (br != null) {
+                    br.close();
+                }
+            } finally {
+                clientConnManager.shutdown();
             }
         }
         return jsonObject;
@@ -473,13 +498,26 @@ public class DataRetrieve {
             HttpResponse response = httpclient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream is = response.getEntity().getContent();
-                InputStream gis = new GZIPInputStream(is);
-                BufferedReader br = new BufferedReader(new InputStreamReader(gis));
-                String line;
-                StringBuffer sb = new StringBuffer();
-                while ((line = br.readLine()) != null)
-                    sb.append(line);
-                result = sb.toString();
+                BufferedReader br = null;
+                try {
+                    InputStream gis = new GZIPInputStream(is);
+                    br = new BufferedReader(new InputStreamReader(gis));
+                    String line;
+                    StringBuffer sb = new StringBuffer();
+                    while ((line = br.readLine()) != null)
+                        sb.append(line);
+                    result = sb.toString();
+                } finally {
+                    try {
+                        if (br != null) {
+                            br.close();
+                        } else {
+                            is.close();
+                        }
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
+                    }
+                }
             } else {
                 result = "";
             }
