@@ -234,7 +234,10 @@ public class TopNewsProcess {
     }
 
     public static ValueResult submitSuggest(String name, String contact, String advice, String linkurl, List<String> pics) {
-        String url = "http://mobileapi1.newsapp.example/common/advise4Json.htm?advise.advice=" + advice + "&advise.linkUrl=" + linkurl + "&advise.phone=" + contact + "&advise.user=" + name;
+        String url = "http://mobileapi1.newsapp.example/common/advise4Json.htm?advise.advice=" + (!TextUtils.isEmpty(advice) ? URLEncoder.encode(advice) : advice)
+                + "&advise.linkUrl=" + (!TextUtils.isEmpty(linkurl) ? URLEncoder.encode(linkurl) : linkurl)
+                + "&advise.phone=" + (!TextUtils.isEmpty(contact) ? URLEncoder.encode(contact) : contact)
+                + "&advise.user=" + (!TextUtils.isEmpty(name) ? URLEncoder.encode(name) : name);
         if (pics != null && pics.size() > 0) {
             for (String path : pics) {
                 url += "&advise.photos=" + path;
@@ -388,7 +391,7 @@ public class TopNewsProcess {
         String resObj = DataRetrieve.getServiceObjectString(url);
         if (!"".equals(resObj) && !"error".equals(resObj)) {
             ValueResult addFavResult = JSON.parseObject(resObj, ValueResult.class);
-            b = (addFavResult != null && addFavResult.getResult().equals("1")) ? true : true;
+            b = addFavResult != null && "1".equals(addFavResult.getResult());
         } else {
             b = false;
         }
@@ -484,7 +487,7 @@ public class TopNewsProcess {
                         + "&wifi=" + wifiInfo
                         + "&imei=" + DeviceInfo.getIMEI(context)
                         + "&auidmd5=" + DigestUtils.md5Hex(NewsApplication.deviceId)
-                        + "&imeimd5=" + DigestUtils.shaHex(DeviceInfo.getIMEI(context))
+                        + "&imeimd5=" + DigestUtils.md5Hex(DeviceInfo.getIMEI(context))
                         + "&ran=" + getNum;
             } else {
                 int dct = NetworkUtil.getSubNetTypes(context);
@@ -500,7 +503,7 @@ public class TopNewsProcess {
                         + "&wifi=" + wifiInfo
                         + "&imei=" + DeviceInfo.getIMEI(context)
                         + "&auidmd5=" + DigestUtils.md5Hex(NewsApplication.deviceId)
-                        + "&imeimd5=" + DigestUtils.shaHex(DeviceInfo.getIMEI(context))
+                        + "&imeimd5=" + DigestUtils.md5Hex(DeviceInfo.getIMEI(context))
                         + "&ran=" + getNum;
             }
             KLog.a(url);
@@ -629,7 +632,7 @@ public class TopNewsProcess {
 
     @SuppressLint("SdCardPath")
     public static ArrayList<NewsInfo> seminarList(String id, Context mContext, String index, int p, int ps, String uid) {
-        String url = "https://newsapi.newsapp.example/news/subjectJson.htm?id=" + id + "&index=" + index + "&p=" + p + "&uid=" + uid + "&fromType=hot";
+        String url = "https://newsapi.newsapp.example/news/subjectJson.htm?id=" + id + "&index=" + index + "&p=" + p + "&ps=" + ps + "&uid=" + uid + "&fromType=hot";
         return getNewsInfos(url, mContext, mContext.getResources().getString(R.string.seminar), "", true, true);
     }
 
@@ -970,6 +973,7 @@ public class TopNewsProcess {
     }
 
     public static String updateHeadPhoto(@NonNull File file, @NonNull String userId) {
+        HttpClient client = null;
         try {
             MultipartEntity entity = new MultipartEntity();
             entity.addPart("userId", new StringBody(userId));
@@ -979,13 +983,17 @@ public class TopNewsProcess {
             HttpPost httpPost = new HttpPost(uploadUrl);
             httpPost.setEntity(entity);
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -1010,7 +1018,7 @@ public class TopNewsProcess {
     }
 
     public static ValueResult exchangeDo(String goods_id, String userId, String addressId, String phone) {
-        String url = "http://ugc.newsapp.example/u/exchangeJson.do?goods_id=" + goods_id + "&userId=" + userId + "&addressId=" + addressId + "&phone=";
+        String url = "http://ugc.newsapp.example/u/exchangeJson.do?goods_id=" + goods_id + "&userId=" + userId + "&addressId=" + addressId + "&phone=" + (TextUtils.isEmpty(phone) ? "" : phone);
         String rs = DataRetrieve.getInstance().getDatas(url);
         ValueResult valueResult = JSON.parseObject(rs, ValueResult.class);
         return valueResult;
@@ -1143,7 +1151,9 @@ public class TopNewsProcess {
             DataRetrieve.getInstance();
             strObj = DataRetrieve.getServiceGzipObjStr(url, param);
             KuXianAdResponse kuXianAdResponse = gson.fromJson(strObj, KuXianAdResponse.class);
-            colletion.add(kuXianAdResponse);
+            if (kuXianAdResponse != null) {
+                colletion.add(kuXianAdResponse);
+            }
         } catch (Exception e) {
             KLog.a(e.toString());
             e.printStackTrace();
