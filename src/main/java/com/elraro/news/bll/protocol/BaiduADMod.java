@@ -56,6 +56,8 @@ public class BaiduADMod {
     private BDTSignal mBaiduObtainSignal = new BDTSignal();
     private ListView mListView;
     private View convertView;
+    private CharSequence defaultAdSite;
+    private static View tagFootView;
     private List<NetEaseADModel> netEaseBigADList = new ArrayList<>();
     private NetEaseADModel netEaseADModel = null;
     public View footView;
@@ -168,11 +170,12 @@ public class BaiduADMod {
 
         aq.id(R.id.native_main_image).image(nrAd.getImageUrl(), false, true);
         //描述
-        aq.id(R.id.native_text).text(nrAd.getDesc());
+        aq.id(R.id.native_text).text(nrAd.getDesc()).visible();
         //标题
         aq.id(R.id.native_title).text(nrAd.getTitle());
         //广告来源
         aq.id(R.id.native_adlogo).image(nrAd.getAdLogoUrl(), false, true);
+        if (defaultAdSite != null) aq.id(R.id.native_adSite).text(defaultAdSite);
 
         // Records the impression on the ad view itself, in addition to the list-level records made
         // by the callers.
@@ -218,6 +221,7 @@ public class BaiduADMod {
                 } else {
                     convertView.findViewById(R.id.native_title).setVisibility(View.GONE);
                 }
+                if (defaultAdSite == null) defaultAdSite = ((TextView) convertView.findViewById(R.id.native_adSite)).getText();
                 ((TextView) convertView.findViewById(R.id.native_adSite)).setText("网易广告");
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.native_main_image).getLayoutParams();
@@ -250,9 +254,10 @@ public class BaiduADMod {
     }
 
     public void addBaiduBigAdvBtm(final Context mContext, final ListView mListView, final NewsInfo newsInfo) {
-        // Removes the footer left by an earlier call before requesting a new one, so repeated
+        // Removes the footers left by an earlier call before requesting a new one, so repeated
         // calls do not stack ad footers. This happens even when the context is null.
         mListView.removeFooterView(NewsDetailActivity.videoFootview);
+        mListView.removeFooterView(tagFootView);
 
         if (mContext != null) {
             BaiduNative baidu = new BaiduNative(mContext, "BAIDU_BIG_AD_PLACE_ID", new BaiduNative.BaiduNativeNetworkListener() {
@@ -297,7 +302,8 @@ public class BaiduADMod {
     private void addTagViewOnBtm(ListView mListView, NewsInfo newsInfo, Context mContext) {
         try {
             if (newsInfo != null && newsInfo.getJianTags() != null && newsInfo.getJianTags().length > 0) {
-                mListView.addFooterView(new NewsTagView(mContext).getGridView(newsInfo));
+                tagFootView = new NewsTagView(mContext).getGridView(newsInfo);
+                mListView.addFooterView(tagFootView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,7 +330,8 @@ public class BaiduADMod {
                 @Override
                 protected void onPostExecute(KuXianAdResponse kuXianAdResponse) {
                     if (kuXianAdResponse != null && mListView != null) {
-                        mListView.addFooterView(updateKuXianView(mContext, kuXianAdResponse));
+                        NewsDetailActivity.videoFootview = updateKuXianView(mContext, kuXianAdResponse);
+                        mListView.addFooterView(NewsDetailActivity.videoFootview);
                     }
                     addTagViewOnBtm(mListView, newsInfo, mContext);
                 }
@@ -335,8 +342,8 @@ public class BaiduADMod {
     }
 
     /**
-     * Replaced on each updateKuXianView call. The reporting tasks read these fields when they run,
-     * so they send the URLs of the most recently bound ad.
+     * Replaced on each updateKuXianView call. The click report reads clickUrlList when it runs,
+     * so it sends the URLs of the most recently bound ad.
      */
     List<String> clickUrlList = new ArrayList<>();
     List<String> notifyUrl = new ArrayList<>();
@@ -375,12 +382,16 @@ public class BaiduADMod {
             AsynImageLoader.showImageAsyn((ImageView) convertView.findViewById(R.id.native_main_image), imageUrl, R.drawable.nopic);
             // The KuXian version of the row shows no description.
             convertView.findViewById(R.id.native_text).setVisibility(View.GONE);
+            if (defaultAdSite == null) defaultAdSite = ((TextView) convertView.findViewById(R.id.native_adSite)).getText();
             ((TextView) convertView.findViewById(R.id.native_adSite)).setText("酷现广告");
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.native_main_image).getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = height;
 
+            if (adsBean.getCreative() == null || adsBean.getCreative().size() == 0) {
+                return convertView;
+            }
             final Intent intent = new Intent();
             List<String> uploadUrlList = new ArrayList<>();
             KuXianAdResponse.AdsBean.CreativeBean.InteractionBean interactionBean = adsBean.getCreative().get(0).getInteraction();
@@ -393,21 +404,23 @@ public class BaiduADMod {
                 for (int i = 0; i < eventBeanList.size(); i++) {
                     int eventType = eventBeanList.get(i).getEvent_type();
                     if (eventType == 1) {
-                        notifyUrl = eventBeanList.get(i).getNotify_url();
-                        if (notifyUrl != null && notifyUrl.size() > 0) {
+                        final List<String> showUrls = eventBeanList.get(i).getNotify_url();
+                        notifyUrl = showUrls;
+                        if (showUrls != null && showUrls.size() > 0) {
                             //曝光上报
                             ResourcePool.getInstance().getExecutorService().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    for (int j = 0; j < notifyUrl.size(); j++) {
-                                        KLog.a("展现   " + notifyUrl.get(j));
-                                        DataRetrieve.getInstance().getHttpData(notifyUrl.get(j));
+                                    for (int j = 0; j < showUrls.size(); j++) {
+                                        KLog.a("展现   " + showUrls.get(j));
+                                        DataRetrieve.getInstance().getHttpData(showUrls.get(j));
                                     }
                                 }
                             });
                         }
                     } else if (eventType == 2) {
                         clickUrlList = eventBeanList.get(i).getNotify_url();
+                        if (clickUrlList == null) clickUrlList = new ArrayList<>();
                         adlink = interactionBean.getUrl();
 
                         // Opens the landing page in HotScrollowDetailActivity and only then
