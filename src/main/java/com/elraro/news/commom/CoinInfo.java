@@ -141,9 +141,11 @@ public class CoinInfo {
         }
 
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
 
         try {
-            input = new ObjectInputStream(new FileInputStream(file));
+            fileInput = new FileInputStream(file);
+            input = new ObjectInputStream(fileInput);
             Object obj = input.readObject();
             if(obj != null && obj instanceof List) {
                 return (List<String>)obj;
@@ -154,6 +156,12 @@ public class CoinInfo {
             if(input != null){
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if(fileInput != null){
+                try {
+                    fileInput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
