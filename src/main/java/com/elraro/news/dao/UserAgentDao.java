@@ -99,6 +99,8 @@ public class UserAgentDao implements UserAgentDaoInface {
 		} catch (Exception e) {
 			Log.d(TAG, "An error has been found when calling api: listCache");
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
