@@ -2,6 +2,7 @@ package com.elraro.news.dao.impl;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elraro.news.dao.IHotWordDao;
@@ -133,11 +134,13 @@ public class HotWordDaoImpl implements IHotWordDao {
 		// example, 7 found asks for 3 load-type-0 words.
 		if (data == null) data = new LinkedList<HotWordItem>();
 		if (data.size() < 10) {
+			long typeOneCount = DatabaseUtils.queryNumEntries(db, "hot_word_list",
+					"hot_word_load_type = ?", new String[] { "1" });
 			Cursor cursor2 = db.query("hot_word_list", columns,
 					"hot_word_load_type = ?",
 					new String[] { "0" }, null, null, "hot_word_id"
 							+ " ASC",
-					String.valueOf((pageNo - 1) * 10)
+					String.valueOf(Math.max(0, (pageNo - 1) * 10 - typeOneCount))
 							+ ","
 							+ (10 - data.size()));
 			if (cursor2.getCount() > 0) {
