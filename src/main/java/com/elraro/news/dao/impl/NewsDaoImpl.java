@@ -2,6 +2,7 @@ package com.elraro.news.dao.impl;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elraro.news.dao.INewsDao;
@@ -103,14 +104,16 @@ public class NewsDaoImpl implements INewsDao {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		// Each fallback group applies the same page offset within its own group and asks only for
-		// the shortfall. For example, pageNo 3 with 4 rows from the first group queries the next
-		// group with "20,6".
+		// Each fallback group skips only the page offset left after the rows of earlier groups and
+		// asks only for the shortfall. For example, pageNo 3 with 24 rows in the first group takes
+		// 4 rows from it and queries the next group with "0,6".
 		if (newsList != null && newsList.size() < 10) {
+			int skip = Math.max(0, (pageNo - 1) * 10
+					- (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 			selection = "news_type = ? AND  news_load_type = ? AND news_is_download = ?";
 			selectionArgs = new String[] { categoryId + "", "0", "1" };
-			cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", (pageNo - 1)
-					* 10 + "," + (10 - newsList.size()));
+			cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", skip
+					+ "," + (10 - newsList.size()));
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
@@ -128,13 +131,13 @@ public class NewsDaoImpl implements INewsDao {
 					newsList.add(news);
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
+			cursor.close();
 			if (newsList != null && newsList.size() < 10) {
+				skip = Math.max(0, skip - (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 				selection = "news_type = ? AND news_load_type = ? AND news_is_download = ?";
 				selectionArgs = new String[] { categoryId + "", "1", "0" };
-				cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", ((pageNo - 1)
-						* 10)
+				cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", skip
 						+ "," + (10 - newsList.size()));
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
@@ -153,13 +156,14 @@ public class NewsDaoImpl implements INewsDao {
 						newsList.add(news);
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
+				cursor.close();
 				if (newsList != null && newsList.size() < 10) {
+					skip = Math.max(0, skip - (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 					selection = "news_type = ? AND news_load_type = ? AND news_is_download = ?";
 					selectionArgs = new String[] { categoryId + "", "0", "0" };
 					cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ",
-							((pageNo - 1) * 10) + "," + (10 - newsList.size()));
+							skip + "," + (10 - newsList.size()));
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						while (!cursor.isAfterLast()) {
@@ -177,8 +181,8 @@ public class NewsDaoImpl implements INewsDao {
 							newsList.add(news);
 							cursor.moveToNext();
 						}
-						cursor.close();
 					}
+					cursor.close();
 				}
 			}
 		}
@@ -225,14 +229,16 @@ public class NewsDaoImpl implements INewsDao {
 		}
 		cursor.close();
 		if (newsList != null && newsList.size() < 10) {
+			int skip = Math.max(0, (pageNo - 1) * 10
+					- (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 			selection = "news_type = ? AND  news_load_type = ? AND news_is_download = ?";
 			if (category != null) {
 				selectionArgs = new String[] { category.getNewsCategoryId() + "", "0", "1" };
 			} else {
 				selectionArgs = new String[] { "0", "0", "1" };
 			}
-			cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", (pageNo - 1)
-					* 10 + "," + (10 - newsList.size()));
+			cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", skip
+					+ "," + (10 - newsList.size()));
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
@@ -250,17 +256,17 @@ public class NewsDaoImpl implements INewsDao {
 					newsList.add(news);
 					cursor.moveToNext();
 				}
-				cursor.close();
 			}
+			cursor.close();
 			if (newsList != null && newsList.size() < 10) {
+				skip = Math.max(0, skip - (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 				selection = "news_type = ? AND news_load_type = ? AND news_is_download = ?";
 				if (category != null) {
 					selectionArgs = new String[] { category.getNewsCategoryId() + "", "1", "0" };
 				} else {
 					selectionArgs = new String[] { "0", "1", "0" };
 				}
-				cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", ((pageNo - 1)
-						* 10)
+				cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ", skip
 						+ "," + (10 - newsList.size()));
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
@@ -279,9 +285,10 @@ public class NewsDaoImpl implements INewsDao {
 						newsList.add(news);
 						cursor.moveToNext();
 					}
-					cursor.close();
 				}
+				cursor.close();
 				if (newsList != null && newsList.size() < 10) {
+					skip = Math.max(0, skip - (int) DatabaseUtils.queryNumEntries(db, "news_list", selection, selectionArgs));
 					selection = "news_type = ? AND news_load_type = ? AND news_is_download = ?";
 					if (category != null) {
 						selectionArgs = new String[] { category.getNewsCategoryId() + "", "0", "0" };
@@ -289,7 +296,7 @@ public class NewsDaoImpl implements INewsDao {
 						selectionArgs = new String[] { "0", "0", "0" };
 					}
 					cursor = db.query("news_list", columns, selection, selectionArgs, null, null, " _id ASC ",
-							((pageNo - 1) * 10) + "," + (10 - newsList.size()));
+							skip + "," + (10 - newsList.size()));
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						while (!cursor.isAfterLast()) {
@@ -307,8 +314,8 @@ public class NewsDaoImpl implements INewsDao {
 							newsList.add(news);
 							cursor.moveToNext();
 						}
-						cursor.close();
 					}
+					cursor.close();
 				}
 			}
 		}
