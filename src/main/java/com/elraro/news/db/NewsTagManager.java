@@ -86,8 +86,14 @@ public class NewsTagManager {
 			// Returns null when the file is absent, unreadable or not a list.
 			File fileName = new File(getStorageDir(c),getFileName(c));
 			if(fileName != null && fileName.exists()){
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
-				Object readObject = ois.readObject();
+				FileInputStream fis = new FileInputStream(fileName);
+				Object readObject;
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					readObject = ois.readObject();
+				} finally {
+					fis.close();
+				}
 				if (readObject != null && readObject instanceof ArrayList) {
 					return (ArrayList<TagEntity>) readObject;
 				}
