@@ -78,7 +78,7 @@ public class AdvertUnion {
         if (sids == null || !NewsApplication.isShowNewsImg) {
             imageIndex = imgTypeList.indexOf("NOIMG");
         } else {
-            imageIndex = sids.length < 1 ? imgTypeList.indexOf("NOIMG") : sids.length > 2 ? imgTypeList.indexOf("MULTIIMG") : itemInfo.getImgType() == null ? 0 : imgTypeList.indexOf(itemInfo
+            imageIndex = sids.length < 1 ? imgTypeList.indexOf("NOIMG") : sids.length > 2 ? imgTypeList.indexOf("IMGGROUP") : itemInfo.getImgType() == null ? 0 : imgTypeList.indexOf(itemInfo
                     .getImgType().toUpperCase());
         }
         return imageIndex;
