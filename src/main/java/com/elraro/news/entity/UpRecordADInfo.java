@@ -28,7 +28,7 @@ public class UpRecordADInfo {
                         // true reports a show through getImptracker, and false reports a click
                         // through getClktrackers.
                         if (isshoworclick) {
-                            if (null != netEaseADModel.getImptracker() && !TextUtils.isEmpty(netEaseADModel.getImptracker().toString())) {
+                            if (null != netEaseADModel.getImptracker() && netEaseADModel.getImptracker().length > 0 && !TextUtils.isEmpty(netEaseADModel.getImptracker().toString())) {
                                 // Only the first tracker entry is requested and recorded; later
                                 // entries are not used.
                                 DataRetrieve.getInstance().getHttpData(
@@ -37,7 +37,7 @@ public class UpRecordADInfo {
                                         netEaseADModel.getImptracker()[0], true, true);
                             }
                         } else {
-                            if (null != netEaseADModel.getClktrackers() && !TextUtils.isEmpty(netEaseADModel.getClktrackers().toString())) {
+                            if (null != netEaseADModel.getClktrackers() && netEaseADModel.getClktrackers().length > 0 && !TextUtils.isEmpty(netEaseADModel.getClktrackers().toString())) {
                                 DataRetrieve.getInstance().getHttpData(
                                         netEaseADModel.getClktrackers()[0].toString());
                                 TopNewsProcess.recordPVData(mContext, category + "被点击",
