@@ -42,8 +42,6 @@ public class WeatherItem {
             sb.append(" pm25 = " + pm25);
         if (!TextUtils.isEmpty(realTimeTemp))
             sb.append(" realTimeTemp = " + realTimeTemp);
-        if (!TextUtils.isEmpty(wind))
-            sb.append("wind = " + wind);
         sb.append("wind=" + wind);
         sb.append(" week = " + week);
         sb.append(" weatherPic = " + weatherPic);
