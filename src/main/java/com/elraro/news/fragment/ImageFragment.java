@@ -39,7 +39,7 @@ public class ImageFragment extends Fragment {
 	public ImageFragment(NewsItem newsItem,Context context) {
 		this.mNews = newsItem;
 		this.context1 = context;
-		mImageLoader = new ImageLoader(getActivity());
+		mImageLoader = new ImageLoader(context);
 	}
 
 	public void setFlagBusy(boolean mBusy) {
