@@ -58,6 +58,7 @@ import com.elraro.news.utils.NewsUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -392,7 +393,7 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 				} else {
 					// In edit mode the first five rows (positions 0–4) cannot be removed. Position
 					// 5, the sixth row, is the first removable one.
-					if (position > 4) {
+					if (position > 4 && category != null) {
 						INewsCategoryDao newsCategoryDao = new NewsCategoryDaoImpl(
 								new DBHelper(getActivity()));
 						newsCategoryDao.customNewsCategory(
@@ -684,13 +685,16 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 			break;
 		case R.id.ibtn_weather_refresh:
 			// A manual refresh needs a selected city. It swaps the button for the progress bar
-			// until onTaskFinish swaps them back.
+			// until onTaskFinish, or a missing network, swaps them back.
 			if (mCity != null) {
 				mIBtnWeatherRefresh.setVisibility(View.GONE);
 				mProgressBar.setVisibility(View.VISIBLE);
 
 				if (NetWorkUtils.isNetworkAvailable(getActivity())) {
 					updateWeather();
+				} else {
+					mIBtnWeatherRefresh.setVisibility(View.VISIBLE);
+					mProgressBar.setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -813,33 +817,44 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 			JSONException {
 		URL url = new URL(weatherUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		// The connect timeout is 20,000 ms. When it expires, doInBackground turns the
-		// SocketTimeoutException into "exception_time_out".
-		conn.setConnectTimeout(20000);
-		// Any response other than HTTP 200, or a missing "data" object, returns null, which
-		// doInBackground passes on as the result.
-		if (conn.getResponseCode() == 200) {
-			StringBuffer stringBuffer = new StringBuffer();
-			InputStream in = conn.getInputStream();
-			byte bufer[] = new byte[1024];
-			int len = 0;
-			while ((len = in.read(bufer)) != -1) {
-				stringBuffer.append(new String(bufer, 0, len, "UTF-8"));
-			}
-			JSONObject obj = new JSONObject(stringBuffer.toString());
-			if (obj != null) {
-				String currentDate = obj.getString("date");
-				getActivity()
-						.getSharedPreferences(getActivity().getPackageName(), 0)
-						.edit().putString("current_date", currentDate)
-						.commit();
-				JSONObject jsonObject = obj.optJSONObject("data");
-				if (jsonObject != null) {
-					JSONArray jsonArray = jsonObject
-							.optJSONArray("weather_data");
-					return jsonArray.toString();
+		InputStream in = null;
+		try {
+			// The connect timeout is 20,000 ms. When it expires, doInBackground turns the
+			// SocketTimeoutException into "exception_time_out".
+			conn.setConnectTimeout(20000);
+			// Any response other than HTTP 200, or a missing "data" object, returns null, which
+			// doInBackground passes on as the result.
+			if (conn.getResponseCode() == 200) {
+				StringBuffer stringBuffer = new StringBuffer();
+				in = conn.getInputStream();
+				InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+				char bufer[] = new char[1024];
+				int len = 0;
+				while ((len = reader.read(bufer)) != -1) {
+					stringBuffer.append(bufer, 0, len);
+				}
+				JSONObject obj = new JSONObject(stringBuffer.toString());
+				if (obj != null) {
+					String currentDate = obj.getString("date");
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.getSharedPreferences(activity.getPackageName(), 0)
+								.edit().putString("current_date", currentDate)
+								.commit();
+					}
+					JSONObject jsonObject = obj.optJSONObject("data");
+					if (jsonObject != null) {
+						JSONArray jsonArray = jsonObject
+								.optJSONArray("weather_data");
+						return jsonArray.toString();
+					}
 				}
 			}
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			conn.disconnect();
 		}
 		return null;
 	}
