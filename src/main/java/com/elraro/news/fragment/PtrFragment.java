@@ -47,13 +47,13 @@ public class PtrFragment extends BaseFragment implements LoaderManager.LoaderCal
 	public static final int NATIVE_NEWS_CATEGORY_ID = -3;			// 本地新闻id
 	public static final int ROLL_NEWS_CATEGORY_ID = -6; 			// 滚动新闻id
 	/**
-	 * Static, so the page counters are shared by every PtrFragment instance, across all tabs.
+	 * Per instance, so each tab keeps its own page counters.
 	 */
-	private static int mCurrentPageNo = 1; 							// 当前页码
+	private int mCurrentPageNo = 1; 							// 当前页码
 	/**
 	 * The last page that was loaded; a pull-up requests mTmpPageNo + 1.
 	 */
-	private static int mTmpPageNo = 1; 								// 历史页码
+	private int mTmpPageNo = 1; 								// 历史页码
 	/**
 	 * Milliseconds since this channel's stored update time. With no stored time it counts from 0,
 	 * so it always exceeds the ten-minute limit.
@@ -269,6 +269,12 @@ public class PtrFragment extends BaseFragment implements LoaderManager.LoaderCal
 				}
 				saveLastestDataToDB(data);
 			} else {
+				if (mAdapter == null) {
+					if (mData == null)
+						mData = new LinkedList<NewsItem>();
+					mAdapter = new PTRNewsListAdapter(getActivity(), mData);
+					mPtrListView.setAdapter(mAdapter);
+				}
 				mData.addAll(data);
 				mAdapter.notifyDataSetChanged();
 			}
