@@ -20,8 +20,8 @@ public class ViewPagerFragment extends Fragment {
 		ImageView imageView = new ImageView(getActivity());
 		imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
 		imageView.setBackgroundColor(getResources().getColor(R.color.red));
-		// Returns the base Fragment's result, which is null, rather than the ImageView built
+		// Returns the ImageView built
 		// above.
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return imageView;
 	}
 }
