@@ -15,8 +15,7 @@ public class ITransSyBarImpl implements ITranslucentSystemBarInterface {
 
     public Activity mActivity;
     /**
-     * Lazy singleton holding the first Activity passed; later getInstance calls return it and
-     * ignore their argument.
+     * Lazy singleton holding the Activity passed to the latest getInstance call.
      */
     public static ITransSyBarImpl iTransSyBarImpl;
 
@@ -27,6 +26,8 @@ public class ITransSyBarImpl implements ITranslucentSystemBarInterface {
     public static ITransSyBarImpl getInstance(Activity activity) {
         if (iTransSyBarImpl == null) {
             iTransSyBarImpl = new ITransSyBarImpl(activity);
+        } else {
+            iTransSyBarImpl.mActivity = activity;
         }
         return iTransSyBarImpl;
     }
