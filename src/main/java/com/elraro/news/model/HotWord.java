@@ -71,9 +71,14 @@ public class HotWord {
 	public boolean equals(Object obj) {
 		if(obj != null && obj instanceof HotWord){
 			HotWord target = (HotWord)obj;
-			boolean flag = target.getHotWordName().equals(this.hotWordName);
+			boolean flag = target.getHotWordName() == null ? this.hotWordName == null : target.getHotWordName().equals(this.hotWordName);
 			return flag;
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return hotWordName == null ? 0 : hotWordName.hashCode();
 	}
 }
