@@ -97,4 +97,9 @@ public class HotWordItem {
 		}
 		return b;
 	}
+
+	@Override
+	public int hashCode() {
+		return hotWordName == null ? 0 : hotWordName.hashCode();
+	}
 }
