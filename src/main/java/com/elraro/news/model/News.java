@@ -171,4 +171,11 @@ public class News implements Serializable {
 		}
 		return flag;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = newsId == null ? 0 : newsId.hashCode();
+		result = 31 * result + (newsTitle == null ? 0 : newsTitle.hashCode());
+		return result;
+	}
 }
