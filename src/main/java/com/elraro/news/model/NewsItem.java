@@ -175,4 +175,10 @@ public class NewsItem implements Serializable {
 		}
 		return b;
 	}
+
+	@Override
+	public int hashCode() {
+		int h = newsId == null ? 0 : newsId.hashCode();
+		return 31 * h + (newsTitle == null ? 0 : newsTitle.hashCode());
+	}
 }
