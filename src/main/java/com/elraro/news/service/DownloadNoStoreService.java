@@ -44,7 +44,7 @@ public class DownloadNoStoreService implements Runnable {
 		NewsApplication.mPreferences.edit()
 		.putString("exec_time", sdf.format(new Date()))
 		.commit();
-		NewsApplication.mPreferences.edit().putString("exec_flag", "true");
+		NewsApplication.mPreferences.edit().putString("exec_flag", "true").commit();
 	}
 
 	/**
