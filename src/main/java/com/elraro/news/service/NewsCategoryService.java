@@ -22,6 +22,7 @@ public class NewsCategoryService {
 			InputStreamReader isr = new InputStreamReader(in,"UTF-8");
 			char[] buffer = new char[1024];
 			StringBuffer sb = new StringBuffer();
+			try {
 			while(true){
 				int len = isr.read(buffer);
 				if(len==-1){
@@ -29,6 +30,10 @@ public class NewsCategoryService {
 				}else{
 					sb.append(buffer, 0, len);
 				}
+			}
+			} finally {
+				isr.close();
+				conn.disconnect();
 			}
 			json = sb.toString();
 			if(json != null){
