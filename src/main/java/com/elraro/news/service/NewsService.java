@@ -91,13 +91,18 @@ public class NewsService {
 				InputStreamReader isr = new InputStreamReader(in,"UTF-8");
 				char[] buffer = new char[1024];
 				StringBuffer sb = new StringBuffer();
-				while(true){
-					int len = isr.read(buffer);
-					if(len==-1){
-						break;
-					}else{
-						sb.append(buffer, 0, len);
+				try{
+					while(true){
+						int len = isr.read(buffer);
+						if(len==-1){
+							break;
+						}else{
+							sb.append(buffer, 0, len);
+						}
 					}
+				}finally{
+					isr.close();
+					conn.disconnect();
 				}
 				json = sb.toString();
 				if(json != null){
@@ -126,7 +131,7 @@ public class NewsService {
 			httpUrl = "http://n.elraro.com/proxy/news/query_news_4_app.jsp?pagesize=10&pagecount="+pageNo+"&query="+URLEncoder.encode(searchKey) ;
 		}
 		if(1 == searchType){
-			httpUrl = "http://n.elraro.com/proxy/news/pic_news_4_app.jsp??pagesize=10&pagecount="+pageNo+"&query="+URLEncoder.encode(searchKey) ;
+			httpUrl = "http://n.elraro.com/proxy/news/pic_news_4_app.jsp?pagesize=10&pagecount="+pageNo+"&query="+URLEncoder.encode(searchKey) ;
 		}
 		URL url = new URL(httpUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -138,13 +143,18 @@ public class NewsService {
 			InputStreamReader isr = new InputStreamReader(in,"UTF-8");
 			char[] buffer = new char[1024];
 			StringBuffer sb = new StringBuffer();
-			while(true){
-				int len = isr.read(buffer);
-				if(len==-1){
-					break;
-				}else{
-					sb.append(buffer, 0, len);
+			try{
+				while(true){
+					int len = isr.read(buffer);
+					if(len==-1){
+						break;
+					}else{
+						sb.append(buffer, 0, len);
+					}
 				}
+			}finally{
+				isr.close();
+				conn.disconnect();
 			}
 			json = sb.toString();
 			if(json != null){
@@ -175,13 +185,18 @@ public class NewsService {
 			InputStreamReader isr = new InputStreamReader(in,"UTF-8");
 			char[] buffer = new char[1024];
 			StringBuffer sb = new StringBuffer();
-			while(true){
-				int len = isr.read(buffer);
-				if(len==-1){
-					break;
-				}else{
-					sb.append(buffer, 0, len);
+			try{
+				while(true){
+					int len = isr.read(buffer);
+					if(len==-1){
+						break;
+					}else{
+						sb.append(buffer, 0, len);
+					}
 				}
+			}finally{
+				isr.close();
+				conn.disconnect();
 			}
 			json = sb.toString();
 			if(json != null){
