@@ -31,13 +31,18 @@ public class WeatherService {
 			InputStreamReader isr = new InputStreamReader(in,"UTF-8");
 			char[] buffer = new char[1024];
 			StringBuffer sb = new StringBuffer();
-			while(true){
-				int len = isr.read(buffer);
-				if(len==-1){
-					break;
-				}else{
-					sb.append(buffer, 0, len);
+			try{
+				while(true){
+					int len = isr.read(buffer);
+					if(len==-1){
+						break;
+					}else{
+						sb.append(buffer, 0, len);
+					}
 				}
+			}finally{
+				isr.close();
+				conn.disconnect();
 			}
 			json = sb.toString();
 			if(json != null){
