@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.elraro.news.R;
 import com.elraro.news.utils.NewsUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -84,7 +85,7 @@ public class ShareUtil {
 			public void run() {
 				String reobjString = null;
 				try {
-					reobjString = NewsUtils.getJson(shortConvertUrl+detailurl);
+					reobjString = NewsUtils.getJson(shortConvertUrl+URLEncoder.encode(detailurl, "UTF-8"));
 					JSONArray array = new JSONArray(reobjString);
 					Message message=new Message();
 					if (array != null && array.length() > 0) {
@@ -109,11 +110,12 @@ public class ShareUtil {
 			// The handler is set before any ActionListener is registered, so listener callbacks
 			// always find it non-null.
 			if (handler == null) {
+				final android.content.Context appContext = context.getApplicationContext();
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						String meString = (String) msg.obj;
-						Toast.makeText(context, meString, Toast.LENGTH_SHORT).show();
+						Toast.makeText(appContext, meString, Toast.LENGTH_SHORT).show();
 					}
 				};
 			}
