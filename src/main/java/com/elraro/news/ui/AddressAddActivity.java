@@ -103,7 +103,7 @@ public class AddressAddActivity extends BaseActivity {
                     if (defalutBtn.getTag() == null) {
                         defalutBtn.setTag("default");
                     } else {
-                        defalutBtn.setTag("");
+                        defalutBtn.setTag(null);
                     }
                 }
             });
