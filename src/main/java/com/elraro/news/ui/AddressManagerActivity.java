@@ -86,8 +86,9 @@ public class AddressManagerActivity extends BaseActivity {
             @Override
             public void onItemDeleteClick(View view, int position) {
                 String url = "http://user-center.example/u/delAddrJson.do?id=" + data.get(position).getId() + "&userId=" + userId ;
-                posDefaultAddress(url, FLAG_DELETE);
-                deleteItem(position);
+                AddressDefaultTask task = new AddressDefaultTask();
+                task.delAddr = data.get(position);
+                task.execute(url);
             }
 
             @Override
@@ -195,6 +196,8 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     class AddressDefaultTask extends AsyncTask<String, Integer, ValueResult> {
+        Address delAddr;
+
         @Override
         protected ValueResult doInBackground(String... args) {
             String url = args[0];
@@ -213,6 +216,12 @@ public class AddressManagerActivity extends BaseActivity {
                     showMsgBox(s.getErrMsg());
                 } else if (s.getResult().equals("1")) {
                     showMsgBox("成功");
+                    if (delAddr != null) {
+                        int idx = data.indexOf(delAddr);
+                        if (idx >= 0) {
+                            deleteItem(idx);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,14 +269,14 @@ public class AddressManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent i = new Intent();
         setResult(RESULT_OK, i);
+        super.onBackPressed();
     }
 
     private void deleteItem(int position) {
-        data.remove(position);
-        if (data != null && data.size() > 0) {
+        boolean wasDefault = data.remove(position).getState() == 1;
+        if (wasDefault && data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 if (i == 0) {
                     data.get(0).setState(1);
@@ -276,7 +285,7 @@ public class AddressManagerActivity extends BaseActivity {
                 }
             }
         }
-        if (data != null && data.size() > 0) {
+        if (wasDefault && data != null && data.size() > 0) {
             UserUtils.getInstance().setAddress(data.get(0));
         }
         mAdapter.notifyDataSetChanged();
