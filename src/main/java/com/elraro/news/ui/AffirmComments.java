@@ -58,7 +58,7 @@ public class AffirmComments extends BaseActivity implements View.OnClickListener
 				data.putExtra("iscomments", true);
 				// The caller sees result code 1000, the same number actionStart uses as its
 				// request code.
-				setResult(1000);
+				setResult(1000, data);
 				mainProgressBar.setVisibility(View.GONE);
 				send_comments.setClickable(true);
 				finish();
@@ -193,9 +193,9 @@ public class AffirmComments extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.send_comments:
 			commentContent = et_publish_comment.getText().toString().trim();
-			if(sufixlen>0){
-				// The prefix is cut by length alone, so this relies on it still sitting at the
-				// start of the text. Trimming first cannot shift it, since the prefix starts with
+			if(sufixlen>0 && commentContent.startsWith("回复  " + nick + "：")){
+				// The prefix is cut only when it still sits intact at the start of the text.
+				// Trimming first cannot shift it, since the prefix starts with
 				// a non-space character.
 				commentContent = commentContent.substring(sufixlen);
 			}			//非空验证
