@@ -199,6 +199,7 @@ public class BaseActivity extends AppCompatActivity{
 				}
 				itmeMap.put("items", arrayList);
 				itmeMap.put("total", arrayList.size());
+				final Map<String, Object> postMap = itmeMap;
 				userAgentDao.deleteAll(false);
 				
 				// Created on first use and kept for this activity instance.
@@ -208,15 +209,13 @@ public class BaseActivity extends AppCompatActivity{
 					@Override
 					public void run() {
 						try {
-							String jsonStr = JSON.toJSONString(itmeMap,
+							String jsonStr = JSON.toJSONString(postMap,
 									SerializerFeature.DisableCircularReferenceDetect);
 							Log.e("itmeMap", "baseActdetail---      "+jsonStr);
 							
 							DataRetrieve.getServiceObjectString("http://appsupport.example/addSites.rob", jsonStr);
-							userAgentDao.deleteAll(false);
 						} catch (Exception e) {
 							e.printStackTrace();
-							userAgentDao.deleteAll(false);
 						}
 					}
 				});
