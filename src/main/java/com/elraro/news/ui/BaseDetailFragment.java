@@ -46,8 +46,8 @@ public class BaseDetailFragment extends Fragment {
     private Map<String, Object> itmeMap;
     /**
      * Shared by every instance of this class. Each onStart appends a timestamp, and
-     * getRecordeUaPost uses entries i and i+1 as the start and end of record i. Only the upload
-     * task clears it.
+     * getRecordeUaPost uses entries i and i+1 as the start and end of record i. Only
+     * getRecordeUaPost clears it, once a report is built.
      */
     public static ArrayList<Long> splitTimeList = new ArrayList<Long>();
 
@@ -180,6 +180,7 @@ public class BaseDetailFragment extends Fragment {
                                             i + 1 < splitTimeList.size() ? splitTimeList
                                                     .get(i + 1) : System
                                                     .currentTimeMillis()));
+                            continue;
                         }
                         // Preload records are sent with start and end times of 0.
                         if (uaList.get(i).get("url").endsWith("&behavior=preload")) {
@@ -203,9 +204,12 @@ public class BaseDetailFragment extends Fragment {
                 }
                 itmeMap.put("items", mLogInfo);
                 itmeMap.put("total", mLogInfo.size());
+                final Map<String, Object> postMap = itmeMap;
                 // The store is emptied before the upload runs, so records added meanwhile are kept
-                // for the next call. The task deletes again once it finishes.
+                // for the next call.
                 userAgentDao.deleteAll(false);
+                // Clears the shared list for every fragment, so timings restart with the next report.
+                splitTimeList.clear();
                 // The pool is created on first use and reused by later calls on this fragment.
                 if (exService == null) {
                     exService = Executors.newCachedThreadPool();
@@ -218,23 +222,17 @@ public class BaseDetailFragment extends Fragment {
                             // instead of as "$ref" references.
                             String jstr = JSON
                                     .toJSONString(
-                                            itmeMap,
+                                            postMap,
                                             new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
                             DataRetrieve
                                     .getServiceObjectString(
                                             "http://appsupport.example/addSites.rob",
                                             jstr);
-                            userAgentDao.deleteAll(false);
-                             // Clears the shared list for every fragment. The catch below clears
-                             // it too, so timings restart after any send attempt.
-                             splitTimeList.clear();
-                            if(itmeMap != null && itmeMap.size()>0){
-                                itmeMap.clear();
+                            if(postMap != null && postMap.size()>0){
+                                postMap.clear();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            userAgentDao.deleteAll(false);
-                            splitTimeList.clear();
                         }
                     }
                 });
