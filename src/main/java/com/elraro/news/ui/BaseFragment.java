@@ -102,6 +102,7 @@ public class BaseFragment extends Fragment {
 				}
 				itmeMap.put("items", mLogInfo);
 				itmeMap.put("total", mLogInfo.size());
+				final Map<String, Object> postMap = itmeMap;
 				// Read, delete, then post: rows added meanwhile wait for the next call.
 				userAgentDao.deleteAll(true);
 				if (exService == null) {
@@ -114,7 +115,7 @@ public class BaseFragment extends Fragment {
 						try {
 							String jstr = JSON
 									.toJSONString(
-											itmeMap,
+											postMap,
 											new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
 							DataRetrieve
 									.getServiceObjectString(
