@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.elraro.news.R;
 import com.elraro.news.adapter.MixDetailAdapter;
@@ -74,6 +75,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
     //toolbar
     private View comment_share_linear;
     //头部view
+    private View headView;
     private ImageView loadNewsDetailGif, bigImageView;
     private TextView newsTitle, publish_comments, agree_num, totalcomment_num, comment_number, collect_text;
     private LinearLayout agree_Layout, comment_Layout, AD_Container;
@@ -119,7 +121,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
                 R.layout.activity_my_video_detail_fg, container, false);
         // The header is added before any adapter is set, because ListView before API 19 rejects
         // addHeaderView after setAdapter.
-        View headView = inflater.inflate(R.layout.news_bigpic_detail_head, null);
+        headView = inflater.inflate(R.layout.news_bigpic_detail_head, null);
         ptr_listView = (PullToRefreshListView) rootView.findViewById(R.id.mListView);
         ptr_listView.getRefreshableView().addHeaderView(headView);
         return rootView;
@@ -200,7 +202,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
         ptr_listView.getRefreshableView().setHeaderDividersEnabled(false);
         ptr_listView.getRefreshableView().setDividerHeight(1);
         ptr_listView.setPullRefreshEnabled(false);
-        getHeadView(rootView);
+        getHeadView(headView);
         comment_share_linear = rootView.findViewById(R.id.comment_share_linear);
         comment_Layout_bottom = (RelativeLayout) rootView.findViewById(R.id.comment_Layout);
         comment_Layout_bottom.setOnClickListener(this);
@@ -248,8 +250,8 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
             url = imgSids[0];
         }
         // Only the first image id is shown. Praise count, ad, comments and favorite state are
-        // filled only once this image finishes loading. If it never loads, they stay unset and the
-        // loading animation stays visible.
+        // filled once this image finishes or fails loading. If loading is cancelled, they stay
+        // unset and the loading animation stays visible.
         ImageLoader.getInstance().displayImage(
                 url, bigImageView,
                 new SimpleImageLoadingListener() {
@@ -272,6 +274,12 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
                         newsShortCommentsView.refreshComments();
 
                         collect_text.setSelected(newsInfo.isFav());
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
+                        onLoadingComplete(imageUri, view, null);
                     }
                 });
     }
@@ -312,6 +320,19 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
         MobclickAgent.onPageStart("IVideoNewsDetailFragment");
         if (NewsApplication.aliVideoPlayView != null) {
             NewsApplication.aliVideoPlayView.onResume();
+        }
+        if (!favHashMap.isEmpty() && SharedPreferencesUtils.getBoolean(act, "is_login")) {
+            final String favId = favHashMap.get("newsid");
+            final String favIndex = favHashMap.get("newsindex");
+            favHashMap.clear();
+            favHashMap_obj.clear();
+            ResourcePool.getInstance().getExecutorService().execute(new Runnable() {
+                @Override
+                public void run() {
+                    TopNewsProcess.addFav(favId, favIndex
+                            , RSAUtils.encrypt(UserUtils.getUserId(act)), mCollectHandler);
+                }
+            });
         }
     }
 
@@ -388,7 +409,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
                     //未登录,存储参数，跳到登录页面
                     favHashMap.put("newsid", newsId);
                     // If not logged in, the request parameters and the result handler are kept in
-                    // these maps before the login screen opens. This class only writes them.
+                    // these maps before the login screen opens. onResume sends the request once logged in.
                     favHashMap.put("newsindex", index);
                     favHashMap.put("userid", RSAUtils.encrypt(UserUtils.getUserId(act)));
 
@@ -497,6 +518,9 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
                     // The message is picked from the state before flipping. Being a favorite
                     // before means this was a removal, so a broadcast tells favorite lists to
                     // refresh.
+                    if (listItemInfo == null) {
+                        break;
+                    }
                     if (listItemInfo.isFav()) {
                         NewsApplication.showShortToast("取消收藏成功!");
                         Intent data = new Intent("com.favlistrefresh.broadcast");
