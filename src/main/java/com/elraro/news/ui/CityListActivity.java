@@ -327,7 +327,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 				Iterator<View> iterator = headsView.iterator();
 				while (iterator.hasNext()) {
 					View view = (View) iterator.next();
-					mCityLit.addHeaderView(view);
+					mCityLit.addHeaderView(view, null, false);
 				}
 
 				mCityLit.setAdapter(adapter);
