@@ -308,6 +308,8 @@ public class FeedbackListActivity extends BaseActivity {
 				qContent = "Q:  " + qContent;
 				vh.qContentTv.setText(changePartTextColor(
 						FeedbackListActivity.this, qContent, true));
+			} else {
+				vh.qContentTv.setText("");
 			}
 			String aContent = handleNullStr(entity.getReply());
 			if (aContent.length() > 0) {
