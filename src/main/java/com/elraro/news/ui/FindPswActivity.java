@@ -57,6 +57,12 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void initView() {
 
         findViewById(R.id.ibtn_top_back).setOnClickListener(new View.OnClickListener() {
