@@ -223,7 +223,9 @@ public class HeadLineCollectFragment extends Fragment {
 				if (HeadLineUtils.isLogin(c)) {
 					// Page is raised before the task starts, because doInBackground reads the
 					// field when it runs.
-					page++;
+					if (NetworkUtil.isNetworkEnable(c)) {
+						page++;
+					}
 					getCollectedData();
 				} else {
 					if (pullList != null) {
