@@ -83,6 +83,9 @@ public class HeadLinesListActivity extends BaseActivity {
             int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
             switch (flag) {
                 case 256:
+                    if (subEntity == null) {
+                        break;
+                    }
                     // Membership is decided by RecommendSubEntity.equals, so a copy received from
                     // another screen still matches.
                     if (HeadLineUtils.collecedDataAll.contains(subEntity)) {
@@ -284,6 +287,9 @@ public class HeadLinesListActivity extends BaseActivity {
                 // Rows are looked up by id rather than position, because position also counts the
                 // header row. This holds only while MixAdapter's item id equals the index in
                 // listData.
+                if (id < 0) {
+                    return;
+                }
                 ListItemInfo itemInfo = listData.get((int) id);
                 itmeIntentImpl.HeadLinearIntentNext(itemInfo, subEntity, view);
                 if (mixAdapter != null) {
