@@ -169,7 +169,9 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page++;
+				if (NetworkUtil.isNetworkEnable(c)) {
+					page++;
+				}
 				getRecommendData();
 			}
 		});
