@@ -200,6 +200,10 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                 videoContainer.setOrientation(LinearLayout.VERTICAL);
                 NewsApplication.aliVideoPlayView.startFromDetail();
             }
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+        try {
             initListViewData();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -329,6 +333,7 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
         if (!TextUtils.isEmpty(newsId)) {
             loadVideoNewsDetail();
         }
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
@@ -435,8 +440,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     }
 
     private void showBottomBar() {
-        if (comment_share_linear != null) {
-            comment_share_linear.setVisibility(View.VISIBLE);
+        View bar = rootView != null ? rootView.findViewById(R.id.comment_share_linear) : null;
+        if (bar != null) {
+            bar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -592,6 +598,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     }
 
     private void share(String paltformName, GetCoinStrategy getCoinStrategy) {
+        if (newsItemInfo == null) {
+            return;
+        }
         ShareEntity shareEntity = genShareEntity();
         // The "[视频]" prefix is added only for direct platform shares. The share dialog uses the
         // entity without it.
@@ -671,6 +680,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (rootView != null && comment_share_linear == rootView.findViewById(R.id.comment_share_linear)) {
+            comment_share_linear = null;
+        }
         // The read record is also sent when the view is torn down, with the same randomised end
         // time as the periodic upload.
         getRecordeUaPost(stattReadTime, System.currentTimeMillis() + new Random().nextInt(1000) + 1);
