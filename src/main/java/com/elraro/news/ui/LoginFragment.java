@@ -130,7 +130,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(mUsername.getText())) {
                 mIBtnDel.setVisibility(View.VISIBLE);
             } else {
                 mIBtnDel.setVisibility(View.GONE);
