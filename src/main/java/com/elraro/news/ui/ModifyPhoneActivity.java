@@ -89,7 +89,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             // The code button needs an 11-character phone. Submit also needs a 6-character code.
             // Example: an 11-digit phone and a 5-digit code enable only the code button.
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-                m2ValidateBtn.setEnabled(true);
+                m2ValidateBtn.setEnabled(start == 0);
                 if (!TextUtils.isEmpty(validateCode) && validateCode.length() == 6) {
                     m2Submit.setEnabled(true);
                 } else {
