@@ -65,8 +65,8 @@ public class MoreSubscription extends BaseActivity implements
     private ArrayList<TagEntity> mData = null;
 
     /**
-     * True from animation start to animation end. Taps on either grid are ignored meanwhile, so
-     * two moves cannot overlap.
+     * True from the tap that starts a move to animation end. Taps on either grid are ignored
+     * meanwhile, so two moves cannot overlap.
      */
     boolean isMove = false;
     Handler handler = new Handler();
@@ -150,6 +150,7 @@ public class MoreSubscription extends BaseActivity implements
                     userAdapter.setVisible(false);
                     // 把点击到的频道添加到用户选择的频道里
                     userAdapter.addItem(channel);
+                    isMove = true;
                     // The 50 ms delay lets the grid lay out the newly added cell, so the last
                     // visible child's window position can serve as the animation end point.
                     new Handler().postDelayed(new Runnable() {
@@ -160,7 +161,7 @@ public class MoreSubscription extends BaseActivity implements
                                 userGridView
                                         .getChildAt(
                                                 userGridView
-                                                        .getLastVisiblePosition())
+                                                        .getLastVisiblePosition() - userGridView.getFirstVisiblePosition())
                                         .getLocationInWindow(endLocation);
                                 MoveAnim(moveImageView, startLocation,
                                         endLocation, channel, tagView);
@@ -168,6 +169,7 @@ public class MoreSubscription extends BaseActivity implements
                                 // recommendPlatformAdapter.remove() in onAnimationEnd.
                                 recommendPlatformAdapter.setRemove(position);
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -201,19 +203,28 @@ public class MoreSubscription extends BaseActivity implements
                             // 添加到最后一个
                             recommendPlatformAdapter.addItem(channel);
                         }
+                        isMove = true;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 try {
                                     int[] endLocation = new int[2];
                                     // 获取终点的坐标
                                     tagView.getChildAt(
-                                            tagView.getLastVisiblePosition())
+                                            tagView.getLastVisiblePosition() - tagView.getFirstVisiblePosition())
                                             .getLocationInWindow(endLocation);
                                     MoveAnim(moveImageView, startLocation,
                                             endLocation, channel, userGridView);
                                     userAdapter.setRemove(position);
                                     userAdapter.setListChanged(true);
                                 } catch (Exception localException) {
+                                    if (recommendPlatformAdapter != null) {
+                                        recommendPlatformAdapter.setVisible(true);
+                                        recommendPlatformAdapter.notifyDataSetChanged();
+                                    }
+                                    userAdapter.setRemove(position);
+                                    userAdapter.setListChanged(true);
+                                    userAdapter.remove();
+                                    isMove = false;
                                 }
                             }
                         }, 50L);
@@ -274,6 +285,7 @@ public class MoreSubscription extends BaseActivity implements
 
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // A DragGrid source means the move went from subscribed to recommended.
                 if (clickGridView instanceof DragGrid) {
                     recommendPlatformAdapter.setVisible(true);
@@ -309,7 +321,7 @@ public class MoreSubscription extends BaseActivity implements
 
     /**
      * Each call adds a new full-window layer to the decor view, so the flying view draws above all
-     * content. Only the moved view is removed afterwards.
+     * content. The layer is removed again when the animation ends.
      */
     private ViewGroup getMoveViewGroup() {
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
