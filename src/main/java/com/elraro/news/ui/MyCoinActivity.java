@@ -137,7 +137,7 @@ public class MyCoinActivity extends BaseActivity {
     }
 
     private void queryCoinDetail() {
-        // Each call starts a new task, and the task reads p when it runs in the background.
+        // Each call starts a new task, and the task takes the value of p when it is created.
         new QueryCoinTask().execute();
     }
 
@@ -162,9 +162,11 @@ public class MyCoinActivity extends BaseActivity {
 
 
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
+        private final int page = p;
+
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinActivity.this, p, 15, BaseActivity.userId);
+            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinActivity.this, page, 15, BaseActivity.userId);
             return result;
         }
 
