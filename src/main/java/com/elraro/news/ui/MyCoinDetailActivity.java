@@ -146,9 +146,11 @@ public class MyCoinDetailActivity extends BaseActivity {
     }
 
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
+        private final int page = p;
+
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this,p,15,BaseActivity.userId);
+            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this,page,15,BaseActivity.userId);
             return result;
         }
 
