@@ -242,6 +242,9 @@ public class MyHistortyActivity extends BaseActivity implements View.OnClickList
         // activity is destroyed.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
+            if (customProgressDialog != null) {
+                customProgressDialog.close();
+            }
         }
     }
 
