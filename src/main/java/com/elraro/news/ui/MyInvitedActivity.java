@@ -56,6 +56,12 @@ public class MyInvitedActivity extends BaseActivity {
      */
     int p = 1;
 
+    /** True while a page request is running. */
+    private boolean loading;
+
+    /** Set once a page comes back empty, so no later page is requested. */
+    private boolean lastPageReached;
+
     @OnClick(R.id.btn_back)
     public void onViewClicked() {
         finish();
@@ -87,10 +93,12 @@ public class MyInvitedActivity extends BaseActivity {
                     int totalItemCount = layoutManager.getItemCount();
 
                     // 滚动停止且到达底部时加载下一页
-                    if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition >= totalItemCount - 1) {
+                    if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition >= totalItemCount - 1
+                            && !loading && !lastPageReached) {
                         // p is raised on the UI thread before the task starts, so the background
                         // read picks up the new page.
                         p++;
+                        loading = true;
                         new MyInvitedTask().execute();
                         recyclerView.scrollToPosition(myInviteListAdapter.getItemCount() - 1);
                     }
@@ -101,6 +109,7 @@ public class MyInvitedActivity extends BaseActivity {
 
             // When offline, no first page is requested.
             if (NetworkUtil.isNetworkEnable(this)) {
+                loading = true;
                 new MyInvitedTask().execute();
             }
         } catch (Exception e) {
@@ -151,6 +160,12 @@ public class MyInvitedActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<MyInvitedEntity.ItemsBean> s) {
             super.onPostExecute(s);
+            loading = false;
+            if (s == null && p > 1) {
+                p--;
+            } else if (s != null && s.isEmpty()) {
+                lastPageReached = true;
+            }
             try {
                 // A null result leaves the existing rows untouched. Pages are appended, so the
                 // list accumulates across pages.
