@@ -100,8 +100,15 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				AsyncTask<String, Void, List<NewsCommentsInfo>> previous = loadTask;
+				if (previous != null && previous.getStatus() == AsyncTask.Status.RUNNING) {
+					return;
+				}
 				mCurrentPage++;
 				loadNewInfoData();
+				if (loadTask == previous) {
+					mCurrentPage--;
+				}
 			}
 		});
 	}
@@ -185,6 +192,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 							// An empty page with rows already shown means the end of the list.
 							// With no rows at all, the empty tip is shown instead.
 							if (result == null || result.size() == 0) {
+								if (mCurrentPage > 1) {
+									mCurrentPage--;
+								}
 								if (mData == null || mData.size() == 0) {
 									nofav_tip_tv.setVisibility(View.VISIBLE);
 
