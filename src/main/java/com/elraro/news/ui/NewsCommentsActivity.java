@@ -84,6 +84,7 @@ public class NewsCommentsActivity extends BaseActivity implements
 	}
 
 	private void loadNewCommentsData(final boolean isPull) {
+		final int page = mCurrentPage;
 		new AsyncTask<String, Void, ArrayList<NewsCommentsInfo>>() {
 
 			@Override
@@ -93,7 +94,7 @@ public class NewsCommentsActivity extends BaseActivity implements
 				// Requests the current page with a page size of 80; the second argument is always
 				// "news", not the type extra.
 				d = TopNewsProcess.getNewsComment(resource_id, index, "news",
-						mCurrentPage, 80);
+						page, 80);
 				return d;
 			}
 
@@ -111,16 +112,12 @@ public class NewsCommentsActivity extends BaseActivity implements
 						no_comment_text.setVisibility(View.GONE);
 						// Page 1 replaces both the list and the adapter, so a pull-down shows
 						// fresh data instead of appending.
-						if (mCurrentPage == 1) {
+						if (page == 1) {
 							mData = new ArrayList<NewsCommentsInfo>();
 							mData.addAll(result);
 							mAdapter = new NewsCommentsAdapter(
 									NewsCommentsActivity.this, mData, title);
 							mListView.getRefreshableView().setAdapter(mAdapter);
-							if (isPull) {
-								Toast.makeText(NewsCommentsActivity.this,
-										"没有更多了!", Toast.LENGTH_SHORT).show();
-							}
 						} else {
 							// Later pages append to the same list the adapter holds; they are
 							// dropped if page 1 never loaded.
@@ -164,8 +161,8 @@ public class NewsCommentsActivity extends BaseActivity implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number advances before the request, and the background task reads it
-				// when it runs.
+				// The page number advances before the request, and the request keeps the value it
+				// had when it started.
 				mCurrentPage++;
 				loadNewCommentsData(true);
 			}
