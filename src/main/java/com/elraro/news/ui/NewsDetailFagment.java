@@ -783,10 +783,10 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 			}
 			Pattern p = Pattern.compile("<body>([\\S\\s]*?)</body>", Pattern.CASE_INSENSITIVE);
 			Matcher m = p.matcher(html);
-			if (m.find()) {
-				m.group(1);
-			}
 			String body = html;
+			if (m.find()) {
+				body = m.group(1);
+			}
 
 			int imgIndex = 0;
 			Pattern p1r = Pattern.compile("(\\s*<br>\\s*)*<img[\\S\\s]*?(src=\"\\S+\")[^>]*>(\\s*<br>\\s*)*", Pattern.CASE_INSENSITIVE);
@@ -805,7 +805,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 					String imgSize = imgSizes.get(imgIndex);
 					if (imgSize.contains("*")) {
 						String[] temp = imgSize.split("\\*");
-						if (temp.length > 0) {
+						if (temp.length > 1) {
 							imgWidth = Float.parseFloat(temp[0]);
 							imgHeight = Float.parseFloat(temp[1]);
 						}
@@ -861,7 +861,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 						}
 
 						String dataLinkStr = "";
-						dataLinkStr = "{title:'" + title + "',link:'" + link + "',href:'" + href + "'}";
+						dataLinkStr = "{title:'" + title.replace("\\", "\\\\").replace("'", "\\'") + "',link:'" + link + "',href:'" + href.replace("\\", "\\\\").replace("'", "\\'") + "'}";
 						org.jsoup.nodes.Element element = htmlDoc.createElement("a").text(title);
 						element.attr("class", "AbbrTitle");
 						element.attr("data-link", dataLinkStr);
@@ -872,12 +872,12 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 						String height = "";
 						String href = "";
 						String imgsrc = "";
-						if (abbrEl.attr("width") == null) {
+						if (TextUtils.isEmpty(abbrEl.attr("width"))) {
 							width = "0";
 						} else {
 							width = abbrEl.attr("width");
 						}
-						if (abbrEl.attr("height") == null) {
+						if (TextUtils.isEmpty(abbrEl.attr("height"))) {
 							height = "0";
 						} else {
 							height = abbrEl.attr("height");
@@ -906,7 +906,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 						}
 
 						String dataLinkStr = "";
-						dataLinkStr = "{link:'" + link + "',href:'" + href + "'}";
+						dataLinkStr = "{link:'" + link + "',href:'" + href.replace("\\", "\\\\").replace("'", "\\'") + "'}";
 						org.jsoup.nodes.Element imageEl = htmlDoc.createElement("div");
 						imageEl.attr("name", "imgPlaceholder");
 						imageEl.attr("style",
@@ -941,10 +941,6 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 		super.onDestroyView();
 		getRecordeUaPost(stattReadTime, System.currentTimeMillis() + new Random().nextInt(1000) + 1);
 
-		if (localBM != null) {
-			localBM.unregisterReceiver(myReceiver);
-		}
-
 	}
 
 	@Override
@@ -952,6 +948,9 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 		super.onDestroy();
 		mContext.unregisterReceiver(favAfterLoginReceiver);
 		mContext.unregisterReceiver(frontsizechanged);
+		if (localBM != null) {
+			localBM.unregisterReceiver(myReceiver);
+		}
 
 		if (loadNewsDetailGif != null) {
 			loadNewsDetailGif = null;
