@@ -190,6 +190,7 @@ public class NewsFragment extends BaseFragment {
 			if (NetworkUtil.isNetworkEnable(activity)) {
 				isFootLoadFlag=true;
 				 new AsyncTask<String, Void, List<ListItemInfo>>() {
+					private boolean loadFailed = false;
 
 					@Override
 					protected List<ListItemInfo> doInBackground(String... params) {
@@ -235,11 +236,13 @@ public class NewsFragment extends BaseFragment {
 								newsList = TopNewsProcess.commonNews(mCategory,
 										mCurrentPage, 15,activity,isRecordUserAgent,uid);
 							}
+							loadFailed = newsList == null;
 							if (newsList != null && newsList.size() > 0) {
 								return newsADMixImpl.insertADIntoNews(newsList);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadFailed = true;
 						}
 						return null;
 					}
@@ -292,8 +295,12 @@ public class NewsFragment extends BaseFragment {
 								}
 							} else {
 								// This branch is taken when the result is null or empty, which
-								// also covers any exception in doInBackground.
-								isHasMoreData = false;
+								// also covers any exception in doInBackground. A failed load keeps
+								// more data available and rolls back the pull-up page.
+								isHasMoreData = loadFailed;
+								if (loadFailed && !toprefresh) {
+									mCurrentPage = mCurrentPage - 1;
+								}
 								if (mData == null || mData.size() == 0) {
 									// The local channel keeps the list visible and shows an inline
 									// "no data" view inside the header, so its weather and banner
@@ -613,6 +620,11 @@ public class NewsFragment extends BaseFragment {
 			// The first network load is started as a programmatic pull-down, so it goes through
 			// onPullDownToRefresh and its page counters.
 			refreshListView.doPullRefreshing(true, 100);
+		} else {
+			headerContainer = getHeaderContainer();
+			mListView.addHeaderView(headerContainer);
+			mListView.setAdapter(mAdapter);
+			initHeaderData();
 		}
 		handler.sendEmptyMessage(CHFORALI);
 	}
@@ -659,6 +671,7 @@ public class NewsFragment extends BaseFragment {
 								&& repetNewsMap.containsKey(repetInfo.getId())) {// 如果已经包含这条新闻
 							if (toprefresh) {// 下拉剔除以前顶部的新闻(刚进入的数据都在头部)---这不家不处理会有多条数据，需要剔除
 									mData.remove(repetNewsMap.get(repetInfo.getId()));	
+									repetNewsMap.put(repetInfo.getId(), repetInfo);
 							} else {
 								// 底部新闻剔除刚刚新增的新闻,去除集合重复后则将newsList变为剩余的元素
 								iterator.remove();
@@ -757,8 +770,9 @@ public class NewsFragment extends BaseFragment {
 									// loadPreData, then isLocked blocks repeats until the list
 									// goes idle.
 									for (int i = firstVisibleItem; i < firstVisibleItem+ visibleItemCount; i++) {
-										if (i< mAdapter.mNewsData.size()) {
-											ListItemInfo item = (ListItemInfo) mAdapter.getItem(i);
+										int pos = i - mListView.getHeaderViewsCount();
+										if (pos >= 0 && pos < mAdapter.mNewsData.size()) {
+											ListItemInfo item = (ListItemInfo) mAdapter.getItem(pos);
 											mAdapter.loadPreData(item);	
 										}
 									}	
