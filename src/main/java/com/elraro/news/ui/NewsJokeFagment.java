@@ -729,7 +729,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 			}
 			entity.setShareUrl(url);
 
-			if (jokeInfo.getPic().endsWith("#gif")) {
+			if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 				entity.setPicView(headerView);
 			} else {
 				entity.setShareImageUrl(jokeInfo.getPic());
@@ -763,7 +763,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 				}
 				entity.setShareUrl(url);
 
-				if (jokeInfo.getPic().endsWith("#gif")) {
+				if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 					entity.setPicView(headerView);
 				} else {
 					entity.setShareImageUrl(jokeInfo.getPic());
