@@ -135,6 +135,7 @@ public class NewsSeminarFagment extends BaseDetailFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null || rootView.getParent() == null) {
 			rootView = initView();
+			hasInitData = false;
 		}
 		return rootView;
 	}
@@ -192,6 +193,8 @@ public class NewsSeminarFagment extends BaseDetailFragment {
 	}
 
 	public void showShareDialog() {
+		if (seminarResult == null)
+			return;
 
 		ShareDialog dialog = new ShareDialog(mContext, false, new ShareDialog.OnShareListener() {
 
