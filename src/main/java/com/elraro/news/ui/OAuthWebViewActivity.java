@@ -226,6 +226,8 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
         }
         if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
             mTask.cancel(true);
+        }
+        if (mTask == null || mTask.getStatus() != AsyncTask.Status.PENDING) {
             mTask = new GetInfoAndLoginAsyncTask(this, mProgressDialog);
         }
         mTask.execute();
@@ -323,6 +325,7 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
 
             HttpURLConnection connection = (HttpURLConnection) new URL(infoUrl)
                     .openConnection();
+            try {
             if (connection.getResponseCode() == 200) {
                 InputStream in = connection.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -333,6 +336,7 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     String str = new String(buffer, 0, len, "utf-8");
                     stringBuffer.append(str);
                 }
+                in.close();
                 System.out.println("Sina User Info: "
                         + stringBuffer.toString().trim());
                 String result = stringBuffer.toString().trim();
@@ -346,6 +350,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
+            } finally {
+                connection.disconnect();
+            }
 
         } else if (mType == 0) {
             // 第三方登录parm acc=RSA 加密(qq_openid@RB@2) 2:表示qq
@@ -355,6 +362,7 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
             loginUrl = AppConnUrl.THIRD_LOGIN_URL + "?acc=" + ecryptdOpenId + "&tel=&prov=&city=&ageYear=&ageMonth=&ageDay=";
 
             HttpURLConnection connection = (HttpURLConnection) new URL(infoUrl).openConnection();
+            try {
             if (connection.getResponseCode() == 200) {
                 InputStream in = connection.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -365,6 +373,7 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     String str = new String(buffer, 0, len, "utf-8");
                     stringBuffer.append(str);
                 }
+                in.close();
                 System.out.println("QQ User Info: "
                         + stringBuffer.toString().trim());
                 String result = stringBuffer.toString().trim();
@@ -385,6 +394,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     // TODO QQ是否需要TEL PROV CITY AGEY， AGEM， AGED？目前缺省为空
                     System.out.println("nickName = " + nickName + " gender = " + gender + " imgPath = " + imgPath);
                 }
+            }
+            } finally {
+                connection.disconnect();
             }
         }
         System.out.println("loginUrl = " + loginUrl);
@@ -417,7 +429,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
             mWebView.stopLoading();
 
             // 登陆成功后保存登陆方式 mi_platform
-            if (mType == 0) {
+            if (result == null) {
+                // 登录失败，不保存登陆方式
+            } else if (mType == 0) {
                 preferences.edit().putString("mi_platform", "QQ").commit();
             } else if (mType == 1) {
                 preferences.edit().putString("mi_platform", "Sina").commit();
