@@ -176,13 +176,12 @@ public class PersonCenterFragment extends BaseFragment implements
 				links.add(new HotScrollowNews(t));
 			}
 
+			initListData();
 		}
 
 		adapter = new MyBaseAdapter(links, this);
 		mListView.setAdapter(adapter);
 		mListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-
-		initListData();
 
 		iv_user_img = (CircleImageView) view.findViewById(R.id.iv_user_img);
 		iv_user_img.setOnClickListener(this);
@@ -519,6 +518,9 @@ public class PersonCenterFragment extends BaseFragment implements
 		@Override
 		public Drawable getDrawable(String str) {
 			Drawable drawable = Drawable.createFromPath(str);
+			if (drawable == null) {
+				return null;
+			}
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
 			return drawable;
@@ -576,6 +578,7 @@ public class PersonCenterFragment extends BaseFragment implements
 				ImageSpan[] imageSpans = spanText.getSpans(0, len,
 						ImageSpan.class);
 				for (ImageSpan imageSpan : imageSpans) {
+					mImageUrls.add(imageSpan.getSource());
 					ssb.setSpan(new ImageSpan(getExpressionFromResource(mImageUrls.get(0))),
 							spanText.getSpanStart(imageSpan),
 							spanText.getSpanEnd(imageSpan),
@@ -647,7 +650,7 @@ public class PersonCenterFragment extends BaseFragment implements
 			mMnaifestVersionName = info.versionName;
 			// 比较版本号
 			if (!TextUtils.isEmpty(NewsApplication.serverVersionCode)) {
-				if (mMnaifestVersionName.trim().compareTo(
+				if (compareVersion(mMnaifestVersionName.trim(),
 						NewsApplication.serverVersionCode) >= 0) {// 当前版本不小于新版本号
 					SharedPreferencesUtils.setSharedPref(getActivity(),
 							"versioin_code", "");
@@ -667,6 +670,21 @@ public class PersonCenterFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = x.matches("\\d{1,18}") && y.matches("\\d{1,18}") ? Long
+					.valueOf(x).compareTo(Long.valueOf(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	@Override
@@ -833,12 +851,12 @@ public class PersonCenterFragment extends BaseFragment implements
 						BaseActivity.showMsgBox(valueResult.getErrMsg());
 						setSignInStatus(true);
 						// 记录当前用户已经签到
-						SharedPreferences sp = getActivity()
+						SharedPreferences sp = mActivity
 								.getSharedPreferences("sign_in",
 										Context.MODE_PRIVATE);
 						sp.edit()
 								.putString("userId",
-										UserUtils.getUserId(getActivity()))
+										UserUtils.getUserId(mActivity))
 								.commit();
 						// 记录签到日期
 						sp.edit()
@@ -848,16 +866,18 @@ public class PersonCenterFragment extends BaseFragment implements
 						BaseActivity.showMsgBox("签到成功");
 						UserUtils.getInstance().setCoinNum(
 								valueResult.getValue());
-						updateCoinNum();
+						if (isAdded()) {
+							updateCoinNum();
+						}
 
 						setSignInStatus(true);
 						// 记录当前用户已经签到
-						SharedPreferences sp = getActivity()
+						SharedPreferences sp = mActivity
 								.getSharedPreferences("sign_in",
 										Context.MODE_PRIVATE);
 						sp.edit()
 								.putString("userId",
-										UserUtils.getUserId(getActivity()))
+										UserUtils.getUserId(mActivity))
 								.commit();
 						// 记录签到日期
 						sp.edit()
