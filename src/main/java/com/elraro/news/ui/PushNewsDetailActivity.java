@@ -199,6 +199,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		}
 		newsDetailItemViewsList.add(new NewsDetailItemView(this, this));
 		viewPagerAdapter.resetData(newsDetailItemViewsList);
+		viewPagerAdapter.notifyDataSetChanged();
 		if (loadNewsDetailGif != null) {
 			loadNewsDetailGif.setVisibility(View.VISIBLE);
 		}
@@ -228,6 +229,9 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (loadNewsDetailGif != null) {
+				loadNewsDetailGif.setVisibility(View.GONE);
+			}
 			switch (msg.what) {
 			case SUCCESS:
 				// 首个ITEM数据
@@ -375,7 +379,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 			// Clears the shared bitmap list whenever any page is destroyed, not just this page's
 			// bitmaps.
 			MyRecycleBitmap.getInstance().clearBitmapList();
-			container.removeView(listView.get(position));
+			container.removeView((View) object);
 		}
 
 	}
@@ -553,13 +557,14 @@ public class PushNewsDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		Log.e("onDestroy", "onDestroy");
-		// Only SUCCESS and MORE_SUCCESS are removed, so a queued ERROR can still be delivered.
+		// SUCCESS, MORE_SUCCESS and ERROR are removed, so no queued result is delivered.
 		Intent intent = new Intent("com.clearmemory.broadcast");
 		sendBroadcast(intent, null);
 		if (mHandler != null) {
 			Log.e("onDestroy", "mHandler!=null");
 			mHandler.removeMessages(SUCCESS);
 			mHandler.removeMessages(MORE_SUCCESS);
+			mHandler.removeMessages(ERROR);
 		}
 
 		if (mGetDataTask != null) {
@@ -571,6 +576,9 @@ public class PushNewsDetailActivity extends BaseActivity implements
 
 		// The views are cleared before super.onDestroy() so that the pager releases its pages.
 		newsDetailItemViewsList.clear();
+		if (newsDetailItemView != null && newsDetailItemView.getContext() == this) {
+			newsDetailItemView = null;
+		}
 		viewPager.removeAllViews();
 		viewPager.removeAllViewsInLayout();
 		if (loadNewsDetailGif != null) {
