@@ -150,7 +150,11 @@ public class PushReceiveActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							String splitUrl = url.substring(0, url.indexOf("://"));
+							int schemeEnd = url.indexOf("://");
+							if (schemeEnd < 0) {
+								return;
+							}
+							String splitUrl = url.substring(0, schemeEnd);
 							String noAppInstallUrl = url.replace(splitUrl, "http");
 							view.loadUrl(noAppInstallUrl);
 						}
