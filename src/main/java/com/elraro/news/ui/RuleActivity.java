@@ -27,6 +27,7 @@ import flyn.Eyes;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -97,7 +98,13 @@ public class RuleActivity extends BaseActivity{
 							try {
 								// PNG is lossless, so the quality value 100 has no effect. A false
 								// result means nothing is uploaded and nothing is shown.
-								boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+								FileOutputStream out = new FileOutputStream(file);
+								boolean result;
+								try {
+									result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								} finally {
+									out.close();
+								}
 								if (result) {
 									// Without a "photo_mi_id" preference the upload is not
 									// started.
@@ -116,7 +123,7 @@ public class RuleActivity extends BaseActivity{
 
 								}
 
-							} catch (FileNotFoundException e) {
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 
