@@ -266,6 +266,12 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 		sotpAsyncTask(headAsyncTask);
 		sotpAsyncTask(noHeadAsyncTask);
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		localBM.unregisterReceiver(myReceiver);
+	}
 	
 	private void sotpAsyncTask(AsyncTask task) {
 		// Only running tasks are cancelled; pending or finished ones are left alone.
