@@ -544,6 +544,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 		// removed and reinserted at the front, so it never triggers eviction. Example:
 		// [a,b,c,d,e,f] plus "g" drops f and gives [g,a,b,c,d,e]; plus "c" gives [c,a,b,d,e,f].
 		final int MAX_SIZE = 6;
+		channelName = channelName.replace(",", "，");
 
 		if (historyData.contains(channelName)) {
 			final int index = historyData.indexOf(channelName);
@@ -580,9 +581,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 			StringBuilder sb = new StringBuilder();
 			for (String keyWord : historyData) {
 				// Stored as one comma-joined string that readHistory splits on commas, so a
-				// keyword containing a comma comes back as several entries. Example: [g,a] becomes
+				// comma inside a keyword is stored as a full-width comma. Example: [g,a] becomes
 				// ",g,a", then "g,a" after the leading comma is stripped.
-				sb.append(",").append(keyWord);
+				sb.append(",").append(keyWord.replace(",", "，"));
 			}
 			str = sb.toString();
 			if (str.startsWith(","))
