@@ -178,6 +178,8 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
             }
         } else {
             // Without a network nothing is requested and only the no-data layer is shown.
+            pullv.onPullUpRefreshComplete();
+            pullv.onPullDownRefreshComplete();
             noDataLy.setVisibility(View.VISIBLE);
         }
     }
@@ -270,11 +272,11 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
         mNewsAdapter=null;
     }
     /**
-     * Only running tasks are cancelled, with interruption; a task that is still pending or already
-     * finished is left alone.
+     * Running and pending tasks are cancelled, with interruption; a task that has already finished
+     * is left alone.
      */
     private void sotpAsyncTask(AsyncTask voAsyncTask){
-        if(voAsyncTask!=null&&voAsyncTask.getStatus()== AsyncTask.Status.RUNNING){
+        if(voAsyncTask!=null&&voAsyncTask.getStatus()!= AsyncTask.Status.FINISHED){
             voAsyncTask.cancel(true);
         }
     }
@@ -474,6 +476,8 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
         noDataLy.setVisibility(View.GONE);
         pullv.setVisibility(View.VISIBLE);
         loadAD();
+        sotpAsyncTask(newsAsyncTask);
+        isStart = false;
         pullv.doPullRefreshing(true , 0);
     }
 }
