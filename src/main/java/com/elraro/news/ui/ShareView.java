@@ -44,8 +44,8 @@ public class ShareView extends LinearLayout {
     private ShareEntity shareEntity;
     public GetCoinStrategy getCoinStrategy;
     /**
-     * Static, so it holds the cancel button of the most recently built ShareView. That button is
-     * hidden at construction.
+     * Static, so it holds the cancel button of the most recently built ShareView while that view
+     * is attached to a window. That button is hidden at construction.
      */
     public static Button shareCancel;
     private View split_view;
@@ -196,6 +196,22 @@ public class ShareView extends LinearLayout {
     public void hideFrontBar() {
         seekLinear.setVisibility(GONE);
         split_view.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shareCancel == null) {
+            shareCancel = (Button) findViewById(R.id.shareCancel);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (shareCancel != null && shareCancel == findViewById(R.id.shareCancel)) {
+            shareCancel = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface OnShareListener {
