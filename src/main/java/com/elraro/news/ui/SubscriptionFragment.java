@@ -141,6 +141,10 @@ public class SubscriptionFragment extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onDestroy() {
+		if (mGetDataTask != null) {
+			mGetDataTask.cancel(true);
+			mGetDataTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -197,7 +201,7 @@ public class SubscriptionFragment extends BaseActivity implements View.OnClickLi
 					   mAdapter = new NewsAdapter(SubscriptionFragment.this, mData,SubscriptionFragment.this.newsCategory);
 					   mListView.setAdapter(mAdapter);
 					   
-					 if(isPull)
+					 if(isPull && mData.size()==0)
 					   Toast.makeText(SubscriptionFragment.this, "没有更多了!", Toast.LENGTH_SHORT).show();
 					   
 					}
@@ -323,8 +327,8 @@ public class SubscriptionFragment extends BaseActivity implements View.OnClickLi
 					progressBar.setVisibility(View.GONE);
 				}else
 				{
-					// isAllAd ends with the result for the last item only. States [1,4] give true,
-					// and [4,1] give false.
+					// isAllAd is true only when every item is an ad. States [1,4] and [4,1]
+					// both give false.
 					for(int j=0;j<mData.size();j++)
 					{
 						if(mData.get(j).state==4)
@@ -332,6 +336,7 @@ public class SubscriptionFragment extends BaseActivity implements View.OnClickLi
 							isAllAd=true;
 						}else{
 							isAllAd=false;
+							break;
 						}
 					}
 					if(isAllAd)
