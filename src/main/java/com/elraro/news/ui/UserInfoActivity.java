@@ -49,6 +49,7 @@ import flyn.Eyes;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
@@ -367,6 +368,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_user_birthday:
 			userBirthday();
+			break;
+		case R.id.btn_constellation:
+			userConstellation();
 			break;
 		case R.id.btn_vocation:
 			userVocation();
@@ -731,6 +735,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if (cursor != null && cursor.moveToFirst()) {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				picPath = cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		}
@@ -973,7 +979,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// The PNG is written first, and the upload then sends that file under the photo_mi_id
 			// value. When that id is empty, no upload starts.
-			if (bitmap.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(file))) {
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saved;
+			try {
+				saved = bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			} finally {
+				out.close();
+			}
+			if (saved) {
 				String mi_id = mPreferences.getString("photo_mi_id", "");
 				if (TextUtils.isEmpty(mi_id)) {
 					Log.e(TAG, "mi_id为空了，头像上传失败");
@@ -984,7 +997,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				new ModifyPhotoAsyncTask(file).execute(mi_id);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		bitmap.recycle();
@@ -1177,8 +1190,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// Any non-200 status or exception yields empty text. Callers treat that as "no response"
 		// and skip parsing.
 		String result = "";
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(uri);
 			httppost.addHeader("Content-Type", "application/json");
 			StringEntity entity = new StringEntity(params);
@@ -1189,6 +1202,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
