@@ -413,6 +413,12 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -832,6 +838,9 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 				return;
 			}
 			mSelectedText = str;
+		}else if(mType == 22 || mType == 23 || mType == 26 || mType == 27){
+			mModifyType = mType == 22 ? "mi_constellation" : mType == 23 ? "vocation" : mType == 26 ? "affectivestate" : "educational";
+			mSelectedText = EtName.getText().toString().trim();
 		}else if(mType == 10){
 			mModifyType = "tel";
 			String str = EtName.getText().toString().trim();
@@ -889,7 +898,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 				return;
 			}
 
-			String str1="([a-zA-Z0-9]|[_]){6,14}";				
+			String str1="^([a-zA-Z0-9]|[_]){6,14}$";				
 			Pattern p = Pattern.compile(str1);
 			Matcher m = p.matcher(str);
 			boolean b = m.find();
@@ -932,18 +941,23 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 
 			if (null != params) {
 				int len = 1024;
+				HttpURLConnection connection = null;
 				try {
 					Thread.sleep(500);
 					String url = params[0];
-					HttpURLConnection connection = (HttpURLConnection) new URL(
+					connection = (HttpURLConnection) new URL(
 							url).openConnection();
 					if (connection.getResponseCode() == 200) {
 						InputStream in = connection.getInputStream();
 						byte[] buffer = new byte[len];
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-						while ((len = in.read(buffer)) != -1) {
-							bytes.write(buffer, 0, len);
+						try {
+							while ((len = in.read(buffer)) != -1) {
+								bytes.write(buffer, 0, len);
+							}
+						} finally {
+							in.close();
 						}
 						resultString = new String(bytes.toByteArray(), "utf-8").trim();
 
@@ -962,6 +976,10 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 			return resultString;
