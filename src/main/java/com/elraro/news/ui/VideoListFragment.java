@@ -41,8 +41,8 @@ public class VideoListFragment extends Fragment {
     private String mCategoryName;
     private Context context;
     /**
-     * 1-based page index. It is reset to 1 on pull-down and incremented on load-more, and
-     * onPostExecute reads it to decide whether to replace the list.
+     * 1-based page index. It is reset to 1 on pull-down and incremented on load-more, and a
+     * load-more that returns nothing gives its page back.
      */
     private int pageNo = 1;
     private NewsADMixImpl newsADMixImpl;
@@ -119,6 +119,7 @@ public class VideoListFragment extends Fragment {
 
     }
     private class GetVideoAsyncTask extends AsyncTask<Boolean,Void,List<ListItemInfo>> {
+        private boolean isRefresh;
 
         @Override
         protected List<ListItemInfo> doInBackground(Boolean... params) {
@@ -126,6 +127,7 @@ public class VideoListFragment extends Fragment {
             // params[0] true means pull-down: the page restarts at 1, the guid is reread, and an
             // ad is requested for mixing into this page.
             if (params[0]) {
+                isRefresh = true;
                 pageNo = 1;
                 uid = SharedPreferencesUtils.getString(context, "guid");
                 newsADMixImpl.ObtainAD(AppConfig.VIDEO_LIST_AD_PLACE_ID);
@@ -145,6 +147,8 @@ public class VideoListFragment extends Fragment {
             // A null or empty response yields null, which onPostExecute treats as no new items.
             if (newsList != null && newsList.size() > 0) {
                 infoList = newsADMixImpl.insertADIntoNews(newsList);
+            } else if (!params[0]) {
+                --pageNo;
             }
             return infoList;
         }
@@ -154,7 +158,7 @@ public class VideoListFragment extends Fragment {
             pullList.onClosePullRefresh();
             // A first-page result replaces the list. The list is cleared even when the load came
             // back empty.
-            if (pageNo==1){
+            if (isRefresh){
                 videoList.clear();
                 mAdapter.notifyDataSetChanged();
             }
@@ -209,7 +213,7 @@ public class VideoListFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser&&TextUtils.isEmpty(mCategoryName)) {
+        if (!isVisibleToUser&&!TextUtils.isEmpty(mCategoryName)) {
             onHiddenChanged(true);
         }
     }
