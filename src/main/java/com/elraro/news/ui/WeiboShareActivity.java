@@ -69,7 +69,9 @@ public class WeiboShareActivity extends BaseActivity implements
 			loadedImage = getBitmap(bundle.getByteArray("loadedImage"));
 		}
 		
-		sendMultiMessage(title,description,url);
+		if (savedInstanceState == null) {
+			sendMultiMessage(title,description,url);
+		}
 	}
 	
 	@Override
