@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 加载图片框架
@@ -78,7 +79,8 @@ public class AsynImageLoader {
         try {
              FileInputStream fis = new FileInputStream(url);
              bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+             fis.close();
+        } catch (IOException e) {
              e.printStackTrace();
         }
         return bitmap;
