@@ -34,7 +34,7 @@ public class BDTSignal {
 	/**
 	 * 初始化并且等待Signal
 	 */
-	public synchronized boolean waitSignal() {
+	public boolean waitSignal() {
 
 		synchronized (signal) {
 
@@ -45,6 +45,7 @@ public class BDTSignal {
 				signal.wait();	// 等待Object的线程通知
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 			this.isWaiting = false;
@@ -59,7 +60,7 @@ public class BDTSignal {
 	 * @param milliSeconds
 	 *            毫秒数
 	 */
-	public synchronized boolean waitSignal(long milliSeconds) {
+	public boolean waitSignal(long milliSeconds) {
 
 		synchronized (signal) {
 
@@ -70,6 +71,7 @@ public class BDTSignal {
 				signal.wait(milliSeconds);	// 等待Object的线程通知，在指定的时间毫秒后结束。
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 			this.isWaiting = false;
