@@ -107,7 +107,9 @@ public class CheckUpdateUitls {
 							.openConnection();
 					connection.setReadTimeout(2000);
 					connection.setConnectTimeout(20000);
-					InputStream in = connection.getInputStream();
+					InputStream in = null;
+					try {
+					in = connection.getInputStream();
 					byte[] buffer = new byte[1024];
 					StringBuffer stringBuffer = new StringBuffer();
 					int len = -1;
@@ -119,7 +121,7 @@ public class CheckUpdateUitls {
 					if (tmp.length > 1) {
 						String serverVersionString = tmp[1].trim();
 						if(null != mMnaifestVersionName){
-							if (mMnaifestVersionName.trim().compareTo(
+							if (compareVersion(mMnaifestVersionName.trim(),
 									serverVersionString) < 0) {
 								if (isUserGet) {
 									Message message = mHandler.obtainMessage();
@@ -140,6 +142,12 @@ public class CheckUpdateUitls {
 						mMnaifestVersionName.compareTo(tmp[1]);
 						return;
 					}
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+						connection.disconnect();
+					}
 				} catch (MalformedURLException e) {
 					failureString = e.getMessage();
 					e.printStackTrace();
@@ -155,6 +163,23 @@ public class CheckUpdateUitls {
 				mHandler.sendMessage(message);
 			}
 		}).start();
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			try {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			} catch (NumberFormatException e) {
+				return a.compareTo(b);
+			}
+		}
+		return 0;
 	}
 
 	public static boolean stopDownload() {
