@@ -32,13 +32,14 @@ public class DownLoadHelper {
      */
     public  static  String downLoadServiceObject(String httpPath ,int time) {
         StringBuffer  sb = new StringBuffer();
+        HttpURLConnection httpUrlConnection = null;
+        InputStream inputStream = null;
         try{
             if(!TextUtils.isEmpty(httpPath)){
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(httpPath).openConnection();
+                httpUrlConnection = (HttpURLConnection) new URL(httpPath).openConnection();
 
                 httpUrlConnection.setConnectTimeout(time);
                 httpUrlConnection.setReadTimeout(time);
-                InputStream inputStream = null;
                 if(httpUrlConnection.getResponseCode() == 200)
                 {
                     inputStream = httpUrlConnection.getInputStream();
@@ -50,13 +51,21 @@ public class DownLoadHelper {
                     }
                     bufferedReader.close();
                 }
-                if(inputStream != null)
-                    inputStream.close();
-                httpUrlConnection.disconnect();
             }
         }
         catch (Exception e){
            e.printStackTrace();
+           sb.setLength(0);
+        }
+        finally {
+            if(inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if(httpUrlConnection != null)
+                httpUrlConnection.disconnect();
         }
 
         return sb.toString();
