@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.elraro.news.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -75,17 +76,20 @@ public class DownloadService extends Service {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "download")
 				.setSmallIcon(R.mipmap.toutiao).setContentTitle(apkName).setOngoing(true);
 		File file = new File(FileManager.getSaveApkFilePath(), apkName);
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			long total = conn.getContentLength(), done = 0;
 			int shown = -1;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			int len;
 			while (!stopped && (len = in.read(buffer)) != -1) {
@@ -110,7 +114,21 @@ public class DownloadService extends Service {
 			file.delete();
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			nm.cancel(0);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
