@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,13 +49,15 @@ public class FileDownloadReturnPathHandler implements Runnable {
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         File file = null;
+        HttpURLConnection httpUrlConnection = null;
+        boolean completed = false;
         try {
             httpUrl = new URL(httpPath);
             if(!fileDirectory.exists())
                 fileDirectory.mkdirs();
             file = new File(fileDirectory,fileName);
             file.createNewFile();
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) httpUrl.openConnection();
+            httpUrlConnection = (HttpURLConnection) httpUrl.openConnection();
             if(timeOut>0){
                 httpUrlConnection.setReadTimeout(timeOut);
                 httpUrlConnection.setConnectTimeout(timeOut);
@@ -81,9 +84,17 @@ public class FileDownloadReturnPathHandler implements Runnable {
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
             }
+            completed = inputStream != null;
 
         } catch (Exception e) {
             Log.e("updata download",e.toString());
+        } finally {
+            try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
+            try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) { }
+            if (httpUrlConnection != null) httpUrlConnection.disconnect();
+        }
+        if (!completed && file != null) {
+            file.delete();
         }
         if (file != null) {
             System.out.println( file.exists() + " :  file.getPath = "+file.getPath() );
