@@ -55,7 +55,7 @@ public class FlowLayoutUtil {
 		String initString = newsInfo.tags;
 		String[] initArry;
 		initArry = initString.replaceAll("\\{", "").replaceAll("\\}", "").replaceAll("\\[", "").replaceAll("\\]", "").split(",");
-		if (initArry.length > 1) {
+		if (initArry.length > 0) {
 			init(mContext);
 			try {
 				for (int i = 0; i < initArry.length; i++) {
