@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
@@ -67,8 +69,10 @@ public final class HeadLineUtils {
 		}
 		Object obj = null;
 		ObjectInputStream mOis = null;
+		FileInputStream mFis = null;
 		try {
-			mOis = new ObjectInputStream(new FileInputStream(file));
+			mFis = new FileInputStream(file);
+			mOis = new ObjectInputStream(mFis);
 			obj = mOis.readObject();
 			return obj != null && obj instanceof List ? (List<RecommendSubEntity>) obj : null;
 
@@ -78,6 +82,12 @@ public final class HeadLineUtils {
 			if (mOis != null) {
 				try {
 					mOis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (mFis != null) {
+				try {
+					mFis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -140,11 +150,18 @@ public final class HeadLineUtils {
 
 					@Override
 					public void run() {
-						List<RecommendSubEntity> list = TopNewsProcess.getCollectedHeadLine(1, 100, getUserId(context));
+						final List<RecommendSubEntity> list = TopNewsProcess.getCollectedHeadLine(1, 100, getUserId(context));
 						if (list != null && list.size() > 0) {
-							collecedDataAll.clear();
-							collecedDataAll.addAll(list);
-							writeFile(context, list);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+								@Override
+								public void run() {
+									collecedDataAll.clear();
+									collecedDataAll.addAll(list);
+									writeFile(context, list);
+								}
+
+							});
 						}
 					}
 
