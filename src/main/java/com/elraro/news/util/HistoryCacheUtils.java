@@ -64,8 +64,10 @@ public final class HistoryCacheUtils {
 		if (file.exists()) {
 			Object obj = null;
 			ObjectInputStream mOis = null;
+			FileInputStream fis = null;
 			try {
-				mOis = new ObjectInputStream(new FileInputStream(file));
+				fis = new FileInputStream(file);
+				mOis = new ObjectInputStream(fis);
 				obj = mOis.readObject();
 				return obj != null && obj instanceof HistoryRecord ? (HistoryRecord) obj : null;
 			} catch (IOException e) {
@@ -76,6 +78,12 @@ public final class HistoryCacheUtils {
 				if (mOis != null) {
 					try {
 						mOis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else if (fis != null) {
+					try {
+						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
