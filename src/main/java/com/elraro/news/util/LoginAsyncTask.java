@@ -17,6 +17,7 @@ import com.elraro.news.bll.TopNewsProcess;
 import com.elraro.news.entity.QQUserInfo;
 import com.elraro.news.entity.UserMore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -54,18 +55,20 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
         if (params != null) {
             String url = params[0];
 
+            HttpURLConnection connection = null;
+            InputStream in = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(
+                connection = (HttpURLConnection) new URL(
                         url).openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = connection.getInputStream();
+                    in = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
-                    StringBuffer stringBuffer = new StringBuffer();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                     while ((len = in.read(buffer)) != -1) {
-                        stringBuffer.append(new String(buffer, 0, len, "utf-8"));
+                        out.write(buffer, 0, len);
                     }
-                    resultString = stringBuffer.toString().trim();
+                    resultString = new String(out.toByteArray(), "utf-8").trim();
                 } else {
                     this.errMsg = error_500;
                 }
@@ -78,6 +81,17 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
             } catch (IOException e) {
                 this.errMsg = error_io;
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return resultString;
@@ -129,11 +143,16 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
             if (!response.isNull(KEY_RESULT)) {
                 errCode = response.optString("errCode");
                 if (errCode != null && errCode.equalsIgnoreCase("1")) {
-                    loginSuccess(mActivity, response.optJSONObject(KEY_RESULT),0);
-                    NewsApplication.showShortToast("登录成功");
+                    JSONObject resultJson = response.optJSONObject(KEY_RESULT);
+                    loginSuccess(mActivity, resultJson,0);
+                    if (!TextUtils.isEmpty(resultJson.optString("id"))) {
+                        NewsApplication.showShortToast("登录成功");
+                    }
                 } else if (errCode != null && errCode.equalsIgnoreCase("")) {
                     loginSuccess(mActivity, response,0);
-                    NewsApplication.showShortToast("登录成功");
+                    if (!TextUtils.isEmpty(response.optString("id"))) {
+                        NewsApplication.showShortToast("登录成功");
+                    }
                 } else {// 登录错误
                     String errorMsg = response.optString("errMsg");
                     if (errorMsg != null) {
@@ -153,7 +172,11 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
                 }
                 if (qqUserInfo != null) {
                     loginSuccess(mActivity, response,1);
-                    NewsApplication.showShortToast("登录成功");
+                    if (!TextUtils.isEmpty(response.optString("id"))) {
+                        NewsApplication.showShortToast("登录成功");
+                    }
+                } else {
+                    NewsApplication.showShortToast("登录失败");
                 }
             }
         }
