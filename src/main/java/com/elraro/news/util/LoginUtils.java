@@ -82,6 +82,7 @@ public final class LoginUtils {
             }
 
         }
+        pDialog = null;
     }
 
     /**
