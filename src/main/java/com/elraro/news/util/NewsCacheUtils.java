@@ -213,10 +213,15 @@ public final class NewsCacheUtils {
         try {
             File f = new File(getNewsCacheDir(c), id);
             if (f != null && f.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-                Object obj = ois.readObject();
-                if (obj != null) { 
-                    return true;
+                FileInputStream fis = new FileInputStream(f);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    Object obj = ois.readObject();
+                    if (obj != null) { 
+                        return true;
+                    }
+                } finally {
+                    fis.close();
                 }
             }
         } catch (Exception e) {
@@ -233,8 +238,9 @@ public final class NewsCacheUtils {
         }
         List<ListItemInfo> data = null;
         ObjectInputStream oi = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(RECOMMEND_NEWS);
+            fis = context.openFileInput(RECOMMEND_NEWS);
             oi = new ObjectInputStream(fis);
             data = (List<ListItemInfo>) oi.readObject();
         } catch (IOException e) {
@@ -245,6 +251,13 @@ public final class NewsCacheUtils {
             if (oi != null) {
                 try {
                     oi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
