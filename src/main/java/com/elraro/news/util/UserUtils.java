@@ -201,6 +201,10 @@ public class UserUtils {
 	}
 
 	class UpdateUserCoinTask extends AsyncTask<String, Integer, ValueResult> {
+		private final int act = UserUtils.this.act;
+		private final Context mContext = UserUtils.this.mContext;
+		private final String rid = UserUtils.this.rid;
+		private final String actionName = UserUtils.this.actionName;
 		@Override
 		protected ValueResult doInBackground(String... params) {
 			String url = params[0];
