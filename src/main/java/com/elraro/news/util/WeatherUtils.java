@@ -158,6 +158,25 @@ public class WeatherUtils
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				if (null != br)
+				{
+					br.close();
+				} else if (null != isr)
+				{
+					isr.close();
+				}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			if (null != urlConnection)
+			{
+				urlConnection.disconnect();
+			}
 		}
 		// This never returns null. On failure it returns whatever was read before the exception,
 		// possibly "".
