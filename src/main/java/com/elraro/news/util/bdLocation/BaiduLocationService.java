@@ -52,6 +52,10 @@ public class BaiduLocationService {
 	 * 请求定位
 	 */
 	private void requestLocation() {   
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        }
         mLocationClient = new LocationClient(mContext);
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
@@ -101,7 +105,7 @@ public class BaiduLocationService {
 	private void showDialogHint() {
 		SharedPreferences mPreferences = SharedPreferencesUtils.getInstance(mContext);
 		long lastShowTime = mPreferences.getLong("last_show_dilog_time", 0);
-		long currentTime = SystemClock.elapsedRealtime();
+		long currentTime = System.currentTimeMillis();
 		if (lastShowTime == 0 || (currentTime - lastShowTime) > 24 * 60 * 60 * 1000) {// 每天只提示一次
 			mPreferences.edit().putLong("last_show_dilog_time", currentTime).commit();
 			final LocationDialog locationDialog = new LocationDialog(mContext);
@@ -120,6 +124,8 @@ public class BaiduLocationService {
 			if (location != null && location.getLocType() != 167) {
 				handleLocationData(location);
 			}else{
+				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(mMyLocationListener);
 				showDialogHint();
 				initDefault();
 			}
@@ -192,7 +198,9 @@ public class BaiduLocationService {
 
 	private void initDefault() {
 		SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "location_province", GeoInfo.getInstance().getCity(true));
-		SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "location_city", GeoInfo.getInstance().getCity(true));
+		if (!SharedPreferencesUtils.getSharedPref(NewsApplication.sInstance, "location_city").isEmpty()
+				|| SharedPreferencesUtils.getSharedPref(NewsApplication.sInstance, "current_city").isEmpty())
+			SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "location_city", GeoInfo.getInstance().getCity(true));
         SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "current_city", GeoInfo.getInstance().getCity(true));
         SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "location_district", "东城区");
         SharedPreferencesUtils.setSharedPref(NewsApplication.sInstance, "location_address", "东城区"+" ");
