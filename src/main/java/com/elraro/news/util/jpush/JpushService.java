@@ -42,8 +42,8 @@ public class JpushService {
 				try {
 					// getUserChannel returns the names URL-encoded; decoding restores them before
 					// splitting on commas.
-					dyString = URLDecoder.decode(dyString, "UTF-8");
-					String[] dyids = dyString.split(",");
+					String decoded = URLDecoder.decode(dyString, "UTF-8");
+					String[] dyids = decoded.split(",");
 					for (int i = 0; i < dyids.length; i++) {
 						NewsApplication.tagSet.add(dyids[i]);
 					}
