@@ -33,6 +33,18 @@ import java.util.List;
  */
 public class ShareDialog extends Dialog {
     public static Button shareCancel;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        shareCancel = (Button) findViewById(R.id.shareCancel);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shareCancel = null;
+    }
     private Context mContext;
 
     private RecyclerView recyclerView;
@@ -356,7 +368,7 @@ public class ShareDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because the method always returns true. For flag 1003, mContext
+        // Only the back key is consumed; other keys go to the default handling. For flag 1003, mContext
         // must be an Activity so it can be finished.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.flag == 1003) {
@@ -365,7 +377,8 @@ public class ShareDialog extends Dialog {
             } else {
                 dismiss();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
