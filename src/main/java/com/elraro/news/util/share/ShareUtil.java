@@ -80,6 +80,7 @@ public class ShareUtil {
 	public void share(final String content, final String picPath,
 			final Context context, final String name, final String url) {
 		mContext = context;
+		final Bitmap[] picBmp = new Bitmap[1];
 		// A no-argument Handler binds to the calling thread's Looper, so share must run on a
 		// thread that has one.
 		@SuppressLint("HandlerLeak")
@@ -92,7 +93,7 @@ public class ShareUtil {
 					ShortUrlInfo sui = (ShortUrlInfo) msg.obj;
 					shareUrl = sui.getUrl_short();
 				}
-				shareLogic(content, picPath, context, name, shareUrl);
+				shareLogic(content, picPath, context, name, shareUrl, picBmp[0]);
 			};
 
 		};
@@ -104,6 +105,10 @@ public class ShareUtil {
 			public void run() {
 				// obj is always null here, so the short-URL branch above never runs and the
 				// original url is shared.
+				if (picPath != null && picPath.startsWith("http")
+						&& (Wechat.NAME.equals(name) || WechatMoments.NAME.equals(name))) {
+					picBmp[0] = PicUtil.getbitmap(picPath);
+				}
 				Message result = new Message();
 				result.obj = null;
 				handler.sendMessage(result);
@@ -112,7 +117,7 @@ public class ShareUtil {
 	}
 
 	private void shareLogic(final String content, final String picPath,
-			final Context context, final String name, final String url) {
+			final Context context, final String name, final String url, Bitmap picBmp) {
 		// Entities are unescaped first so that escaped markup is parsed as tags, and "<br/>"
 		// becomes "\n\r" before parsing.
 		String text = Html.fromHtml(
@@ -162,7 +167,7 @@ public class ShareUtil {
 						&& !"null".equals(picPath)) {
 					Bitmap bmp;
 					if(picPath.startsWith("http")){
-						bmp=PicUtil.getbitmap(picPath);
+						bmp = picBmp;
 					}else{
 						bmp = BitmapFactory.decodeFile(picPath);
 					}
@@ -183,7 +188,7 @@ public class ShareUtil {
 						&& !"null".equals(picPath)) {
 					Bitmap bmp;
 					if(picPath.startsWith("http")){
-						bmp=PicUtil.getbitmap(picPath);
+						bmp = picBmp;
 					}else{
 						bmp = BitmapFactory.decodeFile(picPath);
 					}
