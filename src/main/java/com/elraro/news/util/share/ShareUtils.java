@@ -128,27 +128,27 @@ public final class ShareUtils {
         shareEntity.getFromType();
         String appNameTag = context.getString(R.string.app_name);
 
-        if (socialMediaName.equals(Wechat.NAME)) {
+        if (Wechat.NAME.equals(socialMediaName)) {
             oks.setTitle(shareEntity.getShareTitle());
             String shareContent = TextUtils.isEmpty(shareEntity.shareText) ? "" : shareEntity.shareText;
             oks.setText(shareContent);//分享文本
             oks.setUrl(shareEntity.shareUrl);//分享链接
 
-        } else if (socialMediaName.equals(WechatMoments.NAME)) {
+        } else if (WechatMoments.NAME.equals(socialMediaName)) {
             String shareContent = TextUtils.isEmpty(shareEntity.shareText) ? "" : shareEntity.shareText;
             String shareTitle = ("" + shareEntity.shareTitle);
             oks.setTitle(shareTitle);
             oks.setText(shareContent);
             oks.setUrl(shareEntity.shareUrl);
 
-        } else if (socialMediaName.equals(QQ.NAME) || socialMediaName.equals(QZone.NAME)) {
+        } else if (QQ.NAME.equals(socialMediaName) || QZone.NAME.equals(socialMediaName)) {
             String shareContent = TextUtils.isEmpty(shareEntity.shareText) ? "" : shareEntity.shareText;
             oks.setTitle(shareEntity.shareTitle);
             oks.setTitleUrl(shareEntity.shareUrl);
             oks.setText(shareContent);
             oks.setSite(context.getResources().getString(R.string.app_name));
             oks.setSiteUrl(shareEntity.shareUrl);
-        } else if (socialMediaName.equals(SinaWeibo.NAME)) {
+        } else if (SinaWeibo.NAME.equals(socialMediaName)) {
             // Weibo gets no separate link field, so the URL is appended to the text.
             String shareContent = shareEntity.shareTitle + shareEntity.shareUrl;
 
