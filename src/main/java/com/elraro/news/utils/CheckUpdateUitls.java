@@ -120,15 +120,17 @@ public class CheckUpdateUitls {
 				 * gain inputstream 5, transfer to string
 				 */
 				String result;
+				HttpURLConnection conn = null;
+				InputStream is = null;
 				try {
 					result = "";
 					// 封装成url , 即网络服务器的资源定位符
 					URL url = new URL("http://update.example/nversion.data");
 					// 建立http的连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(2000); // 设置读取的超时时间
 					conn.setConnectTimeout(20000); // 设置连接超时时间
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					StringBuffer sb = new StringBuffer();
 					int len = -1;
@@ -140,7 +142,7 @@ public class CheckUpdateUitls {
 					if (splitVersion.length > 1) {
 						String trueVersion = splitVersion[1].trim();
 						if (mMnaifestVersionName != null) {
-							if (mMnaifestVersionName.trim().compareTo(trueVersion) < 0) {
+							if (compareVersion(mMnaifestVersionName.trim(), trueVersion) < 0) {
 								Message msg = mHandler.obtainMessage();
 								msg.what = GET_SERVER_VERSION_SUCCESS;
 								msg.obj = Boolean.valueOf(true);
@@ -162,6 +164,17 @@ public class CheckUpdateUitls {
 				} catch (IOException e) {
 					result = e.getMessage();
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 				Message msg = mHandler.obtainMessage();
@@ -171,6 +184,28 @@ public class CheckUpdateUitls {
 			}
 		}
 				).start();
+	}
+	
+	/** 按点分隔的各段比较版本名称, 数字段按数值比较 */
+	private static int compareVersion(String local, String server) {
+		String[] l = local.split("\\.");
+		String[] s = server.split("\\.");
+		for (int i = 0; i < Math.max(l.length, s.length); i++) {
+			String lp = i < l.length ? l[i].trim() : "0";
+			String sp = i < s.length ? s[i].trim() : "0";
+			int c;
+			try {
+				long ln = Long.parseLong(lp);
+				long sn = Long.parseLong(sp);
+				c = ln < sn ? -1 : (ln > sn ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = lp.compareTo(sp);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	/** 取消下载, 用于Settings界面的检测更新, 若此时正在下载, 则取消下载
