@@ -2,6 +2,7 @@ package com.elraro.news.utils;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,7 +43,9 @@ public class FileControlUtils {
 			while ((cacheStr = lr.readLine()) != null) {
 				if (cacheStr != null && !cacheStr.startsWith("##")) {
 					String[] strarr =cacheStr.split("#=#");
-					map.put(strarr[0], strarr[1]);
+					if (strarr.length >= 2) {
+						map.put(strarr[0], strarr[1]);
+					}
 				}
 			}
 			
@@ -144,9 +147,11 @@ public class FileControlUtils {
 			fos = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int len = -1;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((len = fos.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, len));
+				bos.write(buffer, 0, len);
 			}
+			sb.append(bos.toString());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -174,12 +179,18 @@ public class FileControlUtils {
 		if (in!= null&&out!=null) {
 			byte[] buffer = new byte[1024];
 			int len = -1;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.flush();
+			} finally {
+				try {
+					out.close();
+				} finally {
+					in.close();
+				}
 			}
-			out.flush();
-			out.close();
-			in.close(); 
 			return true;
 		}
 		return false;
