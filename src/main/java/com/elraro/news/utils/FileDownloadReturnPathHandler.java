@@ -17,7 +17,7 @@ import java.net.URL;
 
 /**
  * Downloads httpPath into fileName under the ElraroSearch folder on external storage, then posts
- * the saved file's path to progressHandler as Message.obj.
+ * the saved file's path to progressHandler as Message.obj, or null when the download fails.
  */
 public class FileDownloadReturnPathHandler implements Runnable {
 	private String httpPath, fileName;
@@ -52,6 +52,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
 		int len = 0;
 		FileOutputStream fos = null;
 		File imgFile = null;
+		boolean success = false;
 		try {
 			URL url = new URL(httpPath);
 			if (!fileDirectory.exists()) {
@@ -77,6 +78,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 				}
+				success = true;
 			}
 		} catch (MalformedURLException e) {
 			Log.e("updata download", e.getMessage());
@@ -93,13 +95,19 @@ public class FileDownloadReturnPathHandler implements Runnable {
 					fos.flush();
 					fos.close();
 				}
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 			} catch (IOException e) {
+				success = false;
 				Log.e("updata download", e.getMessage());
 			}
 		}
+		if (!success && imgFile != null && imgFile.exists()) {
+			imgFile.delete();
+		}
 		// 发送消息
-		sendMsg(imgFile.getPath());
+		sendMsg(success ? imgFile.getPath() : null);
 	}
 
 	// 将文件路径发送给 progressHandler
