@@ -368,11 +368,11 @@ public class JsonUtils {
 	public static String getWeek(final String date) {
 		String weekText = null;
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 			String[] weekAt = new String[] {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-			Date d = sdf.parse(date);
+			Date d = sdf.parse(Calendar.getInstance().get(Calendar.YEAR) + "年" + date);
 			Calendar ca = Calendar.getInstance();
-			ca.setTimeInMillis(d.getTime() - 86400000l);
+			ca.setTime(d);
 			int week = ca.get(Calendar.DAY_OF_WEEK);
 			// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which matches weekAt indexed
 			// from 0.
