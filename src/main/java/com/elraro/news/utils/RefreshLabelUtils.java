@@ -5,7 +5,7 @@ public class RefreshLabelUtils {
 		String result = "";
 		// Times are in milliseconds and integer division truncates, so 5,400,000 ms gives 1小时前更新.
 		long intervalTime = currentTime - lastTime;
-		if (intervalTime < 600000L) {
+		if (intervalTime < 60000L) {
 			result = "距离上次刷新还不到1分钟";
 		} else if (intervalTime < 3600000L) {
 			result = intervalTime / 60000L + "分钟前更新";
