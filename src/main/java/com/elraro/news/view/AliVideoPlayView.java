@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class AliVideoPlayView extends RelativeLayout implements View.OnClickListener {
@@ -871,13 +872,11 @@ private void onVolumeSlide(int vol) {
 	 */
 	public void onDestroy(){
 		Log.i(TAG, "AudioRender: onDestroy.");
-		if (mPlayer != null) {
-			// The ad countdown and progress ticker are only cancelled when a player exists.
-			if(timec!=null){
-				timec.cancel();
-			}
-			mTimerHandler.removeCallbacks(mRunnable);
+		// The ad countdown and progress ticker are cancelled whether or not a player exists.
+		if(timec!=null){
+			timec.cancel();
 		}
+		mTimerHandler.removeCallbacks(mRunnable);
 		releaseWakeLock();
 
 		if (mPlayer != null) {
@@ -885,6 +884,9 @@ private void onVolumeSlide(int vol) {
 			// The position is read in ms before stop() sets the player to null.
 			video.setCurrDuration(mPosition);
 			stop();
+		}
+		if (NewsApplication.aliVideoPlayView == this) {
+			NewsApplication.aliVideoPlayView = null;
 		}
 	}
 	
@@ -899,6 +901,7 @@ private void onVolumeSlide(int vol) {
 			isPausePlayer = false;
 
 			mPlayer.play();
+			startToAddTime();
 
 			show_pause_ui(false, false);
 
@@ -925,6 +928,7 @@ private void onVolumeSlide(int vol) {
 		if (!isStopPlayer && !isPausePlayer && mPlayer != null) {
 			Log.i(TAG, "onPause mpayer.");
 			mPlayer.pause();
+			shutToAddTime();
 			isPausePlayer = true;
 		}
 	}
@@ -1304,14 +1308,13 @@ private void onVolumeSlide(int vol) {
 		calendar.setTimeInMillis(milliseconds);
 		SimpleDateFormat dateFormat = null;
 
+		long totalSeconds = milliseconds / 1000;
 		// 超过60分钟时显示小时
-		if(milliseconds/60000 > 60){
-			dateFormat = new SimpleDateFormat("hh:mm:ss");
+		if(totalSeconds >= 3600){
+			return String.format(Locale.US, "%02d:%02d:%02d", totalSeconds / 3600, (totalSeconds % 3600) / 60, totalSeconds % 60);
 		}else{
-			dateFormat = new SimpleDateFormat("mm:ss");
+			return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
 		}
-
-		return dateFormat.format(milliseconds);
 	}
 
 	@Override
@@ -1354,7 +1357,7 @@ private void onVolumeSlide(int vol) {
 				if (getBroPieceTime()< Double.parseDouble(watchRatio)&& (video.getTitle() == null ||!gotCoinTitle.equals(video.getTitle()))) {
 					duration = duration + 1;
 					sendEmptyMessageDelayed(1, 1000);
-				} else {
+				} else if (video.getTitle() == null || !gotCoinTitle.equals(video.getTitle())) {
 					getCoinOption();
 				}
 			}
