@@ -59,6 +59,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 	private ArrayList<HotScrollowNews> hotScrollowNewsList = new ArrayList<>();
 
 	private int imageH;
+	private boolean receiverRegistered;
 
 	Runnable loadhotScrollowNews = new Runnable() {
 		@Override
@@ -88,7 +89,9 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 				// divides by a zero size.
 				if (hotScrollowNewsList != null && hotScrollowNewsList.size() > 0) {
 					initAdData(view);
-					startAd();
+					if (getWindowToken() != null) {
+						startAd();
+					}
 					view.setVisibility(View.VISIBLE);
 				} else {
 					view.setVisibility(View.GONE);
@@ -123,8 +126,43 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		filter2.addAction("com.elraro.imageshow");
 		// A "com.elraro.imageshow" broadcast reapplies the show-images setting to the banner.
 		context.registerReceiver(picReceiver, filter2);
+		receiverRegistered = true;
 
 		ResourcePool.getInstance().getExecutorService().execute(loadhotScrollowNews);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.elraro.imageshow");
+			context.registerReceiver(picReceiver, filter);
+			receiverRegistered = true;
+		}
+		if (imageViews != null) {
+			banner_linear = (LinearLayout) view.findViewById(R.id.banner_linear);
+			updateBannerVisibility(context);
+			if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
+				startAd();
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (receiverRegistered) {
+			context.unregisterReceiver(picReceiver);
+			receiverRegistered = false;
+		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeMessages(1);
+		if (banner_linear != null && banner_linear == view.findViewById(R.id.banner_linear)) {
+			banner_linear = null;
+		}
 	}
 
 	/**
