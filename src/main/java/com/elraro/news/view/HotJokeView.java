@@ -29,6 +29,11 @@ public class HotJokeView {
     private int mPage = 1;
 
     /**
+     * The 热门段子 section created on the first page; later pages add to it.
+     */
+    private NewsTypeModel mJokeTypeModel;
+
+    /**
      * Page size: the number of jokes requested per page.
      */
     private int ps = 6;
@@ -81,7 +86,9 @@ public class HotJokeView {
                 if (data != null && data.size() > 0) {
                     // A section titled 热门段子 is created only while on the first page.
                     if (mPage == 1)
-                        typeModel = new NewsTypeModel("热门段子");
+                        typeModel = mJokeTypeModel = new NewsTypeModel("热门段子");
+                    else
+                        typeModel = mJokeTypeModel;
                     for (int i = 0; i < data.size(); i++) {
                         ListItemInfo item = new ListItemInfo();
                         item = data.get(i);
@@ -93,9 +100,10 @@ public class HotJokeView {
                         }
                     }
 
-                    // The section is appended to the list passed in, then the adapter is notified
-                    // to redraw.
-                    newsTypeModelsList.add(typeModel);
+                    // The section is appended to the list passed in on the first page, then the
+                    // adapter is notified to redraw.
+                    if (mPage == 1)
+                        newsTypeModelsList.add(typeModel);
                     mixDetailAdapter.notifyDataSetChanged();
                     // The page advances only after a non-empty result, so an empty or offline load
                     // requests the same page next time.
