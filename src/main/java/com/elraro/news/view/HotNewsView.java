@@ -63,8 +63,10 @@ public class HotNewsView {
                         mActivity, mListView);
                 if (data != null && data.size() > 0) {
                     // A section titled 热门推荐 is created only while on the first page.
-                    if (mPage == 1)
+                    if (mPage == 1 || newsTypeModelsList.isEmpty())
                         typeModel = new NewsTypeModel("热门推荐");
+                    else
+                        typeModel = newsTypeModelsList.get(newsTypeModelsList.size() - 1);
 
                     for (int i = 0; i < data.size(); i++) {
                         ListItemInfo item = new ListItemInfo();
@@ -76,7 +78,8 @@ public class HotNewsView {
                             typeModel.addItem(item);
                     }
 
-                    newsTypeModelsList.add(typeModel);
+                    if (!newsTypeModelsList.contains(typeModel))
+                        newsTypeModelsList.add(typeModel);
                     // mPage advances only when there is an adapter to notify.
                     if (mixDetailAdapter != null){
                         mixDetailAdapter.notifyDataSetChanged();
@@ -133,14 +136,17 @@ public class HotNewsView {
                 // loadHotNewsAsync.
                 if (data != null && data.size() > 0) {
                     NewsTypeModel typeModel = null;
-                    if (mPage == 1)
+                    if (mPage == 1 || newsTypeModelsList.isEmpty())
                         typeModel = new NewsTypeModel("内容列表");
+                    else
+                        typeModel = newsTypeModelsList.get(newsTypeModelsList.size() - 1);
 
                     for (int i = 0; i < data.size(); i++) {
                         typeModel.addItem((ListItemInfo) data.get(i));
                         ;
                     }
-                    newsTypeModelsList.add(typeModel);
+                    if (!newsTypeModelsList.contains(typeModel))
+                        newsTypeModelsList.add(typeModel);
                     mixDetailAdapter.notifyDataSetChanged();
                     // The page advances only after a non-empty result, so a failed load retries
                     // the same page.
