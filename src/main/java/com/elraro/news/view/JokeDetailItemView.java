@@ -142,7 +142,7 @@ public class JokeDetailItemView extends LinearLayout implements View.OnClickList
 							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 							.into(jokeImg);
 				} else {
-					if (!jokeInfo.getPic().contains("http://")) {
+					if (!jokeInfo.getPic().contains("http://") && !jokeInfo.getPic().contains("https://")) {
 						if (!jokeInfo.getPic().contains("readImage.jsp")) {
 							jokeInfo.setPic(AppConnUrl.BASE_GET_IMG_URL + jokeInfo.getPic());
 						} else {
@@ -182,6 +182,8 @@ public class JokeDetailItemView extends LinearLayout implements View.OnClickList
 				e.printStackTrace();
 			}
 
+		} else {
+			joke_title.setVisibility(View.GONE);
 		}
 
 
