@@ -17,6 +17,7 @@ public class MoreNewsView extends LinearLayout {
 	private View view;
 	private Context context;
 	private TextView recommendnews_title;
+	private boolean registered;
 
 	public MoreNewsView(Context context, String newstitleName,
 			boolean isOccupying) {
@@ -33,6 +34,7 @@ public class MoreNewsView extends LinearLayout {
 		// Registered after initView so recommendnews_title is already set when the first broadcast
 		// arrives.
 		this.context.registerReceiver(myReceiver, intent);
+		registered = true;
 
 	}
 
@@ -62,6 +64,26 @@ public class MoreNewsView extends LinearLayout {
 		}
 
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!registered) {
+			IntentFilter intent = new IntentFilter();
+			intent.addAction("com.recommendchanged.broadcast");
+			this.context.registerReceiver(myReceiver, intent);
+			registered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (registered) {
+			this.context.unregisterReceiver(myReceiver);
+			registered = false;
+		}
+		super.onDetachedFromWindow();
+	}
 
 	private void initView(String newstitleName, boolean isOccupying) {
 		// findViewById finds the title only because the inflated layout was already added to this
