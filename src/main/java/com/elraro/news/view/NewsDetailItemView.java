@@ -355,11 +355,13 @@ public class NewsDetailItemView extends LinearLayout implements
                     NewsCommonData.getInstance().getIsUp().put(newsInfo.getId(), true);
                     msg.what = 1;
                 } else if (c == -1) {
-                    newsInfo.setDown(newsInfo.getDown() - 1);
+                    newsInfo.setDown(newsInfo.getDown() + 1);
                     NewsCommonData.getInstance().getIsDown().put(newsInfo.getId(), true);
                     msg.what = 2;
                 }
             }
+            } else {
+                msg.what = -1;
             }
         }
         handler.sendMessage(msg);
@@ -389,6 +391,7 @@ public class NewsDetailItemView extends LinearLayout implements
             adInfo = JSON.parseObject(jsonObject.toString(), ADInfo.class);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         AsynImageLoader.getInstance().showImageAsyn(
                 imageView, adInfo.imageUrl, R.drawable.toutiao);
@@ -409,7 +412,7 @@ public class NewsDetailItemView extends LinearLayout implements
             String[] initArry = newsInfo.tags.replaceAll("\\{", "")
                     .replaceAll("\\}", "").replaceAll("\\[", "")
                     .replaceAll("\\]", "").split(",");
-            if (initArry.length > 1) {
+            if (initArry.length > 1 || initArry[0].length() > 1) {
                 for (int i = 0; i < initArry.length; i++) {
                     newsDetailTagsList.add(initArry[i].substring(1,
                             initArry[i].length() - 1));
