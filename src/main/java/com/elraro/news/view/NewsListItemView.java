@@ -76,7 +76,7 @@ public class NewsListItemView extends LinearLayout implements View.OnClickListen
                 parseImageArray(newsInfo.getImgSids());
             }
 
-            if (Integer.valueOf(newsInfo.getState()) != null) {
+            if (newsInfo.getState() >= 1 && newsInfo.getState() <= 3) {
                 state_image.setVisibility(View.VISIBLE);
                 showStateImage(newsInfo.getState());
             } else {
