@@ -44,8 +44,9 @@ public class NewsTagView {
 	
 	public View getGridView(NewsInfo newsInfo) {
 		
-		 // channelList is not cleared here, so a second call appends the tags again after the
-		 // first set. A null newsInfo gives an empty grid.
+		 // channelList is cleared here, so a second call shows only the given item's tags.
+		 // A null newsInfo gives an empty grid.
+		 channelList.clear();
 		 if(newsInfo!=null && newsInfo.getJianTags().length>0){
 			 for(int i=0;i<newsInfo.getJianTags().length;i++){
 				 TagEntity tagEntity = new TagEntity(0,newsInfo.getJianTags()[i].toString());
