@@ -85,15 +85,13 @@ public class RecommendNewsView {
                 // Both a result and its recommend list are required; otherwise the list and mPage
                 // stay unchanged.
                 if (newsRecommend != null && newsRecommend.getNewsRecommend() != null) {
-                    NewsTypeModel newsTypeModel = null;
+                    NewsTypeModel newsTypeModel = new NewsTypeModel("相关资讯");
                     // 混合广告
                     NewsADMixImpl newsADMixImpl = new NewsADMixImpl(mActivity, mListView);
-                    // mPage starts at 1, so only the first successful load creates the section and
-                    // calls initAD.
+                    // mPage starts at 1, so only the first successful load calls initAD.
                     if (mPage == 1) {
                         // 获取广告
                         initAD(newsRecommend);
-                        newsTypeModel = new NewsTypeModel("相关资讯");
                     }
 
                     for (int i = 0; i < newsRecommend.getNewsRecommend().size(); i++) {
