@@ -271,6 +271,7 @@ public class UnInterestPop {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			CheckBox cb = (CheckBox) LayoutInflater.from(context).inflate(R.layout.pop_grid_item, null);
 			cb.setText(data.get(position).desc);
+			cb.setChecked(data.get(position).status);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
