@@ -41,6 +41,7 @@ public class WheelView extends View {
 		@Override
 		public void onChanged() {
 			mItemHeight = 0;
+			mCurrentItem = Math.max(0, Math.min(mCurrentItem, itemsCount() - 1));
 			requestLayout();
 			invalidate();
 		}
