@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -63,9 +64,11 @@ public class WeatherUtils {
      */
     public static String getDataString(String downloadUrl) {
         StringBuffer sb = new StringBuffer();
+        HttpURLConnection urlConnection = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // Each timeout is 5 s, so a stalled request can block for about 10 s. Android rejects
             // network calls on the main thread, so call this off it.
             urlConnection.setConnectTimeout(5000);
@@ -78,13 +81,23 @@ public class WeatherUtils {
                 // Uses the default charset. readLine drops line breaks, so the body comes back
                 // joined without newlines.
                 InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader reader = new BufferedReader(isr);
+                reader = new BufferedReader(isr);
                 String lineData;
                 while (null != (lineData = reader.readLine())) {
                     sb.append(lineData);
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return sb.toString();
     }
