@@ -625,10 +625,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				backToMain();
 			}
 			finish();
-			break;
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void PublishComment() {
