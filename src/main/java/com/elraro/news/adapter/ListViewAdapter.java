@@ -466,7 +466,7 @@ public class ListViewAdapter extends BaseAdapter {
 		}else{
 			String[] imgSids = itemInfo.getImgSids();
 			if (imgSids != null && NewsApplication.isShowNewsImg) {
-				if(isAd(itemInfo) && itemInfo.isBig()){
+				if(isAd(itemInfo) && itemInfo.isBig() && imgSids.length > 0){
 					return FLAG_AD_BIG;
 				}
 				imageSize = imgSids.length;
