@@ -113,7 +113,7 @@ public class VideoAdapter extends BaseAdapter {
 			if (imagePaths != null && isShowNewsImage) {
 				// isAd() also sets big to true on BAIDU, ELRARO and NetEase items before isBig() is
 				// read, so every such item that has images, with images shown, gets FLAG_AD_BIG.
-				if (isAd(itemInfo) && itemInfo.isBig()) {
+				if (isAd(itemInfo) && itemInfo.isBig() && imagePaths.length > 0) {
 					result = FLAG_AD_BIG;
 				} else {
 					String type = itemInfo.getImgType();
