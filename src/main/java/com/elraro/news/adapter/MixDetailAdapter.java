@@ -767,6 +767,8 @@ public class MixDetailAdapter extends BaseAdapter {
 		
 		if(!TextUtils.isEmpty(time))
 			holder.timeTv.setText(time);
+		else
+			holder.timeTv.setText("");
 
 		if (isAd(item)) {
 			holder.adFlagTv.setVisibility(View.VISIBLE);
