@@ -888,10 +888,12 @@ public class MixDetailAdapter extends BaseAdapter {
 				// An empty nickname falls back to a generic label.
 				viewHodler.users_names.setText("网友");
 			}
+			viewHodler.comment_datatime.setText("");
 			if (!TextUtils.isEmpty(item.getDate())) {
 				getShowTime(item.getDate(), viewHodler);
 			}
 
+			viewHodler.users_comment.setText("");
 			String comment = item.getContent();
 			if (!TextUtils.isEmpty(comment)) {
 				String name = item.getUserTo();
