@@ -143,7 +143,7 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
         // The footer type applies only while the base class is showing a footer and this is its
         // position.
         if (isShowFooter) {
-            if (isFooterPosition(position)) {
+            if (isFooterPosition(position) && position >= getItemCount()) {
                 return 32;
             }
         }
