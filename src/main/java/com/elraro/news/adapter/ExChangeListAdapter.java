@@ -113,6 +113,6 @@ public class ExChangeListAdapter extends BaseRecyclerViewAdapter<ExChangeList.It
 
     @Override
     public int getItemViewType(int position) {
-        return isShowFooter && isFooterPosition(position) ? 32 : 16;
+        return isShowFooter && isFooterPosition(position) && position >= getItemCount() ? 32 : 16;
     }
 }
