@@ -144,7 +144,7 @@ public class PublishCommentActivity extends BaseActivity {
 					int responseCode = conn.getResponseCode();
 
 					// Only 200 reads a body and only 500 maps to SERVER_ERROR. Any other status
-					// sends no message.
+					// sends COMMENT_FAILURE.
 					if (responseCode == 200) {
 
 						InputStream in = conn.getInputStream();
@@ -182,6 +182,8 @@ public class PublishCommentActivity extends BaseActivity {
 					} else if (responseCode == 500) {
 						System.out.println("服务器端正在维护……");
 						mhHandler.sendEmptyMessage(SERVER_ERROR);
+					} else {
+						mhHandler.sendEmptyMessage(COMMENT_FAILURE);
 					}
 
 					System.out.println("responseCode = " + responseCode);
