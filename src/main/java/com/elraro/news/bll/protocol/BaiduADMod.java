@@ -315,6 +315,8 @@ public class BaiduADMod {
      * in either case, so tags still appear when no ad comes back.
      */
     public void addKuXianAdvOnBtm(final Context mContext, final ListView mListView, final NewsInfo newsInfo) {
+        mListView.removeFooterView(NewsDetailActivity.videoFootview);
+        mListView.removeFooterView(tagFootView);
         if (mContext != null) {
             String wifiInfo = NetworkUtil.getAllNetInfoString(mContext);
             new AsyncTask<String, Void, KuXianAdResponse>() {
