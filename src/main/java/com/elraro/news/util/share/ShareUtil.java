@@ -241,12 +241,13 @@ public class ShareUtil {
 			// The handler is created only once, so its toasts always use the context passed to the
 			// first network share.
 			if (handler == null) {
+				final Context appContext = context.getApplicationContext();
 				handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						String meString = (String) msg.obj;
-						Toast.makeText(context, meString, Toast.LENGTH_SHORT)
+						Toast.makeText(appContext, meString, Toast.LENGTH_SHORT)
 								.show();
 					}
 				};
