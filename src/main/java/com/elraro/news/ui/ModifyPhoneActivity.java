@@ -43,6 +43,12 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void initView() {
         m2PhoneEt = (EditText) findViewById(R.id.et_phone);
         m2ValidateEt = (EditText) findViewById(R.id.et_validate_code);
