@@ -68,6 +68,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         zPhoneEt = (EditText) view.findViewById(R.id.reg_et_phone);
         zValidataCodeEt = (EditText) view.findViewById(R.id.reg_et_validate_code);
