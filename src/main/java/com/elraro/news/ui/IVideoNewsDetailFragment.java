@@ -370,6 +370,18 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
         if (NewsApplication.aliVideoPlayView != null) {
             NewsApplication.aliVideoPlayView.onResume();
         }
+        if (!favHashMap.isEmpty() && SharedPreferencesUtils.getBoolean(act, "is_login")) {
+            final String favId = favHashMap.get("newsid");
+            final String favIndex = favHashMap.get("newsindex");
+            favHashMap.clear();
+            favHashMap_obj.clear();
+            ResourcePool.getInstance().getExecutorService().execute(new Runnable() {
+                @Override
+                public void run() {
+                    TopNewsProcess.addFav(favId, favIndex, RSAUtils.encrypt(UserUtils.getUserId(act)), mCollectHandler);
+                }
+            });
+        }
     }
 
     @Override
@@ -504,7 +516,7 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     });
                 } else {
                     // When not logged in, the request parameters and the result handler are stored
-                    // before the login screen opens. No collect request is sent here.
+                    // before the login screen opens. onResume sends the request once logged in.
                     favHashMap.put("newsid", newsId);
                     favHashMap.put("newsindex", index);
                     favHashMap.put("userid", RSAUtils.encrypt(UserUtils.getUserId(act)));
