@@ -666,6 +666,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     // The check happens before the flip. If the item was a favourite, success
                     // means it was removed, and the favourites list is told to refresh by
                     // broadcast.
+                    if (newsItemInfo == null) {
+                        break;
+                    }
                     if (newsItemInfo.isFav()) {
                         NewsApplication.showShortToast("取消收藏成功!");
                         //刷新收藏页
