@@ -85,8 +85,10 @@ public final class NewsCacheUtils {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
             if (obj != null && obj instanceof NewsInfo) {
                 NewsInfo newsContent = (NewsInfo) obj;
@@ -100,6 +102,12 @@ public final class NewsCacheUtils {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
