@@ -340,6 +340,7 @@ public final class HeadLineUtils {
 				pDialog.dismiss();
 			}
 		}
+		pDialog = null;
 	}
 
 	public static void cancelAsynTask(Context c, RecommendSubEntity subEntity, int whereFrom) {
