@@ -8,14 +8,12 @@ import android.content.Context;
  * */
 public class MyProgressDialog extends ProgressDialog {
 
-	private static MyProgressDialog dialog;
-
 	private MyProgressDialog(Context context) {
 		super(context);
 	}
 
 	public static MyProgressDialog getInstance(Context context) {
-		dialog = new MyProgressDialog(context);
+		MyProgressDialog dialog = new MyProgressDialog(context);
 		dialog.setMessage("请稍候...");
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
