@@ -27,6 +27,7 @@ import com.elraro.news.util.AppConnUrl;
 import com.elraro.news.util.LoginAsyncTask;
 import com.elraro.news.util.RSAUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -331,11 +332,11 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                 byte[] buffer = new byte[1024];
                 int len;
 
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = in.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, len, "utf-8");
-                    stringBuffer.append(str);
+                    bytes.write(buffer, 0, len);
                 }
+                StringBuffer stringBuffer = new StringBuffer(new String(bytes.toByteArray(), "utf-8"));
                 in.close();
                 System.out.println("Sina User Info: "
                         + stringBuffer.toString().trim());
@@ -368,11 +369,11 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                 byte[] buffer = new byte[1024];
                 int len = -1;
 
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = in.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, len, "utf-8");
-                    stringBuffer.append(str);
+                    bytes.write(buffer, 0, len);
                 }
+                StringBuffer stringBuffer = new StringBuffer(new String(bytes.toByteArray(), "utf-8"));
                 in.close();
                 System.out.println("QQ User Info: "
                         + stringBuffer.toString().trim());
