@@ -338,10 +338,10 @@ public class NewsTagManager {
 			String currentCity = SharedPreferencesUtils.getSharedPref(c ,"location_city");
 			if(!TextUtils.isEmpty(currentCity))
 				updateStr += ","+currentCity;
-			try {
+			{
 				final Set<String> tagSet = new HashSet<String>();
-				// The set drops repeated names after decoding and splitting on commas.
-				String[] dyids = URLDecoder.decode(updateStr,"UTF-8").split(",");
+				// The set drops repeated names after splitting on commas.
+				String[] dyids = updateStr.split(",");
 				for (int i = 0; i < dyids.length; i++) {
 					tagSet.add(dyids[i]);
 				}
@@ -361,8 +361,6 @@ public class NewsTagManager {
 						};
 					});
 				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
 			}
 		}
 
