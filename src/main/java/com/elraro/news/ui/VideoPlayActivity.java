@@ -317,9 +317,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 		calendar.setTimeInMillis(milliseconds);
 		// Up to 60 minutes prints mm:ss, so 125000 ms gives "02:05". Longer durations add the
 		// hour.
-		if ((milliseconds / 60000) > 60) { // 大于60分钟的，显示格式：
+		if ((milliseconds / 60000) >= 60) { // 大于60分钟的，显示格式：
 											// 小时：分：秒(12:25:45格式）
-			dateFormat = new SimpleDateFormat("hh:mm:ss");
+			dateFormat = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			dateFormat = new SimpleDateFormat("mm:ss");
 		}
