@@ -415,7 +415,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 		if(NewsApplication.isShowNewsImg){
 			if (!TextUtils.isEmpty(picUrl) && !"null".equals(picUrl)) {
 				jokeImg.setVisibility(View.VISIBLE);	
-				if (!picUrl.contains("http://")) {
+				if (!picUrl.contains("http://") && !picUrl.contains("https://")) {
 					if (!picUrl.contains("readImage.jsp")) {
 						joke.setPic(AppConnUrl.BASE_GET_IMG_URL + picUrl);	
 					} else {
