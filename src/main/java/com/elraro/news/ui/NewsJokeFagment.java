@@ -394,7 +394,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 							jokeImg.setVisibility(View.VISIBLE);
 
 							// 没有获取真实路径，重新获取一次
-							if (!jokeInfo.getPic().contains("http://")) {
+							if (!jokeInfo.getPic().contains("http://") && !jokeInfo.getPic().contains("https://")) {
 								if (!jokeInfo.getPic().contains("readImage.jsp")) {
 									jokeInfo.setPic(AppConnUrl.BASE_GET_IMG_URL + jokeInfo.getPic());
 								} else {
