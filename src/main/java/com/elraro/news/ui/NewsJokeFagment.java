@@ -435,6 +435,8 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					title.setVisibility(View.GONE);
 				}
 
 				// The avatar's tag carries the user id as a JSON object string.
