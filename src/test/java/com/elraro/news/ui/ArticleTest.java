@@ -137,5 +137,7 @@ public class ArticleTest {
         NewsDetailFagment again = article(tabs, china, "10001");
         AppRun.until("the server's count", () -> String.valueOf(up + 1).equals(((TextView) again.getView().findViewById(R.id.agree_num)).getText().toString()));
         assertTrue(again.getView().findViewById(R.id.collect_text).isSelected());
+        // An article with only its channel's tag shows that one tag.
+        assertEquals(Arrays.asList("国内"), AppRun.texts(article(tabs, china, "10002").getView().findViewById(R.id.fl_tag)));
     }
 }

@@ -86,6 +86,11 @@ public class ProfileTest {
         View name = dialog(profile, "name");
         ((TextView) name.findViewById(R.id.et_name)).setText("王小读");
         name.findViewById(R.id.btn_ok).performClick();
+        UserFlows.click(profile, R.id.btn_constellation);
+        View sign = dialog(profile, "");
+        ((WheelView) sign.findViewById(R.id.dialog_picker)).setCurrentItem(8);
+        sign.findViewById(R.id.btn_ok).performClick();
+        AppRun.until("the chosen sign", () -> AppRun.texts(profile).contains("射手座"));
         UserFlows.click(profile, R.id.btn_user_birthday);
         View birth = dialog(profile, "birth");
         ((DatePicker) birth.findViewById(R.id.dp_picker)).updateDate(1992, 9, 15);
