@@ -304,7 +304,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 zRegBtn.setEnabled(false);
             }
             if (zPhone != null && zPhone.length() >= 11) {
-                zValidataCodeBtn.setEnabled(true);
+                zValidataCodeBtn.setEnabled(start == 0);
             } else {
                 zValidataCodeBtn.setEnabled(false);
             }
