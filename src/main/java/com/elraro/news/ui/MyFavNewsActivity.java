@@ -127,8 +127,15 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so loadNewInfoData fetches the next
                 // page of 15.
+                AsyncTask<String, Void, ArrayList<NewsInfo>> previous = loadTask;
+                if (previous != null && previous.getStatus() == AsyncTask.Status.RUNNING) {
+                    return;
+                }
                 mCurrentPage++;
                 loadNewInfoData();
+                if (loadTask == previous) {
+                    mCurrentPage--;
+                }
             }
         });
     }
@@ -214,6 +221,9 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
                             customProgressDialog = null;
                         }
                         mListView.onPullDownRefreshComplete();
+                        if ((datas == null || datas.size() == 0) && mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
                         try {
                             if (datas != null && datas.size() != 0) {
                                 nofav_tip_tv.setVisibility(View.GONE);
