@@ -292,6 +292,9 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
         }
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
+            if (customProgressDialog != null) {
+                customProgressDialog.close();
+            }
         }
     }
 
