@@ -238,6 +238,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 		// Stops a pending load so its result is not applied after the screen is gone.
 		if(loadTask!=null&&!loadTask.isCancelled()) {
 			loadTask.cancel(true);
+			if (customProgressDialog != null) {
+				customProgressDialog.close();
+			}
 		}
 	}
 
