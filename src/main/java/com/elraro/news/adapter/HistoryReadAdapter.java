@@ -1412,7 +1412,7 @@ public class HistoryReadAdapter extends BaseAdapter {
 
 								// A pic ending in "#gif" is shared as the rendered row view
 								// instead of by its image URL.
-								if (joke.getPic().endsWith("#gif")) {
+								if (joke.getPic() != null && joke.getPic().endsWith("#gif")) {
 									entity.setPicView(cv);
 								} else {
 									entity.setShareImageUrl(joke.getPic());
