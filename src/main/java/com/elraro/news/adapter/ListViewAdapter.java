@@ -787,7 +787,7 @@ public class ListViewAdapter extends BaseAdapter {
 								
 								// Picture URLs ending in "#gif" share the rendered row view rather
 								// than an image URL.
-								if(joke.getPic().endsWith("#gif")){
+								if(joke.getPic() != null && joke.getPic().endsWith("#gif")){
 									entity.setPicView(convertView);
 								}else{
 									entity.setShareImageUrl(joke.getPic());
