@@ -325,6 +325,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null || rootView.getParent() == null) {
 			rootView = initView();
+			hasInitData = false;
 		}
 		return rootView;
 	}
