@@ -958,14 +958,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				file.getParentFile().mkdirs();
 			}
 			try {
-				if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(file))) {
+				FileOutputStream out = new FileOutputStream(file);
+				boolean saved;
+				try {
+					saved = newBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+				} finally {
+					out.close();
+				}
+				if (saved) {
 					System.out.println("保存图片成功");
 					// The bitmap can be recycled here because the upload reads the PNG file, not
 					// the bitmap. modifySuccess decodes the same file again to show it.
 					newBitmap.recycle();
 					new ModifyPhotoAsyncTask(file).execute(mPreferences.getString("photo_mi_id", ""));
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
