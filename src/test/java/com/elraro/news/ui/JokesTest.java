@@ -16,6 +16,7 @@ import com.elraro.news.AppRun;
 import com.elraro.news.R;
 import com.elraro.news.bll.TopNewsProcess;
 import com.elraro.news.entity.JokeInfo;
+import com.elraro.news.util.share.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J08: the 段子 channel, its votes and a joke's detail page with its comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,13 @@ public class JokesTest {
         OnScreen.rowOf(detail.getWindow().getDecorView(), "查看更多评论").performClick();
         Activity all = AppRun.follow(AppRun.nextStarted(detail));
         AppRun.until("all its comments", () -> AppRun.texts(all).containsAll(List.of("路过1", "哈哈，我家猫也这样。")));
+
+        // A joke without a picture opens its share panel.
+        OnScreen.withText(OnScreen.rowOf(screen, LATE), LATE).performClick();
+        Activity late2 = AppRun.follow(AppRun.nextStarted(tabs));
+        AppRun.until("the joke", () -> AppRun.texts(late2).contains(LATE));
+        late2.findViewById(R.id.share_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test
