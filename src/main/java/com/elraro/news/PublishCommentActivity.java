@@ -130,6 +130,7 @@ public class PublishCommentActivity extends BaseActivity {
 
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					String newsId = getIntent().getStringExtra("newsId");
 					// A missing "newsId" extra returns without sending any message, so the screen
@@ -139,11 +140,11 @@ public class PublishCommentActivity extends BaseActivity {
 					}
 					URL url = new URL("http://comments.example/commit_4_app.jsp?id=" + newsId + "&c=" + URLEncoder.encode(content));
 
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					int responseCode = conn.getResponseCode();
 
 					// Only 200 reads a body and only 500 maps to SERVER_ERROR. Any other status
-					// sends no message.
+					// sends COMMENT_FAILURE.
 					if (responseCode == 200) {
 
 						InputStream in = conn.getInputStream();
@@ -157,6 +158,7 @@ public class PublishCommentActivity extends BaseActivity {
 						while ((len = isr.read(buffer)) != -1) {
 							sb.append(buffer, 0, len);
 						}
+						isr.close();
 
 						String json = sb.toString();
 
@@ -180,6 +182,8 @@ public class PublishCommentActivity extends BaseActivity {
 					} else if (responseCode == 500) {
 						System.out.println("服务器端正在维护……");
 						mhHandler.sendEmptyMessage(SERVER_ERROR);
+					} else {
+						mhHandler.sendEmptyMessage(COMMENT_FAILURE);
 					}
 
 					System.out.println("responseCode = " + responseCode);
@@ -187,6 +191,10 @@ public class PublishCommentActivity extends BaseActivity {
 					// Network errors and malformed JSON both end here as COMMENT_FAILURE.
 					mhHandler.sendEmptyMessage(COMMENT_FAILURE);
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -232,11 +240,11 @@ public class PublishCommentActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			setResult(RESULT_OK);
 			finish();
-			break;
+			return true;
 		}
 
-		// Every key is consumed, not just Back. Back closes with RESULT_OK.
-		return true;
+		// Only Back is consumed here. Back closes with RESULT_OK.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -673,7 +673,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 								if (itemInfo.getImgSids() != null
 										&& itemInfo.getImgSids().length > 0) {
 									sharePidUrl = itemInfo.getImgSids()[0];
-									if (TextUtils.isEmpty(sharePidUrl)) {
+									if (TextUtils.isEmpty(sharePidUrl)
+											&& itemInfo.getImgSids().length > 1) {
 										sharePidUrl = itemInfo.getImgSids()[1];
 									}
 								}
@@ -1411,7 +1412,7 @@ public class HistoryReadAdapter extends BaseAdapter {
 
 								// A pic ending in "#gif" is shared as the rendered row view
 								// instead of by its image URL.
-								if (joke.getPic().endsWith("#gif")) {
+								if (joke.getPic() != null && joke.getPic().endsWith("#gif")) {
 									entity.setPicView(cv);
 								} else {
 									entity.setShareImageUrl(joke.getPic());

@@ -583,8 +583,8 @@ public class MixDetailAdapter extends BaseAdapter {
 
 		// Scales the image to the list width and keeps its aspect ratio. Example: 1080 px screen,
 		// 22dp = 66 px at 3x density, width 1014; a 600x400 image gives 1014*400/600 = 676.
-		// getWidth must be non-zero, or the integer division throws ArithmeticException.
-		int realH = (fatherWidth) * ivheight / ivwidth;
+		// A zero width leaves the height to wrap the content.
+		int realH = ivwidth != 0 ? (fatherWidth) * ivheight / ivwidth : ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		ViewGroup.LayoutParams lp = holder.adImage.getLayoutParams();
 		lp.width = fatherWidth;
@@ -631,7 +631,7 @@ public class MixDetailAdapter extends BaseAdapter {
 						String sharePidUrl = "";
 						if (item.getImgSids() != null && item.getImgSids().length > 0) {
 							sharePidUrl = item.getImgSids()[0];
-							if (TextUtils.isEmpty(sharePidUrl)) {
+							if (TextUtils.isEmpty(sharePidUrl) && item.getImgSids().length > 1) {
 								sharePidUrl = item.getImgSids()[1];
 							}
 						}
@@ -759,13 +759,16 @@ public class MixDetailAdapter extends BaseAdapter {
 		String site = item.getSite();
 		String time = item.getTime();
 
-		if(!TextUtils.isEmpty(site))
+		if(!TextUtils.isEmpty(site)) {
 			holder.siteSouceeTv.setText(site);
-		else
+			holder.siteSouceeTv.setVisibility(View.VISIBLE);
+		} else
 			holder.siteSouceeTv.setVisibility(View.GONE);
 		
 		if(!TextUtils.isEmpty(time))
 			holder.timeTv.setText(time);
+		else
+			holder.timeTv.setText("");
 
 		if (isAd(item)) {
 			holder.adFlagTv.setVisibility(View.VISIBLE);
@@ -885,10 +888,12 @@ public class MixDetailAdapter extends BaseAdapter {
 				// An empty nickname falls back to a generic label.
 				viewHodler.users_names.setText("网友");
 			}
+			viewHodler.comment_datatime.setText("");
 			if (!TextUtils.isEmpty(item.getDate())) {
 				getShowTime(item.getDate(), viewHodler);
 			}
 
+			viewHodler.users_comment.setText("");
 			String comment = item.getContent();
 			if (!TextUtils.isEmpty(comment)) {
 				String name = item.getUserTo();

@@ -97,7 +97,7 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
      * becomes "a*". A single character is returned unchanged.
      */
     public String replaceAction(String text) {
-        if (text.length() != 1) {
+        if (text != null && text.length() > 1) {
             String reg = "";
             if (text.length() == 2) {
                 reg = "(\\w{1})(.*)(\\w{0})";
@@ -143,7 +143,7 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
         // The footer type applies only while the base class is showing a footer and this is its
         // position.
         if (isShowFooter) {
-            if (isFooterPosition(position)) {
+            if (isFooterPosition(position) && position >= getItemCount()) {
                 return 32;
             }
         }

@@ -86,8 +86,14 @@ public class NewsTagManager {
 			// Returns null when the file is absent, unreadable or not a list.
 			File fileName = new File(getStorageDir(c),getFileName(c));
 			if(fileName != null && fileName.exists()){
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
-				Object readObject = ois.readObject();
+				FileInputStream fis = new FileInputStream(fileName);
+				Object readObject;
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					readObject = ois.readObject();
+				} finally {
+					fis.close();
+				}
 				if (readObject != null && readObject instanceof ArrayList) {
 					return (ArrayList<TagEntity>) readObject;
 				}
@@ -332,10 +338,10 @@ public class NewsTagManager {
 			String currentCity = SharedPreferencesUtils.getSharedPref(c ,"location_city");
 			if(!TextUtils.isEmpty(currentCity))
 				updateStr += ","+currentCity;
-			try {
+			{
 				final Set<String> tagSet = new HashSet<String>();
-				// The set drops repeated names after decoding and splitting on commas.
-				String[] dyids = URLDecoder.decode(updateStr,"UTF-8").split(",");
+				// The set drops repeated names after splitting on commas.
+				String[] dyids = updateStr.split(",");
 				for (int i = 0; i < dyids.length; i++) {
 					tagSet.add(dyids[i]);
 				}
@@ -355,8 +361,6 @@ public class NewsTagManager {
 						};
 					});
 				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
 			}
 		}
 

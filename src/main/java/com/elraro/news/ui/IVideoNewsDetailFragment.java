@@ -200,6 +200,10 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                 videoContainer.setOrientation(LinearLayout.VERTICAL);
                 NewsApplication.aliVideoPlayView.startFromDetail();
             }
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+        try {
             initListViewData();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -329,6 +333,7 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
         if (!TextUtils.isEmpty(newsId)) {
             loadVideoNewsDetail();
         }
+        handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
@@ -364,6 +369,18 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
         MobclickAgent.onPageStart("IVideoNewsDetailFragment");
         if (NewsApplication.aliVideoPlayView != null) {
             NewsApplication.aliVideoPlayView.onResume();
+        }
+        if (!favHashMap.isEmpty() && SharedPreferencesUtils.getBoolean(act, "is_login")) {
+            final String favId = favHashMap.get("newsid");
+            final String favIndex = favHashMap.get("newsindex");
+            favHashMap.clear();
+            favHashMap_obj.clear();
+            ResourcePool.getInstance().getExecutorService().execute(new Runnable() {
+                @Override
+                public void run() {
+                    TopNewsProcess.addFav(favId, favIndex, RSAUtils.encrypt(UserUtils.getUserId(act)), mCollectHandler);
+                }
+            });
         }
     }
 
@@ -435,8 +452,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     }
 
     private void showBottomBar() {
-        if (comment_share_linear != null) {
-            comment_share_linear.setVisibility(View.VISIBLE);
+        View bar = rootView != null ? rootView.findViewById(R.id.comment_share_linear) : null;
+        if (bar != null) {
+            bar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -498,7 +516,7 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     });
                 } else {
                     // When not logged in, the request parameters and the result handler are stored
-                    // before the login screen opens. No collect request is sent here.
+                    // before the login screen opens. onResume sends the request once logged in.
                     favHashMap.put("newsid", newsId);
                     favHashMap.put("newsindex", index);
                     favHashMap.put("userid", RSAUtils.encrypt(UserUtils.getUserId(act)));
@@ -592,6 +610,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     }
 
     private void share(String paltformName, GetCoinStrategy getCoinStrategy) {
+        if (newsItemInfo == null) {
+            return;
+        }
         ShareEntity shareEntity = genShareEntity();
         // The "[视频]" prefix is added only for direct platform shares. The share dialog uses the
         // entity without it.
@@ -645,6 +666,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     // The check happens before the flip. If the item was a favourite, success
                     // means it was removed, and the favourites list is told to refresh by
                     // broadcast.
+                    if (newsItemInfo == null) {
+                        break;
+                    }
                     if (newsItemInfo.isFav()) {
                         NewsApplication.showShortToast("取消收藏成功!");
                         //刷新收藏页
@@ -671,6 +695,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (rootView != null && comment_share_linear == rootView.findViewById(R.id.comment_share_linear)) {
+            comment_share_linear = null;
+        }
         // The read record is also sent when the view is torn down, with the same randomised end
         // time as the periodic upload.
         getRecordeUaPost(stattReadTime, System.currentTimeMillis() + new Random().nextInt(1000) + 1);

@@ -43,6 +43,12 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void initView() {
         m2PhoneEt = (EditText) findViewById(R.id.et_phone);
         m2ValidateEt = (EditText) findViewById(R.id.et_validate_code);
@@ -89,7 +95,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             // The code button needs an 11-character phone. Submit also needs a 6-character code.
             // Example: an 11-digit phone and a 5-digit code enable only the code button.
             if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-                m2ValidateBtn.setEnabled(true);
+                m2ValidateBtn.setEnabled(start == 0);
                 if (!TextUtils.isEmpty(validateCode) && validateCode.length() == 6) {
                     m2Submit.setEnabled(true);
                 } else {

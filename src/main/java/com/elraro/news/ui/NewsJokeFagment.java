@@ -394,7 +394,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 							jokeImg.setVisibility(View.VISIBLE);
 
 							// 没有获取真实路径，重新获取一次
-							if (!jokeInfo.getPic().contains("http://")) {
+							if (!jokeInfo.getPic().contains("http://") && !jokeInfo.getPic().contains("https://")) {
 								if (!jokeInfo.getPic().contains("readImage.jsp")) {
 									jokeInfo.setPic(AppConnUrl.BASE_GET_IMG_URL + jokeInfo.getPic());
 								} else {
@@ -435,6 +435,8 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					title.setVisibility(View.GONE);
 				}
 
 				// The avatar's tag carries the user id as a JSON object string.
@@ -729,7 +731,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 			}
 			entity.setShareUrl(url);
 
-			if (jokeInfo.getPic().endsWith("#gif")) {
+			if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 				entity.setPicView(headerView);
 			} else {
 				entity.setShareImageUrl(jokeInfo.getPic());
@@ -763,7 +765,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 				}
 				entity.setShareUrl(url);
 
-				if (jokeInfo.getPic().endsWith("#gif")) {
+				if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 					entity.setPicView(headerView);
 				} else {
 					entity.setShareImageUrl(jokeInfo.getPic());

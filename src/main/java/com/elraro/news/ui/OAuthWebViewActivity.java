@@ -27,6 +27,7 @@ import com.elraro.news.util.AppConnUrl;
 import com.elraro.news.util.LoginAsyncTask;
 import com.elraro.news.util.RSAUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -226,6 +227,8 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
         }
         if (mTask != null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
             mTask.cancel(true);
+        }
+        if (mTask == null || mTask.getStatus() != AsyncTask.Status.PENDING) {
             mTask = new GetInfoAndLoginAsyncTask(this, mProgressDialog);
         }
         mTask.execute();
@@ -323,16 +326,18 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
 
             HttpURLConnection connection = (HttpURLConnection) new URL(infoUrl)
                     .openConnection();
+            try {
             if (connection.getResponseCode() == 200) {
                 InputStream in = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len;
 
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = in.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, len, "utf-8");
-                    stringBuffer.append(str);
+                    bytes.write(buffer, 0, len);
                 }
+                StringBuffer stringBuffer = new StringBuffer(new String(bytes.toByteArray(), "utf-8"));
+                in.close();
                 System.out.println("Sina User Info: "
                         + stringBuffer.toString().trim());
                 String result = stringBuffer.toString().trim();
@@ -346,6 +351,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
+            } finally {
+                connection.disconnect();
+            }
 
         } else if (mType == 0) {
             // 第三方登录parm acc=RSA 加密(qq_openid@RB@2) 2:表示qq
@@ -355,16 +363,18 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
             loginUrl = AppConnUrl.THIRD_LOGIN_URL + "?acc=" + ecryptdOpenId + "&tel=&prov=&city=&ageYear=&ageMonth=&ageDay=";
 
             HttpURLConnection connection = (HttpURLConnection) new URL(infoUrl).openConnection();
+            try {
             if (connection.getResponseCode() == 200) {
                 InputStream in = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len = -1;
 
-                StringBuffer stringBuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = in.read(buffer)) != -1) {
-                    String str = new String(buffer, 0, len, "utf-8");
-                    stringBuffer.append(str);
+                    bytes.write(buffer, 0, len);
                 }
+                StringBuffer stringBuffer = new StringBuffer(new String(bytes.toByteArray(), "utf-8"));
+                in.close();
                 System.out.println("QQ User Info: "
                         + stringBuffer.toString().trim());
                 String result = stringBuffer.toString().trim();
@@ -385,6 +395,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
                     // TODO QQ是否需要TEL PROV CITY AGEY， AGEM， AGED？目前缺省为空
                     System.out.println("nickName = " + nickName + " gender = " + gender + " imgPath = " + imgPath);
                 }
+            }
+            } finally {
+                connection.disconnect();
             }
         }
         System.out.println("loginUrl = " + loginUrl);
@@ -417,7 +430,9 @@ public class OAuthWebViewActivity extends BaseActivity implements View.OnClickLi
             mWebView.stopLoading();
 
             // 登陆成功后保存登陆方式 mi_platform
-            if (mType == 0) {
+            if (result == null) {
+                // 登录失败，不保存登陆方式
+            } else if (mType == 0) {
                 preferences.edit().putString("mi_platform", "QQ").commit();
             } else if (mType == 1) {
                 preferences.edit().putString("mi_platform", "Sina").commit();

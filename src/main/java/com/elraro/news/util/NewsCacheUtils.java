@@ -85,8 +85,10 @@ public final class NewsCacheUtils {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(f));
+            fis = new FileInputStream(f);
+            ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
             if (obj != null && obj instanceof NewsInfo) {
                 NewsInfo newsContent = (NewsInfo) obj;
@@ -100,6 +102,12 @@ public final class NewsCacheUtils {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -213,10 +221,15 @@ public final class NewsCacheUtils {
         try {
             File f = new File(getNewsCacheDir(c), id);
             if (f != null && f.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-                Object obj = ois.readObject();
-                if (obj != null) { 
-                    return true;
+                FileInputStream fis = new FileInputStream(f);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    Object obj = ois.readObject();
+                    if (obj != null) { 
+                        return true;
+                    }
+                } finally {
+                    fis.close();
                 }
             }
         } catch (Exception e) {
@@ -233,8 +246,9 @@ public final class NewsCacheUtils {
         }
         List<ListItemInfo> data = null;
         ObjectInputStream oi = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(RECOMMEND_NEWS);
+            fis = context.openFileInput(RECOMMEND_NEWS);
             oi = new ObjectInputStream(fis);
             data = (List<ListItemInfo>) oi.readObject();
         } catch (IOException e) {
@@ -245,6 +259,13 @@ public final class NewsCacheUtils {
             if (oi != null) {
                 try {
                     oi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
