@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 
 /**
- * The stand-in back end's endpoints for accounts, profiles, the Me tab and the page-view log (J12-J14, J24):
+ * The stand-in back end's endpoints for accounts, profiles, the Me tab and the page-view log:
  * users (seeded from account.json), SMS codes, sign-ins, coins, avatars, the QQ / Weibo sign-in pages and the
  * update file. An SMS the server sends is recorded under NewsServer.posted("/sms") as {"p","code"}.
  */

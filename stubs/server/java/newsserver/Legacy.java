@@ -18,7 +18,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * The stand-in back end's endpoints for the older version (O1-O8): its /proxy/news feeds of
+ * The stand-in back end's endpoints for the older version: its /proxy/news feeds of
  * news.json in the old wire form (news[{id,title,source,url,date,images,upimg}], pages by
  * pagecount/pagesize), article pages with the comments posted to them, and weather from
  * legacy.json.

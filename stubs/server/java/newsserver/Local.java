@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The stand-in back end's endpoints for weather, sharing and push (J21-J23). */
+/** The stand-in back end's endpoints for weather, sharing and push. */
 final class Local {
 	/** Short links handed out so far, by long link. */
 	static final Map<String, String> SHORT = new ConcurrentHashMap<>();

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in back end's endpoints for coins, the mall, addresses and invitations (J15-J17): each
+ * The stand-in back end's endpoints for coins, the mall, addresses and invitations: each
  * user's coins, coin log, addresses, exchanges and invites are kept in memory; goods, coin rules and
  * seed users come from mall.json. User ids arrive RSA-encrypted as util/RSAUtils does it.
  */

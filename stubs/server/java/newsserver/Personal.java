@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The stand-in back end's endpoints for favourites, history, feedback and settings (J18-J20). */
+/** The stand-in back end's endpoints for favourites, history, feedback and settings. */
 final class Personal {
 	/** Favourite news ids per user, newest first. */
 	static final Map<String, List<String>> FAVS = new ConcurrentHashMap<>();

@@ -12,7 +12,7 @@ import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
-/** The stand-in back end's endpoints for the home channels, channel manager, article, photo news and topics (J02-J06). */
+/** The stand-in back end's endpoints for the home channels, channel manager, article, photo news and topics. */
 final class Reading {
 	/** Channels: device id (dingYueJson) or user id (setChannelsJson) → the editable channels, in order. */
 	static final Map<String, List<String>> CHANNELS = new ConcurrentHashMap<>();

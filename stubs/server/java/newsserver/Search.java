@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 /**
- * The stand-in back end's endpoints for search and headline accounts (J10-J11): hot words, tags and
+ * The stand-in back end's endpoints for search and headline accounts: hot words, tags and
  * ads from search.json, we-media accounts from searchMedia.json (their articles are news.json ids),
  * and each user's follows, newest first, in memory.
  */

@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * The stand-in back end's endpoints for comments, jokes and videos (J07-J09). Comments keep, besides
+ * The stand-in back end's endpoints for comments, jokes and videos. Comments keep, besides
  * their wire fields, the id of the user a reply answers (to) and whether the writer (fromShow) and
  * that user (toShow) still list it among their messages.
  */

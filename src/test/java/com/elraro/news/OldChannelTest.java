@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** O3 and O5: the channel pages (pictures, hot words with their search box) and the search. */
+/** The channel pages (pictures, hot words with their search box) and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class OldChannelTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1 and O8: the older version's home, its three feeds, pull to refresh, exit dialog and update checks. */
+/** The older version's home, its three feeds, pull to refresh, exit dialog and update checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** O2 and O4: the sliding menu (weather, categories, its pages) and the custom categories. */
+/** The sliding menu (weather, categories, its pages) and the custom categories. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMenuTest {
 

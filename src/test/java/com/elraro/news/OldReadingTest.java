@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** O6: the older version's article reader, and what it refuses. */
+/** The older version's article reader, and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class OldReadingTest {
 

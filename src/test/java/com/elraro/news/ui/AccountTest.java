@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: registration with the texted code, password, logout, login, reset, phone change, QQ / Weibo login. */
+/** Registration with the texted code, password, logout, login, reset, phone change, QQ / Weibo login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

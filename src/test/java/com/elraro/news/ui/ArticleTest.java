@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J04: the article from a channel row, with its body, tags, votes, favourite, comments, related news, images and links. */
+/** The article from a channel row, with its body, tags, votes, favourite, comments, related news, images and links. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J03: the channel manager adds, removes and moves channels, and the home tabs follow. */
+/** The channel manager adds, removes and moves channels, and the home tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
 

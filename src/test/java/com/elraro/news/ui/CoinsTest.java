@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: my coins, and the coins that signing in, reading and sharing earn, against the stand-in server. */
+/** My coins, and the coins that signing in, reading and sharing earn, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: an article's comments, writing one, and My comments / My messages, against the stand-in server. */
+/** An article's comments, writing one, and My comments / My messages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private static final String ARTICLE = "10001", TITLE = "多地启动夏季防汛应急响应";

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J18: favourites kept by the server from the article page, and the reading history, from the app's start. */
+/** Favourites kept by the server from the article page, and the reading history, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // three news rows and the Me tab's links fit on the screen
 public class FavouritesHistoryTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the feedback list from the server, page by page, and a question sent from the feedback page. */
+/** The feedback list from the server, page by page, and a question sent from the feedback page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // the Me tab's links and a page of feedback fit on the screen
 public class FeedbackTest {

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the headline tab's followed and recommended accounts for a guest and a user, an account's page, the categories. */
+/** The headline tab's followed and recommended accounts for a guest and a user, an account's page, the categories. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadLineTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J02: the home tab's channels list the server's news, refresh, load more and open articles. */
+/** The home tab's channels list the server's news, refresh, load more and open articles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelsTest {
 

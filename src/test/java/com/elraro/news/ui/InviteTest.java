@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: invite friends, my invited and entering a code, against the stand-in server. */
+/** Invite friends, my invited and entering a code, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

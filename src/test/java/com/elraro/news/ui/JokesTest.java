@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08: the 段子 channel, its votes and a joke's detail page with its comments, against the stand-in server. */
+/** The 段子 channel, its votes and a joke's detail page with its comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class JokesTest {
     private static final String CAT = "每天早上六点，我家猫准时踩我的脸叫我起床，比闹钟还准。",

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J01 (start, splash ad, tabs) and J02's first screen, against the stand-in server. */
+/** The start, splash ad and tabs, and the home tab's first screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the coin mall, the address list and my exchanges, against the stand-in server. */
+/** The coin mall, the address list and my exchanges, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

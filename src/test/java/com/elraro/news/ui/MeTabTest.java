@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J14: the Me tab's login state, coins, links, daily sign-in, and the update from the server's version file. */
+/** The Me tab's login state, coins, links, daily sign-in, and the update from the server's version file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp")
 public class MeTabTest {

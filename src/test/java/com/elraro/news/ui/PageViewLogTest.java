@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: page views are kept in the local tables, uploaded to addSites.rob and then removed. */
+/** Page views are kept in the local tables, uploaded to addSites.rob and then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewLogTest {
 

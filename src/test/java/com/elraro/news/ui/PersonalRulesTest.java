@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J18 rests on: favourites kept per user by the server and shown on the article, and the history's order. */
+/** The rules favourites and history rest on: favourites kept per user by the server and shown on the article, and the history's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalRulesTest {
 

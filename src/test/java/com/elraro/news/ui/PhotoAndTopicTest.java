@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05 (photo news and the big-picture page) and J06 (a topic), opened from channel rows. */
+/** Photo news and the big-picture page, and a topic, opened from channel rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndTopicTest {
 

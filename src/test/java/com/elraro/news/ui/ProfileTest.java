@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the profile page shows the user's fields; its dialogs change them, the server keeps them; a recommended avatar is uploaded. */
+/** The profile page shows the user's fields; its dialogs change them, the server keeps them; a recommended avatar is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

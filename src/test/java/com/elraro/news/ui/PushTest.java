@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J23: push messages reach the app's receivers and open the pushed article or page. */
+/** Push messages reach the app's receivers and open the pushed article or page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and error paths J10 and J11 rest on: empty results, history, follow answers, accounts opened by id. */
+/** The rules and error paths search and the headline accounts rest on: empty results, history, follow answers, accounts opened by id. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
 

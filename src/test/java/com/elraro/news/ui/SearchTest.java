@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: search from the home tab to news and account results; the subscription search. */
+/** Search from the home tab to news and account results; the subscription search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

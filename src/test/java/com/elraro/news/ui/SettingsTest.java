@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J20: the settings screen's switches and choices, kept and read back by the screens that use them. */
+/** The settings screen's switches and choices, kept and read back by the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // the whole settings screen fits
 public class SettingsTest {

@@ -47,7 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the share panels hand what the app built to the chosen platform's stand-in; the app hears the result. */
+/** The share panels hand what the app built to the chosen platform's stand-in; the app hears the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

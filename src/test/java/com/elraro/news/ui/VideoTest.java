@@ -39,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** J09: the video tab's categories, inline play on the player stand-in and a video's detail page, against the stand-in server. */
+/** The video tab's categories, inline play on the player stand-in and a video's detail page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     /** Titles of the served videos by category, in the data file's order. */

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the local channel's weather and news follow the located or chosen city. */
+/** The local channel's weather and news follow the located or chosen city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCityTest {
 
