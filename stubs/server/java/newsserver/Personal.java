@@ -36,7 +36,7 @@ final class Personal {
 					Object a = page.answer(q);
 					if (!(a instanceof JSONObject))
 						return a;
-					JSONObject d = (JSONObject) ((JSONObject) a).clone();
+					JSONObject d = ((JSONObject) a).clone();
 					d.put("fav", favs(q).contains(q.get("id")));
 					return d;
 				});
@@ -59,7 +59,7 @@ final class Personal {
 
 	/** A copy of the news with this id, or null. */
 	static JSONObject news(String id) {
-		return Backend.news.stream().filter(n -> id.equals(n.getString("id"))).findFirst().map(n -> (JSONObject) n.clone()).orElse(null);
+		return Backend.news.stream().filter(n -> id.equals(n.getString("id"))).findFirst().map(n -> n.clone()).orElse(null);
 	}
 
 	static Map<String, String> result(boolean ok) {

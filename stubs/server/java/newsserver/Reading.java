@@ -61,7 +61,7 @@ final class Reading {
 		JSONObject n = find(q.get("id"));
 		if (n == null)
 			return notFound();
-		JSONObject d = (JSONObject) n.clone();
+		JSONObject d = n.clone();
 		List<String> imgs = n.containsKey("imgSids") ? n.getJSONArray("imgSids").toJavaList(String.class) : List.of();
 		StringBuilder body = new StringBuilder("<p>" + n.getString("summary") + "</p>");
 		imgs.forEach(i -> body.append("<br><img src=\"").append(i).append("\"><br>"));

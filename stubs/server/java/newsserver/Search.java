@@ -66,7 +66,7 @@ final class Search {
 			JSONObject a = account(q.get("id"));
 			List<String> ids = a == null ? List.of() : a.getJSONArray("articles").toJavaList(String.class);
 			return items(page(Backend.news.stream().filter(n -> ids.contains(n.getString("id"))).sorted(Backend.NEWEST).map(n -> {
-				JSONObject copy = (JSONObject) n.clone();
+				JSONObject copy = n.clone();
 				copy.put("weMedia", a.getString("title"));
 				copy.put("weMediaId", a.getString("id"));
 				return copy;

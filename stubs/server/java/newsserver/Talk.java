@@ -84,7 +84,7 @@ final class Talk {
 	/** The comments as the app reads them, without what the server keeps for itself. */
 	static List<JSONObject> wire(List<JSONObject> comments) {
 		return comments.stream().map(c -> {
-			JSONObject w = (JSONObject) c.clone();
+			JSONObject w = c.clone();
 			w.keySet().removeAll(INNER);
 			return w;
 		}).collect(Collectors.toList());
@@ -151,7 +151,7 @@ final class Talk {
 
 	/** The video with up to six others as related videos, those of its category first. */
 	static JSONObject related(JSONObject video) {
-		JSONObject v = (JSONObject) video.clone();
+		JSONObject v = video.clone();
 		v.put("recommend", Store.videos.stream().filter(o -> o != video)
 				.sorted(Comparator.comparing((JSONObject o) -> !o.getString("category").equals(video.getString("category")))).limit(6).collect(Collectors.toList()));
 		return v;

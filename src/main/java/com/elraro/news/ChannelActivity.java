@@ -348,7 +348,7 @@ public class ChannelActivity extends BaseActivity
 		INewsDao newsDao = new NewsDaoImpl(new DBHelper(getApplicationContext()));
 		// Loads cached page 1 for the category. Cases -5 and -3 may replace it with their own
 		// data.
-		mNewsData = (LinkedList<NewsItem>) newsDao.getNewsList(1,
+		mNewsData = newsDao.getNewsList(1,
 				mCategory);
 
 		// Exactly one of the two views is visible: the grid for -1, the list for everything else.
@@ -429,7 +429,7 @@ public class ChannelActivity extends BaseActivity
 				String lastCityCode = NewsApplication.mPreferences.getString(
 						"cityCode", "010100");
 				if (city.getCityCode().equals(lastCityCode)) {
-					mNewsData = (LinkedList<NewsItem>) newsDao.getNewsList(1,
+					mNewsData = newsDao.getNewsList(1,
 							mCategory);
 					if (mNewsData != null && mNewsData.size() > 0) {
 						mPtrNewsListAdapter2 = new PTRNewsListViewAdapter2(
@@ -443,7 +443,7 @@ public class ChannelActivity extends BaseActivity
 					// Drops the cached news, then empties whatever page 1 still returns, so the
 					// new adapter starts blank until the fetch fills it.
 					newsDao.clearNewsList();
-					mNewsData = (LinkedList<NewsItem>) newsDao.getNewsList(1,
+					mNewsData = newsDao.getNewsList(1,
 							mCategory);
 					if (mNewsData != null && mNewsData.size() > 0) {
 						mNewsData.clear();
@@ -584,7 +584,7 @@ public class ChannelActivity extends BaseActivity
 						NewsApplication.mCityChangedFlag = true;
 						mPTRListView.setRefreshing();
 						newsDao.clearNewsList();
-						mNewsData = (LinkedList<NewsItem>) newsDao.getNewsList(
+						mNewsData = newsDao.getNewsList(
 								1, mCategory);
 						if (mNewsData != null && mNewsData.size() > 0) {
 							mNewsData.clear();

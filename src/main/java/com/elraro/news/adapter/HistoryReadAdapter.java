@@ -721,14 +721,14 @@ public class HistoryReadAdapter extends BaseAdapter {
 								.getPraiseStr(newsInfo, true)));
 						TopDownOperate.getInstance().animationPlus(
 								context,
-								(LinearLayout) (((TextView) vh.upTv)
+								(LinearLayout) (vh.upTv
 										.getParent()));
 					} else {
 						vh.downTv.setText(String.valueOf(topDownOperate
 								.getPraiseStr(newsInfo, true)));
 						TopDownOperate.getInstance().animationPlus(
 								context,
-								(LinearLayout) (((TextView) vh.downTv)
+								(LinearLayout) (vh.downTv
 										.getParent()));
 					}
 				}
@@ -1245,8 +1245,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 		if (null != joke.getDown() && !joke.getDown().equalsIgnoreCase("0")) {
 			// Down votes are always shown as negative whatever sign is stored. Both "5" and "-5"
 			// display as "-5".
-			vh.disagreeText.setText(0 - (int) (Math.abs(Integer.parseInt(joke
-					.getDown()))) + "");
+			vh.disagreeText.setText(0 - Math.abs(Integer.parseInt(joke
+					.getDown())) + "");
 		} else {
 			vh.disagreeText.setVisibility(View.GONE);
 		}

@@ -1007,7 +1007,7 @@ public class MixDetailAdapter extends BaseAdapter {
 				  holder.playBtn.setOnClickListener(new View.OnClickListener() {
 					  @Override
 					  public void onClick(View v) {
-						  Glide.with((Activity) c).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
+						  Glide.with(c).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
 								  .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
 						  v.setVisibility(View.GONE);
 					  }

@@ -130,7 +130,7 @@ public class NewsCommentsAdapter extends BaseAdapter {
 
     private void initData(final ViewHodler viewHodler, int postion) {
         // This field is overwritten on every bind and ends up holding the last row bound.
-        newsCommentsInfo = (NewsCommentsInfo) newsCommentsList.get(postion);
+        newsCommentsInfo = newsCommentsList.get(postion);
         if (newsCommentsInfo != null) {
             if (!TextUtils.isEmpty(newsCommentsInfo.getPhoto())) {
                 AsynImageLoader.showImageAsyn(viewHodler.comment_users_image, newsCommentsInfo.getPhoto(), R

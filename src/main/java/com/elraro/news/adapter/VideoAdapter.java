@@ -651,7 +651,7 @@ public class VideoAdapter extends BaseAdapter {
 		// A like count stored in NewsCommonData for this id overrides the item's own count. Its
 		// map values are cast to Integer.
 		if (NewsCommonData.getInstance().getIsNewsUp().containsKey(listItemInfo.getId())) {
-			int up = (Integer) NewsCommonData.getInstance().getIsNewsUp().get(listItemInfo.getId());
+			int up = NewsCommonData.getInstance().getIsNewsUp().get(listItemInfo.getId());
 			vh.vAgreeNum.setText("" + up);
 		} else if (listItemInfo.getUp() > 0) {
 			vh.vAgreeNum.setText(String.valueOf(listItemInfo.getUp()));

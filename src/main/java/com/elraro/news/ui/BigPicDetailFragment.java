@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -186,7 +185,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
                         updateHeadView();
                         mixDetailAdapter = new MixDetailAdapter(act, newsTypeModelsList, itemInfo);
                         bDetailMoreCall(mixDetailAdapter);
-                        ((ListView) ptr_listView.getRefreshableView()).setAdapter(mixDetailAdapter);
+                        ptr_listView.getRefreshableView().setAdapter(mixDetailAdapter);
                     }
                 }
 
@@ -269,7 +268,7 @@ public class BigPicDetailFragment extends BaseDetailFragment implements
 
                         newsShortCommentsView = new NewsShortCommentsView(act, mixDetailAdapter,
                                 newsTypeModelsList, newsInfo, totalcomment_num,
-                                (ListView) ptr_listView.getRefreshableView(), comment_number);
+                                ptr_listView.getRefreshableView(), comment_number);
                         newsShortCommentsView.setBigFlag(true);
                         newsShortCommentsView.refreshComments();
 

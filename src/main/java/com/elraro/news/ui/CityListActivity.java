@@ -326,7 +326,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 				mCityLit.setAdapter(null);
 				Iterator<View> iterator = headsView.iterator();
 				while (iterator.hasNext()) {
-					View view = (View) iterator.next();
+					View view = iterator.next();
 					mCityLit.addHeaderView(view, null, false);
 				}
 
@@ -339,7 +339,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 				if (mCityLit.getHeaderViewsCount() > 0) {
 					Iterator<View> iterator = headsView.iterator();
 					while (iterator.hasNext()) {
-						View view = (View) iterator.next();
+						View view = iterator.next();
 						mCityLit.removeHeaderView(view);
 					}
 
@@ -413,7 +413,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			String previewStr = (position - 1) >= 0 ? list.get(position - 1).getNameSort() : " ";
 			View cityListItemView;
 			if (conterViewObj.containsKey(cityModel.getCityName()) && !commonCity.containsKey(cityModel.getCityName())) {
-				cityListItemView = (View) conterViewObj.get(cityModel.getCityName());
+				cityListItemView = conterViewObj.get(cityModel.getCityName());
 			} else {
 				cityListItemView = new CityListItemView(context, cityModel, previewStr, position);
 				conterViewObj.put(cityModel.getCityName(), cityListItemView);

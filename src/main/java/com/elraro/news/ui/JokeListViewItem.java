@@ -144,7 +144,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 		mIvJokeItemLine = (ImageView) view.findViewById(R.id.joke_item_line);
 		mIvJokeItemLine.setVisibility(View.GONE);
 		displayDateTime = (TextView) view.findViewById(R.id.deliver_datatime);
-		jokeItemFooter = (View) view.findViewById(R.id.joke_item_foot);
+		jokeItemFooter = view.findViewById(R.id.joke_item_foot);
 		this.isshowFoot = isshowFoot;
 		if (isshowFoot) {
 			jokeItemFooter.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 		// Captured before setPic rewrites the address below; the gif click and the image loader
 		// both use this captured value.
 		final String picUrl = joke.getPic();
-		final View pb = (View) view.findViewById(R.id.progressbar);
+		final View pb = view.findViewById(R.id.progressbar);
 		
 		gifPlay.setOnClickListener(new View.OnClickListener() {
 			

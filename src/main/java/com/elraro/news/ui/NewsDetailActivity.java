@@ -118,7 +118,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         viewPager = (ViewPager) findViewById(R.id.myViewPager);
         back_keyButton = (ImageButton) findViewById(R.id.ibtn_top_back);
         back_keyButton.setOnClickListener(this);
-        frontsizeBtn = (View) findViewById(R.id.share_btn);
+        frontsizeBtn = findViewById(R.id.share_btn);
         back_keyButton.setOnClickListener(this);
         contain_ly = (RelativeLayout) findViewById(R.id.contain_ly);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

@@ -490,7 +490,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
                         // Only the first 6 items are read, and items whose generated entry is null
                         // or has no title are skipped, so the grid can hold fewer than 6.
                         if (i < 6) {
-                            ListItemInfo recommendInfo = ListItemInfo.generate((NewsInfo) newsRecommend.getNewsRecommend().get(i));
+                            ListItemInfo recommendInfo = ListItemInfo.generate(newsRecommend.getNewsRecommend().get(i));
                             if (recommendInfo != null && !TextUtils.isEmpty(recommendInfo.getTitle())) {
                                 listItemInfosList.add(recommendInfo);
                             }

@@ -642,7 +642,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 		// The square size is three times the user's font size. A font size of 16 gives 48x48.
 		int frontSize = FrontUtil.getFrontSize(mContext) * 3;
 		String pic_name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
-		Resources resource = (Resources) mContext.getResources();
+		Resources resource = mContext.getResources();
 		// getIdentifier returns 0 when no drawable has that name. getDrawable(0) then throws
 		// NotFoundException, which falls back to list_dxt.
 		int id = resource.getIdentifier(pic_name, "drawable", mContext.getPackageName());
@@ -652,7 +652,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 			drawable = resource.getDrawable(id);
 			drawable.setBounds(0, 0, frontSize, frontSize);
 		} catch (Resources.NotFoundException e) {
-			drawable = (Drawable) resource.getDrawable(R.drawable.list_dxt);
+			drawable = resource.getDrawable(R.drawable.list_dxt);
 			drawable.setBounds(0, 0, frontSize, frontSize);
 		}
 

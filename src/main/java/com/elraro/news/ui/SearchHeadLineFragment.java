@@ -91,8 +91,8 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 				if (headListData != null && headListData.size() > 0) {
 					for (RecommendSubEntity rs1 : HeadLineUtils.collecedDataAll) {
 						if (headListData.contains(rs1)) {
-							((RecommendSubEntity) headListData.get(headListData
-									.indexOf(rs1))).setIsSub(true);
+							headListData.get(headListData
+									.indexOf(rs1)).setIsSub(true);
 						}
 					}
 				}
@@ -418,7 +418,7 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 
 			for (RecommendSubEntity rs1 : HeadLineUtils.collecedDataAll) {
 				if (list.contains(rs1)) {
-					((RecommendSubEntity) list.get(list.indexOf(rs1)))
+					list.get(list.indexOf(rs1))
 							.setIsSub(rs1.getIsSub());
 				}
 			}

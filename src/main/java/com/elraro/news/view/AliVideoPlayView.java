@@ -208,7 +208,7 @@ public class AliVideoPlayView extends RelativeLayout implements View.OnClickList
 		mTotalTime = (TextView) findViewById(R.id.total_duration);
 		mExpandBtn = (ImageView) findViewById(R.id.btn_expand);
 		mShrinkBtn = (ImageView) findViewById(R.id.btn_shrink);
-		mCompleteLy = (View) findViewById(R.id.xvideo_complete_layout);
+		mCompleteLy = findViewById(R.id.xvideo_complete_layout);
 		item_video_adver = (RelativeLayout) findViewById(R.id.item_vido_view);
 		mErrInfoView = (TextView) findViewById(R.id.error_info);
 		mTipView = (TextView) findViewById(R.id.text_tip);
@@ -1169,7 +1169,7 @@ private void onVolumeSlide(int vol) {
 		public void run() {
 			// Reschedules itself every second even when not playing. Only onDestroy removes it.
 			if(mPlayer != null && mPlayer.isPlaying()) {
-				update_progress((int)(mPlayer.getCurrentPosition()));
+				update_progress(mPlayer.getCurrentPosition());
 			}
 			
 			mTimerHandler.postDelayed(this, 1000);					

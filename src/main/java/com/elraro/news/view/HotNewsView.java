@@ -142,7 +142,7 @@ public class HotNewsView {
                         typeModel = newsTypeModelsList.get(newsTypeModelsList.size() - 1);
 
                     for (int i = 0; i < data.size(); i++) {
-                        typeModel.addItem((ListItemInfo) data.get(i));
+                        typeModel.addItem(data.get(i));
                         ;
                     }
                     if (!newsTypeModelsList.contains(typeModel))

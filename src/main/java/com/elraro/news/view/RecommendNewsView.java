@@ -96,7 +96,7 @@ public class RecommendNewsView {
 
                     for (int i = 0; i < newsRecommend.getNewsRecommend().size(); i++) {
                         ListItemInfo comment = new ListItemInfo();
-                    	comment = ListItemInfo.generate((NewsInfo) newsRecommend.getNewsRecommend().get(i));
+                    	comment = ListItemInfo.generate(newsRecommend.getNewsRecommend().get(i));
                         // insertADIntoNews can return null, and those items are left out of the
                         // section.
                         comment = newsADMixImpl.insertADIntoNews(comment, "relation",
