@@ -74,7 +74,7 @@ public class HeadLineSubAdapter extends BaseAdapter {
                     HeadLineSubAdapter.this.notifyDataSetChanged();
                 } else {
                     RecommendSubEntity subEntity = dataList.get(position);
-                    if (flag == 258) {
+                    if (flag == HeadLineUtils.FLAG_NO_DATA) {
                         HeadLineUtils.execSubsOrCancel(c, subEntity, flag);
                     } else {
                         if (flag == 2) {

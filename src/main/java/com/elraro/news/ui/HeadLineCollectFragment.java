@@ -58,9 +58,9 @@ public class HeadLineCollectFragment extends Fragment {
 			// broadcast is ignored.
 			int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
 			switch (flag) {
-			// When isSelf is set, this branch swallows exactly one 256 broadcast and clears the
+			// When isSelf is set, this branch swallows exactly one FLAG_REFRESH broadcast and clears the
 			// flag. The next one is handled normally.
-			case 256:
+			case HeadLineUtils.FLAG_REFRESH:
 				// 此处可以接受图片收藏的状态后，进行本fragment的数据，
 				if (isSelf) {
 					// 如果是子关注fragment
@@ -68,9 +68,9 @@ public class HeadLineCollectFragment extends Fragment {
 
 				} else {
 					int code = intent.getIntExtra(HeadLineUtils.KEY_NO_DADA, 0);
-					// Code 258 leaves the empty-state view as it is. Any other code, including a
+					// Code FLAG_NO_DATA leaves the empty-state view as it is. Any other code, including a
 					// missing extra read as 0, re-evaluates it.
-					if (code != 258) {
+					if (code != HeadLineUtils.FLAG_NO_DATA) {
 						showNoDataText();
 					}
 					if (adapter != null) {
@@ -78,7 +78,7 @@ public class HeadLineCollectFragment extends Fragment {
 					}
 				}
 				break;
-			case 257:
+			case HeadLineUtils.FLAG_LOGIN_OR_UNLOGIN:
 				// 获取所有的收藏列表
 				HeadLineUtils.collecedDataAll.clear();
 				HeadLineUtils.collecedData.clear();
@@ -139,7 +139,7 @@ public class HeadLineCollectFragment extends Fragment {
 	 */
 	private void initNoData(View view) {
 		recommendSubscibedF = HeadRecommendSubscibedF.newInstance("我关注的",
-				258);
+				HeadLineUtils.FLAG_NO_DATA);
 		mContanierLy = view.findViewById(R.id.container_ly);
 		getChildFragmentManager().beginTransaction()
 				.add(R.id.container_ly, recommendSubscibedF).commit();

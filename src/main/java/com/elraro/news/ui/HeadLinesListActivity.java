@@ -75,14 +75,14 @@ public class HeadLinesListActivity extends BaseActivity {
     private boolean flag = false;
     /**
      * Keeps the title-bar subscribe button in step with HeadLineUtils.collecedDataAll. Only
-     * KEY_WHERE 256 is handled; other values, and the default 0, are ignored.
+     * KEY_WHERE FLAG_REFRESH is handled; other values, and the default 0, are ignored.
      */
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
             switch (flag) {
-                case 256:
+                case HeadLineUtils.FLAG_REFRESH:
                     if (subEntity == null) {
                         break;
                     }
@@ -216,7 +216,7 @@ public class HeadLinesListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Toggles the subscription. The button is updated later by the 256 broadcast, not
+                // Toggles the subscription. The button is updated later by the FLAG_REFRESH broadcast, not
                 // here.
                 HeadLineUtils.execSubsOrCancel(HeadLinesListActivity.this, subEntity);
             }

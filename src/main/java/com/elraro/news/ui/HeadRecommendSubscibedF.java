@@ -67,7 +67,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
 			switch (flag) {
-				case 256:
+				case HeadLineUtils.FLAG_REFRESH:
 					RecommendSubEntity entity = (RecommendSubEntity) intent.getSerializableExtra(HeadLineUtils.KEY_HRAD_LINE_ENTITY);
 					if ((adapter != null) && (entity != null) && (recomendData.contains(entity))) {
 						int indexOf = recomendData.indexOf(entity);
@@ -85,7 +85,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 	}
 
 	/**
-	 * flag 258 marks the collected-list mode, where pull-down is handed to the parent fragment. It
+	 * flag HeadLineUtils.FLAG_NO_DATA marks the collected-list mode, where pull-down is handed to the parent fragment. It
 	 * defaults to 0.
 	 */
 	public static HeadRecommendSubscibedF newInstance(String category, int flag) {
@@ -152,9 +152,9 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 		pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// When this fragment is in 258 mode and collected data exists, the parent
+				// When this fragment is in FLAG_NO_DATA mode and collected data exists, the parent
 				// HeadLineCollectFragment reloads, and this spinner closes at once.
-				if ((flag == 258) && (HeadLineUtils.collecedData.size() > 0)) {
+				if ((flag == HeadLineUtils.FLAG_NO_DATA) && (HeadLineUtils.collecedData.size() > 0)) {
 					Fragment parentFragment = getParentFragment();
 					if ((parentFragment != null) && (parentFragment instanceof HeadLineCollectFragment)) {
 						((HeadLineCollectFragment) parentFragment).pullRefresh();

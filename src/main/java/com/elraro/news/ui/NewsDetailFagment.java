@@ -156,7 +156,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
 			switch (flag) {
-			case 256:// 关注状态
+			case HeadLineUtils.FLAG_REFRESH:// 关注状态
 				RecommendSubEntity en = (RecommendSubEntity) intent.getSerializableExtra(HeadLineUtils.KEY_HRAD_LINE_ENTITY);
 				if ((en != null) && (subEntity != null) && (subBtn != null) && en.equals(subEntity)) {
 					subEntity.setIsSub(en.getIsSub());

@@ -85,9 +85,9 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 		public void onReceive(Context context, Intent intent) {
 			int flag = intent.getIntExtra(HeadLineUtils.KEY_WHERE, 0);
 			switch (flag) {
-			// Only flag 256 is handled; it marks every shown entry found in collecedDataAll as
+			// Only FLAG_REFRESH is handled; it marks every shown entry found in collecedDataAll as
 			// subscribed. Other flags are ignored.
-			case 256:
+			case HeadLineUtils.FLAG_REFRESH:
 				if (headListData != null && headListData.size() > 0) {
 					for (RecommendSubEntity rs1 : HeadLineUtils.collecedDataAll) {
 						if (headListData.contains(rs1)) {

@@ -1258,7 +1258,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		NewsApplication.syncNewsTag();
 		if (mPreferences.getBoolean("is_login", false) == false) {
 			Intent intent = new Intent(HeadLineUtils.INTENT_ACTION_REFRESH_HEAD_LINE);
-			intent.putExtra(HeadLineUtils.KEY_WHERE, 257);
+			intent.putExtra(HeadLineUtils.KEY_WHERE, HeadLineUtils.FLAG_LOGIN_OR_UNLOGIN);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			myDialog = new MyDialog(this, "退出成功");
 			// 调用Dialog的show方法

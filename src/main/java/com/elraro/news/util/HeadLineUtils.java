@@ -267,8 +267,8 @@ public final class HeadLineUtils {
 
 		Intent intent = new Intent(INTENT_ACTION_REFRESH_HEAD_LINE);
 		intent.putExtra(HeadLineUtils.KEY_WHERE, HeadLineUtils.FLAG_REFRESH);
-		// 258 is FLAG_NO_DATA. Only that flag adds the no-data extra.
-		if (flag == 258) {
+		// Only FLAG_NO_DATA adds the no-data extra.
+		if (flag == HeadLineUtils.FLAG_NO_DATA) {
 			intent.putExtra(HeadLineUtils.KEY_NO_DADA, HeadLineUtils.FLAG_NO_DATA);
 		}
 		intent.putExtra(HeadLineUtils.KEY_HRAD_LINE_ENTITY, entity);

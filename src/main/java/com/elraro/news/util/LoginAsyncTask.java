@@ -235,7 +235,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
             c.sendBroadcast(broadcast, null);
             // 刷新头条
             Intent intent = new Intent(HeadLineUtils.INTENT_ACTION_REFRESH_HEAD_LINE);
-            intent.putExtra(HeadLineUtils.KEY_WHERE,257);
+            intent.putExtra(HeadLineUtils.KEY_WHERE,HeadLineUtils.FLAG_LOGIN_OR_UNLOGIN);
             LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
 
 

@@ -133,7 +133,7 @@ public class UserUtils {
 		if (!isLogin) {
 			// 只要退出后就恢复首屏数据,状态为未登录
 			Intent headIntent = new Intent(HeadLineUtils.INTENT_ACTION_REFRESH_HEAD_LINE);
-			headIntent.putExtra(HeadLineUtils.KEY_WHERE, 257);
+			headIntent.putExtra(HeadLineUtils.KEY_WHERE, HeadLineUtils.FLAG_LOGIN_OR_UNLOGIN);
 			LocalBroadcastManager.getInstance(mContext).sendBroadcast(headIntent);
 		}
 	}
