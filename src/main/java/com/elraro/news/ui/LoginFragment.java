@@ -83,7 +83,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			break;
 		case R.id.switch_login_way:
 			if (context instanceof ICallback) {
-				((ICallback) context).loginWithWitchWay(273);
+				((ICallback) context).loginWithWitchWay(ICallback.FLAG_LONIN_VALIDATE);
 			} else
 				throw new RuntimeException("activity not implements interface ICallback");
 			break;

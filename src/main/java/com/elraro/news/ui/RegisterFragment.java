@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Serves both phone registration and phone-plus-code login. The "flag" argument picks the mode,
- * and 273 selects the login variant.
+ * and ICallback.FLAG_LONIN_VALIDATE selects the login variant.
  */
 public class RegisterFragment extends Fragment implements View.OnClickListener {
 
@@ -90,7 +90,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         zSwitchLoginWay = view.findViewById(R.id.switch_login_way);
         // The whole parent row is shown or hidden, not just the switch line.
         View p = (View) zSwitchLoginWay.getParent();
-        if (flag == 273) {
+        if (flag == ICallback.FLAG_LONIN_VALIDATE) {
             p.setVisibility(View.VISIBLE);
             zSwitchLoginWay.setOnClickListener(this);
             zRegBtn.setText(R.string.tv_login);
@@ -106,7 +106,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             case R.id.switch_login_way:
                 // The host activity must implement ICallback, or tapping the switch line throws.
                 if (context instanceof ICallback) {
-                    ((ICallback) context).loginWithWitchWay(274);
+                    ((ICallback) context).loginWithWitchWay(ICallback.FLAG_LONIN_ACCOUNT);
                 } else {
                     throw new RuntimeException("activity not implements interface ICallback");
                 }
@@ -227,7 +227,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     // JSONException branch as a server error.
                     String code = json.getString("errCode");
                     if ("1".equals(code)) {
-                        if (flag == 273) {
+                        if (flag == ICallback.FLAG_LONIN_VALIDATE) {
                             LoginUtils.showToast(context, "登录成功");
                         } else {
                             LoginUtils.showToast(context, "注册成功");
@@ -252,7 +252,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         }
                     } else {
                         String errMsg = json.optString("errMsg");
-                        if (flag == 273) {
+                        if (flag == ICallback.FLAG_LONIN_VALIDATE) {
                             LoginUtils.showToast(context, "登录失败,失败原因 :" + errMsg);
                         } else {
                             LoginUtils.showToast(context, "注册失败,失败原因 :" + errMsg);
@@ -265,7 +265,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 // A null or empty response only shows a generic failure toast.
-                if (flag == 273) {
+                if (flag == ICallback.FLAG_LONIN_VALIDATE) {
                     LoginUtils.showToast(context, "登录失败");
                 } else {
                     LoginUtils.showToast(context, "注册失败");
