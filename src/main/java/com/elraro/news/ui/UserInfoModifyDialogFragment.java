@@ -602,7 +602,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 						if(NetworkUtil.isNetworkEnable(getActivity())){
 							Intent intent = new Intent(context,RuleActivity.class);
 							intent.putExtra("flag", 3);
-							getActivity().startActivityForResult(intent,13345);
+							getActivity().startActivityForResult(intent,UserInfoActivity.REQUEST_MODIDY_USER_PHOTO_DEFAULT_CODE);
 						}else{
 							DialogShow(getActivity(), "暂无网络，请检查网络设置");
 						}
@@ -613,7 +613,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_PICK);
 						intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						getActivity().startActivityForResult(intent, 234);
+						getActivity().startActivityForResult(intent, UserInfoActivity.REQUEST_IMG_CODE);
 						break;
 					case 2:
 						Intent intent1 = new Intent(
@@ -622,8 +622,8 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 								MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(Environment
 										.getExternalStorageDirectory(),
-										"cinemaFaceImage.jpg")));
-						getActivity().startActivityForResult(intent1, 3123);
+										UserInfoActivity.IMAGE_FILE_NAME)));
+						getActivity().startActivityForResult(intent1, UserInfoActivity.REQUEST_CAMERA_CODE);
 						break;
 					default:
 						break;
