@@ -48,7 +48,7 @@ public class ExChangeListAdapter extends BaseRecyclerViewAdapter<ExChangeList.It
         boolean isHeaderView = false;
 
         switch (viewType) {
-            case 16:
+            case TYPE_ITEM:
                 if (!isHeaderView) {
                     mView = getView(parent, R.layout.mall_exchange_list);
                 }
@@ -113,6 +113,6 @@ public class ExChangeListAdapter extends BaseRecyclerViewAdapter<ExChangeList.It
 
     @Override
     public int getItemViewType(int position) {
-        return isShowFooter && isFooterPosition(position) && position >= getItemCount() ? 32 : 16;
+        return isShowFooter && isFooterPosition(position) && position >= getItemCount() ? TYPE_FOOTER : TYPE_ITEM;
     }
 }

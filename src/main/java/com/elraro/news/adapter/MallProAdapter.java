@@ -39,7 +39,7 @@ public class MallProAdapter extends BaseRecyclerViewAdapter<CoinMall.ItemsBean> 
         boolean isHeaderView = false;
 
         switch (viewType) {
-            case 16:
+            case TYPE_ITEM:
                 if (!isHeaderView) {
                     mView = getView(parent, R.layout.mall_product_item);
                 }
@@ -103,7 +103,7 @@ public class MallProAdapter extends BaseRecyclerViewAdapter<CoinMall.ItemsBean> 
 
     @Override
     public int getItemViewType(int position) {
-        return isShowFooter && isFooterPosition(position) ? 32 : 16;
+        return isShowFooter && isFooterPosition(position) ? TYPE_FOOTER : TYPE_ITEM;
     }
 
     private void setItemClick(RecyclerView.ViewHolder holder) {

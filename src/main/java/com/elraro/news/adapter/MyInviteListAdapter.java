@@ -40,8 +40,8 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
-            // 16 is the plain row type returned by getItemViewType; 32 marks the footer.
-            case 16:
+            // TYPE_ITEM is the plain row type returned by getItemViewType; TYPE_FOOTER marks the footer.
+            case TYPE_ITEM:
                 View view = null;
                 if (view == null) {
                     view = getView(parent, R.layout.my_invite_list);
@@ -144,11 +144,11 @@ public class MyInviteListAdapter extends BaseRecyclerViewAdapter<MyInvitedEntity
         // position.
         if (isShowFooter) {
             if (isFooterPosition(position) && position >= getItemCount()) {
-                return 32;
+                return TYPE_FOOTER;
             }
         }
 
-        return 16;
+        return TYPE_ITEM;
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
