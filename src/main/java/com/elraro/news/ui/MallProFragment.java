@@ -234,7 +234,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
                             i.putExtra("goods_name", itemsBean.getName());
                             i.putExtra("goods_needcoin", itemsBean.getNeedIntegal());
                             i.putExtra("goods_img", itemsBean.getImgId());
-                            i.putExtra("flag", 17);
+                            i.putExtra("flag", MallConversionActivity.FLAG_ENTITY);
                             mContext.startActivity(i);
                             break;
                     }

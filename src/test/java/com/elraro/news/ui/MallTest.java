@@ -118,9 +118,9 @@ public class MallTest {
         AppRun.until("the refusal", () -> "金币不足，还差300金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", UserUtils.getInstance().getCoinNum());
 
-        // Goods in kind (flag 17) with no address on the server.
+        // Goods in kind (flag FLAG_ENTITY) with no address on the server.
         MallConversionActivity inKind = AppRun.launch(MallConversionActivity.class,
-                new Intent(byPhone).putExtra("goods_id", "g2").putExtra("flag", 17));
+                new Intent(byPhone).putExtra("goods_id", "g2").putExtra("flag", MallConversionActivity.FLAG_ENTITY));
         AppRun.until("the goods", () -> "头版头条定制水杯".equals(((TextView) inKind.findViewById(R.id.goods_title_tv)).getText().toString()));
         inKind.findViewById(R.id.btn_right).performClick();
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
