@@ -158,7 +158,7 @@ public class MyMessageAdapter extends MyBaseAdapter<NewsCommentsInfo, MyMessageA
         @Override
         public void bindData(int position, ViewHolder vh, final NewsCommentsInfo data) {
             String content = data.getContent();
-            if (activity.getType().equals("my_comment")) {
+            if (activity.getType().equals(MyMessageActivity.TYPE_MY_COMMENT)) {
                 vh.contentText.setText(content);
             } else {//回复我的评论
                 String nickName = data.getNickName();

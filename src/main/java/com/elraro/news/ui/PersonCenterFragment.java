@@ -353,7 +353,7 @@ public class PersonCenterFragment extends BaseFragment implements
 		case R.id.my_user_message:
 			if (LoginUtils.isLogin(getActivity())) {
 				Intent i = new Intent(getActivity(), MyMessageActivity.class);
-				i.putExtra("type_key", "my_message");
+				i.putExtra(MyMessageActivity.TYPE_KEY, MyMessageActivity.TYPE_MY_MESSAGE);
 				startActivity(i);
 			} else {
 				jumpToNextActivity(getActivity(), LoginActivity.class); // 登陆
@@ -723,7 +723,7 @@ public class PersonCenterFragment extends BaseFragment implements
 					if (LoginUtils.isLogin(getActivity())) {
 						Intent i = new Intent(getActivity(),
 								MyMessageActivity.class);
-						i.putExtra("type_key", "my_comment");
+						i.putExtra(MyMessageActivity.TYPE_KEY, MyMessageActivity.TYPE_MY_COMMENT);
 						startActivity(i);
 					} else {
 						jumpToNextActivity(getActivity(), // 登陆

@@ -72,7 +72,7 @@ public class CommentsTest {
         assertTrue(OnScreen.withText(OnScreen.rowOf(list.getWindow().getDecorView(), "雨停了，出门看看。"), "小李") != null);
 
         // Me tab → 我的评论: manage, tick the new comment, delete.
-        MyMessageActivity mine = AppRun.launch(MyMessageActivity.class, new Intent().putExtra("type_key", "my_comment"));
+        MyMessageActivity mine = AppRun.launch(MyMessageActivity.class, new Intent().putExtra(MyMessageActivity.TYPE_KEY, MyMessageActivity.TYPE_MY_COMMENT));
         AppRun.until("my comments", () -> AppRun.texts(mine).containsAll(List.of("雨停了，出门看看。", "我们这里已经下了两天雨了。")));
         mine.findViewById(R.id.btn_right).performClick();
         AppRun.until("the check boxes", () -> OnScreen.rowOf(mine.getWindow().getDecorView(), "雨停了，出门看看。").findViewById(R.id.checkbox).isShown());
@@ -84,7 +84,7 @@ public class CommentsTest {
         assertTrue(contents(TopNewsProcess.getNewsComment(ARTICLE, "nnews", "news", 1, 80)).contains("雨停了，出门看看。"));
 
         // Me tab → 我的消息: the replies to me.
-        MyMessageActivity replies = AppRun.launch(MyMessageActivity.class, new Intent().putExtra("type_key", "my_message"));
+        MyMessageActivity replies = AppRun.launch(MyMessageActivity.class, new Intent().putExtra(MyMessageActivity.TYPE_KEY, MyMessageActivity.TYPE_MY_MESSAGE));
         AppRun.until("the replies", () -> AppRun.texts(replies).contains("小美  回复了你:  出门记得带伞，路上小心。"));
         assertTrue(AppRun.texts(replies).contains(TITLE));
     }
