@@ -355,12 +355,12 @@ public class NewsApplication extends LitePalApplication {
 
             @Override
             public void log(String content, Throwable t) {
-                Log.d("NewsApplication", content, t);
+                Log.d(TAG, content, t);
             }
 
             @Override
             public void log(String content) {
-                Log.d("NewsApplication", content);
+                Log.d(TAG, content);
             }
         };
         Logger.setLogger(this, newLogger);
