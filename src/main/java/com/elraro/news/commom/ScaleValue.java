@@ -12,9 +12,9 @@ public class ScaleValue {
 	public static final int SCALE_LARGEST = 100;
 	
 	/**
-	 * Lint checks these values only in source, and they must match the four constants above.
+	 * Lint checks these values only in source.
 	 */
-	@IntDef(value = { 0, 33, 66, 100 }) @Retention(value = RetentionPolicy.SOURCE)
+	@IntDef(value = { SCALE_LITTLE, SCALE_MIDDLE, SCALE_LARGER, SCALE_LARGEST }) @Retention(value = RetentionPolicy.SOURCE)
 	public @interface ScaleValues {
 	}
 

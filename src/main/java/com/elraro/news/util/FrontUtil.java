@@ -13,18 +13,18 @@ public class FrontUtil {
 	public static int getFrontSize(Context mContext) {
 		// Any stored level other than the four cases also gives 16.
 		int frontSize = 16;
-		int mSize = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", 33);
+		int mSize = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", ScaleValue.SCALE_MIDDLE);
 		switch (mSize) {
-		case 0:
+		case ScaleValue.SCALE_LITTLE:
 			frontSize = 14;
 			break;
-		case 33:
+		case ScaleValue.SCALE_MIDDLE:
 			frontSize = 16;
 			break;
-		case 66:
+		case ScaleValue.SCALE_LARGER:
 			frontSize = 18;
 			break;
-		case 100:
+		case ScaleValue.SCALE_LARGEST:
 			frontSize = 20;
 			break;
 		}
@@ -36,18 +36,18 @@ public class FrontUtil {
 	 * unchanged.
 	 */
 	public static void getFrontSize(Context mContext, WebSettings webSettings) {
-		int scaleLevel = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", 33);
+		int scaleLevel = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", ScaleValue.SCALE_MIDDLE);
 		switch (scaleLevel) {
-		case 0:
+		case ScaleValue.SCALE_LITTLE:
 			webSettings.setTextSize(WebSettings.TextSize.SMALLER);
 			break;
-		case 33:
+		case ScaleValue.SCALE_MIDDLE:
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 			break;
-		case 66:
+		case ScaleValue.SCALE_LARGER:
 			webSettings.setTextSize(WebSettings.TextSize.LARGER);
 			break;
-		case 100:
+		case ScaleValue.SCALE_LARGEST:
 			webSettings.setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		}
@@ -59,12 +59,12 @@ public class FrontUtil {
 
 	/** 获取字体等级 **/
 	public static int getFrontLevel(Context mContext) {
-		return SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", 33);
+		return SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", ScaleValue.SCALE_MIDDLE);
 	}
 
 	/** 获取字体大小描述 **/
 	public static String getFrontSizeStr(Context mContext) {
-		int level = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", 33);
+		int level = SharedPreferencesUtils.getSharedPrefInt(mContext, "textSizeLevel", ScaleValue.SCALE_MIDDLE);
 		return ScaleValue.getScaleDesc(level);
 	}
 }
