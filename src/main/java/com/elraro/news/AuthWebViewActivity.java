@@ -118,7 +118,7 @@ public class AuthWebViewActivity extends BaseActivity implements WeiboAuthListen
 					view.stopLoading();
 				} else {
 					if (url.startsWith("https://open.t.qq.com") && url.contains("error")) {
-						Toast.makeText(getApplicationContext(), "拒绝授权", 0).show();
+						Toast.makeText(getApplicationContext(), "拒绝授权", Toast.LENGTH_SHORT).show();
 						view.stopLoading();
 						setResult(3451240);
 						finish();
@@ -223,12 +223,12 @@ public class AuthWebViewActivity extends BaseActivity implements WeiboAuthListen
 
 	@Override
 	public void onError(WeiboDialogError arg0) {
-		Toast.makeText(getApplicationContext(), "认证出错", 0).show();
+		Toast.makeText(getApplicationContext(), "认证出错", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onWeiboException(WeiboException arg0) {
-		Toast.makeText(getApplicationContext(), "认证异常", 0).show();
+		Toast.makeText(getApplicationContext(), "认证异常", Toast.LENGTH_SHORT).show();
 	}
 
 }

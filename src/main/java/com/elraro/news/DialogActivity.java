@@ -49,9 +49,9 @@ public class DialogActivity extends BaseActivity {
 				if (sdCardExist) {
 					new Thread(new FileDownloadReturnPathHandler(path, updatehandler, DialogActivity.this.getResources().getString(R.string.app_name) + ".apk")).start();
 					System.out.println(DialogActivity.this.getResources().getString(R.string.app_name) + ".apk");
-					Toast.makeText(DialogActivity.this, "正在下载……", 0).show();
+					Toast.makeText(DialogActivity.this, "正在下载……", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(DialogActivity.this, "SD卡不可用,无法进行更新", 0).show();
+					Toast.makeText(DialogActivity.this, "SD卡不可用,无法进行更新", Toast.LENGTH_SHORT).show();
 				}
 				DialogActivity.this.finish();
 			}

@@ -894,20 +894,19 @@ public class ListViewAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mActivity, "失败了!", 0).show();
+				Toast.makeText(mActivity, "失败了!", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(mActivity, "顶成功了!", 0).show();
+				Toast.makeText(mActivity, "顶成功了!", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(mActivity, "倒成功了!", 0).show();
+				Toast.makeText(mActivity, "倒成功了!", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				Toast.makeText(mActivity, "已经顶过了!", 0).show();
+				Toast.makeText(mActivity, "已经顶过了!", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				Toast.makeText(mActivity, "已经倒过了!", 0).show();
+				Toast.makeText(mActivity, "已经倒过了!", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				Intent intent = new Intent(mActivity, JokeDetailsActivity.class);

@@ -37,7 +37,7 @@ public class CheckUpdateUitls {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case VERSION_IS_LASTEST:
-				Toast.makeText(mContext, "已是最新版本 V" + mMnaifestVersionName, 0).show();
+				Toast.makeText(mContext, "已是最新版本 V" + mMnaifestVersionName, Toast.LENGTH_SHORT).show();
 				break;
 			case GET_SERVER_VERSION_FAILURE:
 				System.out.println("获取服务器版本失败" + "  失败原因 = " + msg.obj);
@@ -66,7 +66,7 @@ public class CheckUpdateUitls {
 					mIntent.putExtra("apkname", "toubantoutiao.apk");
 					mIntent.putExtra("url", "http://update.news-vendor.example/News.apk");
 					mContext.startService(mIntent);
-					Toast.makeText(mContext, "开始下载新版本...", 0).show();
+					Toast.makeText(mContext, "开始下载新版本...", Toast.LENGTH_SHORT).show();
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
