@@ -838,7 +838,7 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 					String currentDate = obj.getString("date");
 					Activity activity = getActivity();
 					if (activity != null) {
-						activity.getSharedPreferences(activity.getPackageName(), 0)
+						activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
 								.edit().putString("current_date", currentDate)
 								.commit();
 					}

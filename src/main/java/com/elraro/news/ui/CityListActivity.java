@@ -209,7 +209,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 			titleId.setText("常用城市");
 			// History is stored oldest first, separated by ';'. With no history the current city
 			// is shown alone.
-			preferences = getSharedPreferences(getPackageName(), 0);
+			preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 			String longhistory = preferences.getString("usedCity", DEFAULT_CITYS);
 			if (longhistory != null && longhistory.length() > 0) {
 				String[] hisArrays = longhistory.split(";");
@@ -593,7 +593,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	 * with current D gives "B;C;D".
 	 */
 	private void getMyUsedCityNames() {
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 		String longhistory = preferences.getString("usedCity", DEFAULT_CITYS);
 		String[] hisArrays = longhistory.split(";");
 		List<String> maybeList = new ArrayList<String>();

@@ -99,7 +99,7 @@ public class PersonCenterFragment extends BaseFragment implements
 		super.onAttach(activity);
 		mActivity = activity;
 		mPreferences = activity
-				.getSharedPreferences(activity.getPackageName(), 0);
+				.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	private SharedPreferences mPreferences;

@@ -121,7 +121,7 @@ public class PushNewsDetailActivity extends BaseActivity implements
 			jokeInfo_byIntent = (JokeInfo) bundle.getSerializable("jokeInfo");
 		}
 
-		sp = getSharedPreferences("textsize", 0);
+		sp = getSharedPreferences("textsize", MODE_PRIVATE);
 		size = sp.getString("textsize", "normal");
 		edit = sp.edit();
 

@@ -571,9 +571,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 	public void savaSearchHistory(Context context,
 			ArrayList<String> historyData) {
 
-		// Mode 0 is MODE_PRIVATE; this is the same file and key that historyPfs reads.
+		// This is the same file and key that historyPfs reads.
 		SharedPreferences pfs = context
-				.getSharedPreferences("search_history", 0);
+				.getSharedPreferences("search_history", Context.MODE_PRIVATE);
 
 		String str = "";
 
