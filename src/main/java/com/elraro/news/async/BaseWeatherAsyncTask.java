@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.elraro.news.model.WeatherItem;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.utils.JsonUtils;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ public abstract class BaseWeatherAsyncTask extends AsyncTask<String, Void, Strin
 	public String getWeatherJsonArrayString(String weatherListUrl) throws MalformedURLException, SocketTimeoutException, IOException, JSONException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(weatherListUrl).openConnection();
 		// The connect and read phases each have a limit, of 20 seconds.
-		connection.setConnectTimeout(20000);
+		connection.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT);
 		connection.setReadTimeout(20000);
 		try {
 			if (connection.getResponseCode() == 200) {

@@ -131,7 +131,7 @@ public class DataRetrieve {
         String result = "";
         HttpClient httpClient = new DefaultHttpClient();
         // 设置请求超时和传输超时时间
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, NewsApplication.CONNECT_TIME_OUT);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
         try {
             HttpGet reqGet = new HttpGet(action);
@@ -421,7 +421,7 @@ public class DataRetrieve {
         String result = "";
         HttpClient httpClient = new DefaultHttpClient();
         // 设置请求超时和传输超时时间
-        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
+        httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, NewsApplication.CONNECT_TIME_OUT);
         httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
         try {
 

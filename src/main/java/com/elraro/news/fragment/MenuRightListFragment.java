@@ -821,7 +821,7 @@ public class MenuRightListFragment extends Fragment implements View.OnClickListe
 		try {
 			// The connect timeout is 20,000 ms. When it expires, doInBackground turns the
 			// SocketTimeoutException into "exception_time_out".
-			conn.setConnectTimeout(20000);
+			conn.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT);
 			// Any response other than HTTP 200, or a missing "data" object, returns null, which
 			// doInBackground passes on as the result.
 			if (conn.getResponseCode() == 200) {

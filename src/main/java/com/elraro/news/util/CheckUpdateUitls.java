@@ -106,7 +106,7 @@ public class CheckUpdateUitls {
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
 					connection.setReadTimeout(2000);
-					connection.setConnectTimeout(20000);
+					connection.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT);
 					InputStream in = null;
 					try {
 					in = connection.getInputStream();

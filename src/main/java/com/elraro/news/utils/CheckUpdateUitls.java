@@ -12,6 +12,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.elraro.news.util.DownloadService;
+import com.elraro.news.util.NewsApplication;
 import com.elraro.news.R;
 
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class CheckUpdateUitls {
 					// 建立http的连接
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(2000); // 设置读取的超时时间
-					conn.setConnectTimeout(20000); // 设置连接超时时间
+					conn.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT); // 设置连接超时时间
 					is = conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					StringBuffer sb = new StringBuffer();
