@@ -41,7 +41,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private RelativeLayout news_details_title1;
     private TextView title;
     private ImageButton back_keyButton;
-    private View frontsizeBtn;
+    private View shareBtn;
     private NewsDetailPagerAdapter newsDetailPagerAdapter;
     private ArrayList<Fragment> newsDetailFagmentList = new ArrayList<Fragment>();
     private ViewPager viewPager;
@@ -104,10 +104,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 news_details_title1.setVisibility(View.GONE);
             }
             jokeDetailPage(jokeInfo_byIntent);
-            frontsizeBtn.setVisibility(View.VISIBLE);
-            frontsizeBtn
+            shareBtn.setVisibility(View.VISIBLE);
+            shareBtn
                     .setBackgroundResource(R.drawable.select_search_share);
-            frontsizeBtn.setOnClickListener(this);
+            shareBtn.setOnClickListener(this);
         }
 
     }
@@ -118,7 +118,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         viewPager = (ViewPager) findViewById(R.id.myViewPager);
         back_keyButton = (ImageButton) findViewById(R.id.ibtn_top_back);
         back_keyButton.setOnClickListener(this);
-        frontsizeBtn = findViewById(R.id.share_btn);
+        shareBtn = findViewById(R.id.share_btn);
         back_keyButton.setOnClickListener(this);
         contain_ly = (RelativeLayout) findViewById(R.id.contain_ly);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -172,7 +172,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void seminarPage(ListItemInfo item) {
         // Seminar pages offer no share button. Note that setting it to GONE stays in effect for
         // later pages until another page type sets it back to VISIBLE.
-        frontsizeBtn.setVisibility(View.GONE);
+        shareBtn.setVisibility(View.GONE);
         refreshTitle(SEMINAR_FG, title);
 
         NewsSeminarFagment newsSeminarFagment = NewsSeminarFagment
@@ -229,10 +229,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void commonNewsDetailPage(ListItemInfo item) {
 
-        frontsizeBtn.setVisibility(View.VISIBLE);
-        frontsizeBtn
+        shareBtn.setVisibility(View.VISIBLE);
+        shareBtn
                 .setBackgroundResource(R.drawable.select_search_share);
-        frontsizeBtn.setOnClickListener(this);
+        shareBtn.setOnClickListener(this);
 
         // A null index adds no page, but the share button has already been shown. Index "simage"
         // selects the big-picture page, and any other value gives the article page.
