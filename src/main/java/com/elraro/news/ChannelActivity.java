@@ -62,7 +62,7 @@ public class ChannelActivity extends BaseActivity
 		implements TextWatcher {
 
 	private static final String EXTRA_NEWS_CATEGORY = "news_category";
-	private TextView mSelectedCity;
+	private TextView mChannelNameTv;
 	private PullToRefreshGridView mPTRGridView;
 	private PullToRefreshListView mPTRListView;
 	private PTRNewsListViewAdapter2 mPtrNewsListAdapter2;
@@ -597,9 +597,9 @@ public class ChannelActivity extends BaseActivity
 						editor.putString("cityCode", city.getCityCode());
 						editor.commit();
 					}
-					// mSelectedCity is set in setCustomView during onCreate, which precedes the
+					// mChannelNameTv is set in setCustomView during onCreate, which precedes the
 					// first onResume.
-					mSelectedCity.setText(mChannelName);
+					mChannelNameTv.setText(mChannelName);
 				}
 				break;
 			}
@@ -636,7 +636,7 @@ public class ChannelActivity extends BaseActivity
 	private void setCustomView() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.news_header_hint, null);
-		mSelectedCity = (TextView) view.findViewById(R.id.tv_hint);
+		mChannelNameTv = (TextView) view.findViewById(R.id.tv_hint);
 		ImageButton mBtnBack = (ImageButton) view.findViewById(R.id.ibtn_back);
 		ImageButton mIBtnLocation = (ImageButton) view
 				.findViewById(R.id.ibtn_location);
@@ -648,7 +648,7 @@ public class ChannelActivity extends BaseActivity
 				finish();
 			}
 		});
-		mSelectedCity.setText(mChannelName);
+		mChannelNameTv.setText(mChannelName);
 		// The location button only applies to the city channel (-3).
 		if (mCategory != null && mCategory.getNewsCategoryId() == -3) {
 			mIBtnLocation.setVisibility(View.VISIBLE);
