@@ -84,9 +84,9 @@ public class NewsTagManager {
 	public synchronized static ArrayList<TagEntity> readTagFromFile(@Nullable Context c) {
 		try {
 			// Returns null when the file is absent, unreadable or not a list.
-			File fileName = new File(getStorageDir(c),getFileName(c));
-			if(fileName != null && fileName.exists()){
-				FileInputStream fis = new FileInputStream(fileName);
+			File tagFile = new File(getStorageDir(c),getFileName(c));
+			if(tagFile != null && tagFile.exists()){
+				FileInputStream fis = new FileInputStream(tagFile);
 				Object readObject;
 				try {
 					ObjectInputStream ois = new ObjectInputStream(fis);
@@ -121,19 +121,19 @@ public class NewsTagManager {
 
 
 	public synchronized static void writeFile(Context c, List<TagEntity> obj) {
-		File fileName = new File(getStorageDir(c), getFileName(c));
+		File tagFile = new File(getStorageDir(c), getFileName(c));
 		// A null list deletes the stored file, so the next read falls back to the defaults.
 		if(obj == null){
-			if(fileName != null && fileName.exists()){
-				fileName.delete();
+			if(tagFile != null && tagFile.exists()){
+				tagFile.delete();
 			}
 			return;
 		}
 		try {
-			if(!fileName.exists()){
-				fileName.getParentFile().mkdirs();
+			if(!tagFile.exists()){
+				tagFile.getParentFile().mkdirs();
 			}
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName));
+			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(tagFile));
 			oos.writeObject(obj);
 			oos.close();
 		} catch (Exception e) {
