@@ -883,24 +883,24 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 	public void modifyPsw(){
 		if (mType == 11) {
 			mModifyType = "pwd";	
-			String str = EtName.getText().toString().trim();
-			if(TextUtils.isEmpty(str)){
+			String password = EtName.getText().toString().trim();
+			if(TextUtils.isEmpty(password)){
 				Toast.makeText(getActivity(), "密码不可以为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String addr = EtAddress.getText().toString().trim();
-			if(TextUtils.isEmpty(addr)){
+			String confirmPassword = EtAddress.getText().toString().trim();
+			if(TextUtils.isEmpty(confirmPassword)){
 				Toast.makeText(getActivity(), "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(!str.equals(addr)){
+			if(!password.equals(confirmPassword)){
 				Toast.makeText(getActivity(), "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			String str1="^([a-zA-Z0-9]|[_]){6,14}$";				
-			Pattern p = Pattern.compile(str1);
-			Matcher m = p.matcher(str);
+			String passwordPattern="^([a-zA-Z0-9]|[_]){6,14}$";				
+			Pattern p = Pattern.compile(passwordPattern);
+			Matcher m = p.matcher(password);
 			boolean b = m.find();
 			if (!b) {
 				Toast.makeText(getActivity(),getString(R.string.tv_login_password)+
@@ -908,7 +908,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			mSelectedText = str;
+			mSelectedText = password;
 		}
 		dismiss();
 		modifyInfo(mSelectedText);
