@@ -114,7 +114,7 @@ public class HeadLineCollectFragment extends Fragment {
 		View view = inflater.inflate(R.layout.headline_collected, container,
 				false);
 		// Publishes this instance through a static field of HeadLineUtils.
-		HeadLineUtils.ft = this;
+		HeadLineUtils.collectFragment = this;
 		localBM = LocalBroadcastManager.getInstance(getActivity());
 		// The receiver is registered here and unregistered in onDestroy.
 		addBroadCast();

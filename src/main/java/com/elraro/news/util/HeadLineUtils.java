@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public final class HeadLineUtils {
 	public static boolean isCanceMain;
 	
-	public static HeadLineCollectFragment ft;
+	public static HeadLineCollectFragment collectFragment;
 
 	private HeadLineUtils() {
 	}
@@ -251,17 +251,17 @@ public final class HeadLineUtils {
 		updateHeadLineDataStatus(collecedData, entity);
 		
 		
-		// isCanceMain acts once: it is cleared after ft is refreshed.
+		// isCanceMain acts once: it is cleared after collectFragment is refreshed.
 		if(isCanceMain)
 		{
-			if(ft!=null)
+			if(collectFragment!=null)
 			{
-				ft.pullRefresh();
+				collectFragment.pullRefresh();
 			}
 			isCanceMain=false;
-			if(ft!=null)
+			if(collectFragment!=null)
 			{
-				ft.isSelf=true;
+				collectFragment.isSelf=true;
 			}
 		}
 
