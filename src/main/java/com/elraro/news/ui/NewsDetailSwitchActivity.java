@@ -212,7 +212,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
         mGetDataTask = new AsyncTask<String, Void, NewsInfo>() {
 
             @Override
-            protected NewsInfo doInBackground(String... paramArrayOfParams) {
+            protected NewsInfo doInBackground(String... params) {
                 NewsInfo mNewsInfo = null;
                 String userId = UserUtils.getUserId(getApplicationContext());
                 // With no network, no request is made. Any null result, for whatever reason, shows
@@ -471,7 +471,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
         new AsyncTask<String, Void, NewsInfo>() {
 
             @Override
-            protected NewsInfo doInBackground(String... paramArrayOfParams) {
+            protected NewsInfo doInBackground(String... params) {
                 NewsInfo mNewsDetailRecommend = null;
                 if (NetworkUtil.isNetworkEnable(NewsDetailSwitchActivity.this)) {
                     mNewsDetailRecommend = TopNewsProcess.detailRecommend(listItemInfo.getId(), listItemInfo.getIndex(),
