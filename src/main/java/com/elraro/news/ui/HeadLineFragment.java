@@ -328,9 +328,9 @@ public class HeadLineFragment extends Fragment
 	 */
 	private void initTabData()
 	{
-		String[] localStr = this.getResources().getStringArray(R.array.headline_category);
-		if (localStr != null) {
-			strItems = localStr;
+		String[] categoryNames = this.getResources().getStringArray(R.array.headline_category);
+		if (categoryNames != null) {
+			strItems = categoryNames;
 		}
 	}
 
@@ -361,13 +361,13 @@ public class HeadLineFragment extends Fragment
 					public void onClick(View v) {
 						int childCount = mGroupView.getChildCount();
 						for (int i = 0; i < childCount; i++) {
-							TextView localView = (TextView) mGroupView.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
-								localView.setTextSize(fontMin);
+							TextView tab = (TextView) mGroupView.getChildAt(i);
+							if (tab != v) {
+								tab.setSelected(false);
+								tab.setTextSize(fontMin);
 							} else {
-								localView.setSelected(true);
-								localView.setTextSize(fontMax);
+								tab.setSelected(true);
+								tab.setTextSize(fontMax);
 								// Tab index and pager page index are the same.
 								mViewPager.setCurrentItem(i);
 							}

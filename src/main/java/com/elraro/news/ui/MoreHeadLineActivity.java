@@ -226,23 +226,23 @@ public class MoreHeadLineActivity extends BaseActivity {
             // Clearing first keeps child index equal to category index if the row is rebuilt.
             mGroupView.removeAllViews();
             int count = strItems.length;
-            TextView localTextView = null;
+            TextView tabView = null;
             for (int i = 0; i < count; i++) {
-                localTextView = new TextView(this);
+                tabView = new TextView(this);
 
-                localTextView.setPadding(padding, 0, padding, 0);
-                localTextView.setTextSize(fontMin);
-                localTextView.setGravity(Gravity.CENTER);
-                localTextView.setId(i);
-                localTextView.setText(strItems[i]);
-                localTextView.setTextColor(getResources().getColorStateList(
+                tabView.setPadding(padding, 0, padding, 0);
+                tabView.setTextSize(fontMin);
+                tabView.setGravity(Gravity.CENTER);
+                tabView.setId(i);
+                tabView.setText(strItems[i]);
+                tabView.setTextColor(getResources().getColorStateList(
                         R.color.top_category_scroll_text_color_day));
 
                 if (columnSelectIndex == i) {
-                    localTextView.setSelected(true);
-                    localTextView.setTextSize(fontMax);
+                    tabView.setSelected(true);
+                    tabView.setTextSize(fontMax);
                 }
-                localTextView.setOnClickListener(new View.OnClickListener() {
+                tabView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
                         // Only the tab row and the pager are updated here. The overlay and the
@@ -250,20 +250,20 @@ public class MoreHeadLineActivity extends BaseActivity {
                         // happens only if the page changes.
                         int count = mGroupView.getChildCount();
                         for (int j = 0; j < count; j++) {
-                            View localView = mGroupView.getChildAt(j);
-                            if (localView != v) {
-                                localView.setSelected(false);
-                                ((TextView) localView).setTextSize(fontMin);
+                            View tab = mGroupView.getChildAt(j);
+                            if (tab != v) {
+                                tab.setSelected(false);
+                                ((TextView) tab).setTextSize(fontMin);
                             } else {
-                                localView.setSelected(true);
-                                ((TextView) localView).setTextSize(fontMax);
+                                tab.setSelected(true);
+                                ((TextView) tab).setTextSize(fontMax);
                                 mViewPager.setCurrentItem(j);
                             }
                         }
                     }
                 });
                 // Inserting at index i keeps child order identical to strItems.
-                mGroupView.addView(localTextView, i);
+                mGroupView.addView(tabView, i);
             }
         }
     }

@@ -168,7 +168,7 @@ public class MoreSubscription extends BaseActivity implements
                                 // Marks the tapped recommendation. It is deleted by
                                 // recommendPlatformAdapter.remove() in onAnimationEnd.
                                 recommendPlatformAdapter.setRemove(position);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                                 isMove = false;
                             }
                         }
@@ -216,7 +216,7 @@ public class MoreSubscription extends BaseActivity implements
                                             endLocation, channel, userGridView);
                                     userAdapter.setRemove(position);
                                     userAdapter.setListChanged(true);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     if (recommendPlatformAdapter != null) {
                                         recommendPlatformAdapter.setVisible(true);
                                         recommendPlatformAdapter.notifyDataSetChanged();
