@@ -1325,9 +1325,9 @@ private void onVolumeSlide(int vol) {
 		//get root view
 		View rootView = getRootView();
 		if(rootView!=null){
-			View viewById = rootView.findViewById(R.id.myViewPager);
-			if(viewById!=null && viewById instanceof ExternalViewPager){
-				((ExternalViewPager)viewById).setAliVideoEvent(true);
+			View viewPager = rootView.findViewById(R.id.myViewPager);
+			if(viewPager!=null && viewPager instanceof ExternalViewPager){
+				((ExternalViewPager)viewPager).setAliVideoEvent(true);
 			}
 		}
 		return true;
