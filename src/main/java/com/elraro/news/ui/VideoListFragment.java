@@ -36,7 +36,7 @@ public class VideoListFragment extends Fragment {
      * Number of items requested per page.
      */
     private static final int COUNT = 15;
-    private static final String ARG_PARAM1 = "name";
+    private static final String ARG_CATEGORY_NAME = "name";
 
     private String mCategoryName;
     private Context context;
@@ -53,10 +53,10 @@ public class VideoListFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static VideoListFragment newInstance(String param1) {
+    public static VideoListFragment newInstance(String categoryName) {
         VideoListFragment fragment = new VideoListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CATEGORY_NAME, categoryName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,7 +72,7 @@ public class VideoListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mCategoryName = getArguments().getString(ARG_PARAM1);
+            mCategoryName = getArguments().getString(ARG_CATEGORY_NAME);
         }
     }
 
