@@ -21,9 +21,9 @@ public class ConversionSuccessDialog extends DialogFragment {
 	 * Keeps the phone in the fragment arguments, so it is still there when the framework recreates
 	 * the fragment.
 	 */
-	public static ConversionSuccessDialog newInstance(String param1) {
+	public static ConversionSuccessDialog newInstance(String phone) {
 		Bundle args = new Bundle();
-		args.putString("phone", param1);
+		args.putString("phone", phone);
 		ConversionSuccessDialog fragment = new ConversionSuccessDialog();
 		fragment.setArguments(args);
 		return fragment;
