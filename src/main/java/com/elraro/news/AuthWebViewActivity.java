@@ -198,10 +198,10 @@ public class AuthWebViewActivity extends BaseActivity implements WeiboAuthListen
 	}
 
 	@Override
-	public void onComplete(Bundle arg0) {
+	public void onComplete(Bundle values) {
 		mProgressBar.setVisibility(View.GONE);
-		String accessToken = arg0.getString("access_token");
-		String expiresIn = arg0.getString("expires_in");
+		String accessToken = values.getString("access_token");
+		String expiresIn = values.getString("expires_in");
 		System.out.println("expiresIn = " + expiresIn);
 		Oauth2AccessToken mOauth2AccessToken = new Oauth2AccessToken(accessToken, expiresIn);
 		if (mOauth2AccessToken.isSessionValid()) {

@@ -442,12 +442,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (mNewsDataSet != null) {
 					// mNews and newsId follow the selected page, so collect, comment and share act
 					// on it. Only the menu icon is refreshed; mIBtnCollect keeps its earlier
 					// state.
-					mNews = mNewsDataSet.get(arg0);
+					mNews = mNewsDataSet.get(position);
 					newsId = mNews.getNewsId();
 					INewsCollectDao collectDao = new NewsCollectDaoImpl(new DBHelper(getApplicationContext()));
 					if (menuCollectItem != null) {
@@ -575,17 +575,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		System.out.println(" argo = " + arg0 + "  arg1 = " + arg1);
-		if (arg2 != null) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		System.out.println(" argo = " + requestCode + "  arg1 = " + resultCode);
+		if (data != null) {
 			int defaultFont = NewsApplication.mPreferences.getInt("font", 0);
-			int font = arg2.getIntExtra("font", defaultFont);
+			int font = data.getIntExtra("font", defaultFont);
 			int defaultNight = NewsApplication.mPreferences.getInt("night", 0);
-			int night = arg2.getIntExtra("night", defaultNight);
+			int night = data.getIntExtra("night", defaultNight);
 			int defaultNoImg = NewsApplication.mPreferences.getInt("no_img", 0);
-			int noImg = arg2.getIntExtra("no_img", defaultNoImg);
+			int noImg = data.getIntExtra("no_img", defaultNoImg);
 			int defaultWifiOffline = NewsApplication.mPreferences.getInt("wifi_offline", 0);
-			int wifiOffline = arg2.getIntExtra("wifi_offline", defaultWifiOffline);
+			int wifiOffline = data.getIntExtra("wifi_offline", defaultWifiOffline);
 			// Missing extras fall back to the saved values, so nothing is written or reloaded
 			// unless at least one setting differs.
 			if (font == defaultFont && night == defaultNight && noImg == defaultNoImg && wifiOffline == defaultWifiOffline) {// 新参数和保存的参数右完全相等，不做变更操作
@@ -609,10 +609,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				autoDownloadInWIFI(wifiOffline == 1);
 				loadNews();
 			}
-		} else if (arg1 == READ_SETTING_REFRESH) {
+		} else if (resultCode == READ_SETTING_REFRESH) {
 			loadNews();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -45,9 +45,9 @@ public class HeaderViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the ImageView that instantiateItem returns.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

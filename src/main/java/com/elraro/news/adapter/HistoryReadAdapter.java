@@ -145,13 +145,13 @@ public class HistoryReadAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mNewsData.get(arg0);
+	public Object getItem(int position) {
+		return mNewsData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private boolean enable;

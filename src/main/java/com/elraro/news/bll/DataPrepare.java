@@ -333,9 +333,9 @@ public class DataPrepare {
 		}
 
 		@Override
-		public void onTick(long arg0) {// 计时过程显示
+		public void onTick(long millisUntilFinished) {// 计时过程显示
 
-			tv_jump.setText(arg0 / 1000 + "秒 跳过");
+			tv_jump.setText(millisUntilFinished / 1000 + "秒 跳过");
 		}
 
 	}

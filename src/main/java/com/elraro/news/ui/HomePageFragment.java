@@ -334,8 +334,8 @@ public class HomePageFragment extends BaseFragment implements OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			selectTab(arg0, true);
+		public void onPageSelected(int position) {
+			selectTab(position, true);
 		}
 	};
 

@@ -571,19 +571,19 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     class OnPagerChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
-            currentPageScrollStatus = arg0;
+        public void onPageScrollStateChanged(int state) {
+            currentPageScrollStatus = state;
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int positionOffSetPx) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffSetPx) {
             try {
                 //在第一页向右拖动时关闭详情页
                 if (pos == NEWS_FG && positionOffSetPx == 0
                         && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
                     back();
                 }
-                Bundle bundle = newsDetailFagmentList.get(arg0).getArguments();
+                Bundle bundle = newsDetailFagmentList.get(position).getArguments();
                 if (null == bundle) {
                     return;
                 }
@@ -600,8 +600,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        public void onPageSelected(int arg0) {
-            setCurrentPos(arg0);
+        public void onPageSelected(int position) {
+            setCurrentPos(position);
 
         }
     }

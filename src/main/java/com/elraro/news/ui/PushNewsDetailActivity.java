@@ -414,8 +414,8 @@ public class PushNewsDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurrentPos(arg0);
+		public void onPageSelected(int position) {
+			setCurrentPos(position);
 		}
 
 	}

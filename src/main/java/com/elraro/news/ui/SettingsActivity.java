@@ -213,13 +213,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The same "com.elraro.imageshow" action is sent after each of the three image choices,
         // through the system-wide sendBroadcast, not the local manager.
         Intent picIntent = new Intent();
         picIntent.setAction("com.elraro.imageshow");
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.ibtn_top_back://返回
                 finish();
                 break;

@@ -61,8 +61,8 @@ public class LocalCityADView extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.city_ad1_Rel:
 			Intent intent = new Intent(context,HotScrollowDetailActivity.class);
 			intent.putExtra("title", localCityAD.get(0).getTitle());

@@ -471,8 +471,8 @@ public class LocalWeatherView extends LinearLayout implements View.OnClickListen
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.frame_weather_container:
                 // Stays null until the first what=0 message, so clicks before a successful load do
                 // nothing.

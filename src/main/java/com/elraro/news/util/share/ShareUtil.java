@@ -275,8 +275,8 @@ public class ShareUtil {
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			String contentMsg=arg2.getMessage();
+		public void onError(Platform platform, int action, Throwable throwable) {
+			String contentMsg=throwable.getMessage();
 			// The toast always shows this fixed text, and the throwable's message is not
 			// displayed.
 			contentMsg="分享失败";
