@@ -96,7 +96,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 		seekProgressValue = this.getIntent().getIntExtra("videoProgress", 0);
 		news_video_restart.setOnClickListener(this);
 		btn_play.setOnClickListener(this);
-		// Disabled until Ok.onPrepared enables it.
+		// Disabled until PreparedListener.onPrepared enables it.
 		news_video_restart.setEnabled(false);
 		surfaceView = (SurfaceView) findViewById(R.id.news_vodeo);
 		// Fixes the buffer at a 4:3 shape from the screen width. For example, width 1080 gives
@@ -367,10 +367,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 	 * postSize is the resume point handed to PlayVideo, and it wins over the intent's
 	 * seekSeekValue.
 	 */
-	class Ok implements MediaPlayer.OnPreparedListener {
+	class PreparedListener implements MediaPlayer.OnPreparedListener {
 		int postSize;
 
-		public Ok(int postSize) {
+		public PreparedListener(int postSize) {
 			this.postSize = postSize;
 		}
 
@@ -493,7 +493,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 				// Needs a live surface; PlayVideo is only started from surfaceCreated, where one
 				// exists.
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				mediaPlayer.setOnPreparedListener(new Ok(post));
+				mediaPlayer.setOnPreparedListener(new PreparedListener(post));
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				message.what = 2;
