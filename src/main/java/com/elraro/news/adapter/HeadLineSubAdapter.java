@@ -20,19 +20,19 @@ public class HeadLineSubAdapter extends BaseAdapter {
 
     private LayoutInflater Lflater;
     private List<RecommendSubEntity> dataList;
-    private Context c;
+    private Context context;
     private int flag = 0;
 
-    public HeadLineSubAdapter(Context c, List<RecommendSubEntity> data) {
-        this.Lflater = LayoutInflater.from(c);
+    public HeadLineSubAdapter(Context context, List<RecommendSubEntity> data) {
+        this.Lflater = LayoutInflater.from(context);
         this.dataList = data;
-        this.c = c;
+        this.context = context;
     }
 
-    public HeadLineSubAdapter(Context c, List<RecommendSubEntity> data, int flag) {
-        this.Lflater = LayoutInflater.from(c);
+    public HeadLineSubAdapter(Context context, List<RecommendSubEntity> data, int flag) {
+        this.Lflater = LayoutInflater.from(context);
         this.dataList = data;
-        this.c = c;
+        this.context = context;
         this.flag = flag;
     }
 
@@ -75,12 +75,12 @@ public class HeadLineSubAdapter extends BaseAdapter {
                 } else {
                     RecommendSubEntity subEntity = dataList.get(position);
                     if (flag == HeadLineUtils.FLAG_NO_DATA) {
-                        HeadLineUtils.execSubsOrCancel(c, subEntity, flag);
+                        HeadLineUtils.execSubsOrCancel(context, subEntity, flag);
                     } else {
                         if (flag == 2) {
                             HeadLineUtils.isCanceMain = true;
                         }
-                        HeadLineUtils.execSubsOrCancel(c, subEntity);
+                        HeadLineUtils.execSubsOrCancel(context, subEntity);
                     }
                 }
             }

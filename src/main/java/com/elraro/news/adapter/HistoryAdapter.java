@@ -34,12 +34,12 @@ public class HistoryAdapter extends BaseAdapter {
 
     private int isHistory;
     private ArrayList<String> historyData;
-    private Context c;
+    private Context context;
     private EditText searchEt;
 
-    public HistoryAdapter(Context c, ArrayList<String> historyData,
+    public HistoryAdapter(Context context, ArrayList<String> historyData,
                           int isHistory, EditText searchEt) {
-        this.c = c;
+        this.context = context;
         this.historyData = historyData;
         this.isHistory = isHistory;
         this.searchEt = searchEt;
@@ -64,7 +64,7 @@ public class HistoryAdapter extends BaseAdapter {
     public View getView(final int pos, View cv, ViewGroup rooview) {
         ViewHolder holder = null;
         if (cv == null) {
-            cv = LayoutInflater.from(this.c).inflate(R.layout.item_history,
+            cv = LayoutInflater.from(this.context).inflate(R.layout.item_history,
                     null, false);
             holder = new ViewHolder();
             holder.contentTv = (TextView) cv.findViewById(R.id.item_history_tv);
@@ -95,7 +95,7 @@ public class HistoryAdapter extends BaseAdapter {
                 if (this.searchEt != null) {
                     String s = this.searchEt.getText().toString().trim();
                     String str = this.historyData.get(pos);
-                    SpannableStringBuilder builder = changePartTextColor(this.c,
+                    SpannableStringBuilder builder = changePartTextColor(this.context,
                             str, s);
                     if (builder == null) {
                         holder.contentTv.setText(str);

@@ -16,13 +16,13 @@ import java.util.List;
 public class HotCityAdapter extends BaseAdapter {
 
     private List<String> data;
-    private Context c;
+    private Context context;
     private LayoutInflater zInflater;
 
-    public HotCityAdapter(Context c, List<String> data) {
-        this.c = c;
+    public HotCityAdapter(Context context, List<String> data) {
+        this.context = context;
         this.data = data;
-        this.zInflater = LayoutInflater.from(c);
+        this.zInflater = LayoutInflater.from(context);
     }
 
     public void resetData(List<String> list) {
@@ -52,9 +52,9 @@ public class HotCityAdapter extends BaseAdapter {
         TextView cityView = (TextView) cv.findViewById(R.id.city_tv);
         String str = this.data.get(position);
         if (!TextUtils.isEmpty(str) && str.equals(GeoInfo.getInstance().getCity(true))) {
-            cityView.setTextColor(this.c.getResources().getColor(R.color.red_bg));
+            cityView.setTextColor(this.context.getResources().getColor(R.color.red_bg));
         } else {
-            cityView.setTextColor(this.c.getResources().getColor(R.color.city_text));
+            cityView.setTextColor(this.context.getResources().getColor(R.color.city_text));
         }
         cityView.setText(str);
         return cv;

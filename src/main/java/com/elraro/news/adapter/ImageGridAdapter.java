@@ -15,14 +15,14 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private String[] imgSids;
     private int imageWidht, imageHeight;
-    private Context c;
+    private Context context;
 
-    public ImageGridAdapter(Context c, String[] imgSids) {
-        this.c = c;
+    public ImageGridAdapter(Context context, String[] imgSids) {
+        this.context = context;
         this.imgSids = imgSids;
-        imageWidht = (ScreenUtil.getScreenWidth(c) - ScreenUtil.dip2px(c, 30))
+        imageWidht = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 30))
                 / 3;
-        imageHeight = ScreenUtil.dip2px(c, 80);
+        imageHeight = ScreenUtil.dip2px(context, 80);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int position, View cv, ViewGroup parent) {
         ImageView imageView;
         if (cv == null) {
-            imageView = createImageView(c);
+            imageView = createImageView(context);
             cv = imageView;
         } else {
             imageView = (ImageView) cv;

@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MixDetailAdapter extends BaseAdapter {
-	private Activity c;
+	private Activity activity;
 
 	/**
 	 * Type values run 0 to 9 in order; getViewTypeCount depends on that range.
@@ -120,20 +120,20 @@ public class MixDetailAdapter extends BaseAdapter {
 		LinearLayout detail_list_titleLin;
 	}
 
-	public MixDetailAdapter(Activity c, List<NewsTypeModel> list, Object object) {
-		this.c = c;
+	public MixDetailAdapter(Activity activity, List<NewsTypeModel> list, Object object) {
+		this.activity = activity;
 		this.mList = list;
 		this.object = object;
-		mInflater = LayoutInflater.from(c);
+		mInflater = LayoutInflater.from(activity);
 		// Three thumbnails share the screen width less 30dp, at a 9:6 ratio. Example: 1080 px
 		// screen, 30dp = 90 px at 3x density, so each is 330 x 220.
-		int margin = ScreenUtil.dip2px(c, 30);
-		int width = ScreenUtil.getScreenWidth(c);
+		int margin = ScreenUtil.dip2px(activity, 30);
+		int width = ScreenUtil.getScreenWidth(activity);
 		int imageall = width - margin;
 		imageWidth = imageall / 3;
 		imageHeight = imageWidth * 6 / 9;
 
-		mPreferences = PreferenceManager.getDefaultSharedPreferences(c);
+		mPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 	/**
 	 * Total rows across all sections, headers included. A null list gives 0.
@@ -265,8 +265,8 @@ public class MixDetailAdapter extends BaseAdapter {
 	 * Sets 10dp on the sides and 15dp on top, with no bottom padding.
 	 */
 	private void addPadding(View v) {
-		int p1 = ScreenUtil.dip2px(c, 15);
-		int p = ScreenUtil.dip2px(c, 10);
+		int p1 = ScreenUtil.dip2px(activity, 15);
+		int p = ScreenUtil.dip2px(activity, 10);
 		v.setPadding(p, p1, p, 0);
 	}
 
@@ -436,7 +436,7 @@ public class MixDetailAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final ListItemInfo info = (ListItemInfo) getItem(position);
-			String loginId = UserUtils.getUserId(c);
+			String loginId = UserUtils.getUserId(activity);
 			// Users cannot reply to their own comments.
 			if(!TextUtils.isEmpty(loginId) && loginId.equals(info.getUserId())){
 				holder.comment_reply.setVisibility(View.GONE);
@@ -479,15 +479,15 @@ public class MixDetailAdapter extends BaseAdapter {
 					}
 					
 					Fragment fragment = null;
-					if(c instanceof NewsDetailActivity){
-						fragment = ((NewsDetailActivity) c).getCurrentFragment();
+					if(activity instanceof NewsDetailActivity){
+						fragment = ((NewsDetailActivity) activity).getCurrentFragment();
 					}else{
 						fragment = null;
 					}
 					// Starts from the current fragment when there is one, so the result goes back
 					// to that fragment rather than the activity.
 					if(fragment==null){
-						AffirmComments.actionStart(c,id, index,info.getType(),info.getUserId(),title,info.getNickName());
+						AffirmComments.actionStart(activity,id, index,info.getType(),info.getUserId(),title,info.getNickName());
 					}else{
 						AffirmComments.actionStart(fragment,id, index,info.getType(),info.getUserId(),title,info.getNickName());
 					}
@@ -574,8 +574,8 @@ public class MixDetailAdapter extends BaseAdapter {
 			holder.commentTv.setText(cmtnum);
 		}
 
-		int sWidth = ScreenUtil.getScreenWidth(c);
-		int dimen = ScreenUtil.dip2px(c, 22);
+		int sWidth = ScreenUtil.getScreenWidth(activity);
+		int dimen = ScreenUtil.dip2px(activity, 22);
 		int fatherWidth = sWidth - dimen;
 
 		int ivheight = item.getHeight();
@@ -704,8 +704,8 @@ public class MixDetailAdapter extends BaseAdapter {
 					NewsApplication.aliVideoPlayView.stop();
 					NewsApplication.aliVideoPlayView = null;
 				}
-				if (c instanceof NewsDetailActivity) {
-					Fragment fagment = ((NewsDetailActivity) c).getCurrentFragment();
+				if (activity instanceof NewsDetailActivity) {
+					Fragment fagment = ((NewsDetailActivity) activity).getCurrentFragment();
 					// Inside a joke fragment, a joke with a video refreshes in place. Otherwise
 					// the activity is finished and the code below still opens a new detail screen.
 					if (fagment != null && fagment instanceof NewsJokeFagment) {
@@ -714,7 +714,7 @@ public class MixDetailAdapter extends BaseAdapter {
 							((NewsJokeFagment) fagment).refresh((ListItemInfo) getItem(pos));
 							return;
 						} else {
-							c.finish();
+							activity.finish();
 						}
 					}
 
@@ -723,9 +723,9 @@ public class MixDetailAdapter extends BaseAdapter {
 						return;
 					}
 				}
-				Intent intent = new Intent(c, NewsDetailActivity.class);
+				Intent intent = new Intent(activity, NewsDetailActivity.class);
 				intent.putExtra("newsInfo", (ListItemInfo) getItem(pos));
-				c.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		});
 	}
@@ -740,9 +740,9 @@ public class MixDetailAdapter extends BaseAdapter {
 		if (holder.titleTv != null) {
 			holder.titleTv.setText(item.getTitle());
 			if (item.isRead()) {
-				holder.titleTv.setTextColor(c.getResources().getColor(R.color.newsite_gary));
+				holder.titleTv.setTextColor(activity.getResources().getColor(R.color.newsite_gary));
 			} else {
-				holder.titleTv.setTextColor(c.getResources().getColor(R.color.news_color));
+				holder.titleTv.setTextColor(activity.getResources().getColor(R.color.news_color));
 			}
 		}
 
@@ -796,7 +796,7 @@ public class MixDetailAdapter extends BaseAdapter {
 				if (mGetMoreNewsCallBack != null && getItemViewType(position) != FLAG_TYPE_HEADER
 						&& getItemViewType(position) != FLAG_TYPE_COMMENTS) {
 					if (getItemViewType(position) == FLAG_TYPE_MORECOMMENTS) {
-						Intent intent = new Intent(c, NewsCommentsActivity.class);
+						Intent intent = new Intent(activity, NewsCommentsActivity.class);
 						if (object instanceof NewsInfo) {
 							intent.putExtra("rid", ((NewsInfo) object).getId());
 							// Defaults the index to "news" when the article has none.
@@ -805,16 +805,16 @@ public class MixDetailAdapter extends BaseAdapter {
 							intent.putExtra("rid", ((JokeInfo) object).getId());
 							intent.putExtra("index", "nnews");
 						}
-						c.startActivity(intent);
+						activity.startActivity(intent);
 					} else {
 						// A joke with a video opens a fresh detail screen and closes this one,
 						// then the callback still runs.
 						if (object != null && object instanceof JokeInfo && !TextUtils.isEmpty(((JokeInfo) object).getVideourl())) {
 							Intent intent = new Intent();
 							intent.putExtra("jokeInfo", (JokeInfo) ((ListItemInfo) getItem(position)).getObject());
-							intent.setClass(c, NewsDetailActivity.class);
-							c.startActivity(intent);
-							c.finish();
+							intent.setClass(activity, NewsDetailActivity.class);
+							activity.startActivity(intent);
+							activity.finish();
 
 						}
 						mGetMoreNewsCallBack.getDetailNewsList((ListItemInfo) getItem(position));
@@ -906,7 +906,7 @@ public class MixDetailAdapter extends BaseAdapter {
 					// Builds "回复  name：comment" and colours the prefix through the colon. Example:
 					// name "Tom" gives a span of 2 + 2 + 4 = 8 characters.
 					SpannableStringBuilder builder1 = new SpannableStringBuilder(rep1 + "  " + rep2 + comment);
-					ForegroundColorSpan red1 = new ForegroundColorSpan(c.getResources().getColor(R.color.list_divider_color));
+					ForegroundColorSpan red1 = new ForegroundColorSpan(activity.getResources().getColor(R.color.list_divider_color));
 					builder1.setSpan(red1, 0, rep1.length() + "  ".length() + rep2.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -953,8 +953,8 @@ public class MixDetailAdapter extends BaseAdapter {
 	  if (item != null) {
 		  String title = item.getTitle();
 
-		  int color = c.getResources().getColor(R.color.color4);
-		  int padding = c.getResources().getDimensionPixelSize(R.dimen.dimen_5);
+		  int color = activity.getResources().getColor(R.color.color4);
+		  int padding = activity.getResources().getDimensionPixelSize(R.dimen.dimen_5);
 
 		  if (TextUtils.isEmpty(title)) {
 			  holder.titleTv.setVisibility(View.GONE);
@@ -997,7 +997,7 @@ public class MixDetailAdapter extends BaseAdapter {
 				  parent.setPadding(holder.contetTv.getPaddingLeft(), padding, holder.contetTv.getPaddingRight(), 0);
 			  }
 
-			  Glide.with(c).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
+			  Glide.with(activity).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
 					  .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
 
 			  // For a GIF URL, the play button stays visible until tapped. The tap loads the URL
@@ -1007,7 +1007,7 @@ public class MixDetailAdapter extends BaseAdapter {
 				  holder.playBtn.setOnClickListener(new View.OnClickListener() {
 					  @Override
 					  public void onClick(View v) {
-						  Glide.with(c).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
+						  Glide.with(activity).load(picUrl).placeholder(R.drawable.item_default).error(R.drawable.item_default)
 								  .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
 						  v.setVisibility(View.GONE);
 					  }

@@ -174,9 +174,9 @@ public class NewsTagManager {
 	}
 
 	private class GetTagTask extends AsyncTask<Object[], Void, ArrayList<TagEntity>> {
-		private Context c ;
-		public GetTagTask(Context c) {
-			this.c =c ;
+		private Context context ;
+		public GetTagTask(Context context) {
+			this.context =context ;
 		}
 		@Override
 		protected ArrayList<TagEntity> doInBackground(Object[]... arg0) {
@@ -186,10 +186,10 @@ public class NewsTagManager {
 			ArrayList<TagEntity> newsTagForceData = getNewsForceTag();
 
 			ArrayList<TagEntity> newsTagPartThree;
-			if (HeadLineUtils.isLogin(c)) {
-				newsTagPartThree = getLoginNewsTag(c);
+			if (HeadLineUtils.isLogin(context)) {
+				newsTagPartThree = getLoginNewsTag(context);
 			} else {
-				newsTagPartThree = getDeviceNewsTag(c);
+				newsTagPartThree = getDeviceNewsTag(context);
 			}
 			
 			ArrayList<TagEntity> total = new ArrayList<TagEntity>();
@@ -244,7 +244,7 @@ public class NewsTagManager {
 					total.addAll(newsTagPartThree);
 				}
 				
-				NewsTagManager.writeFile(c, total);
+				NewsTagManager.writeFile(context, total);
 				isSyncComplete = true;
 			} else {
 				// 网络访问不正确
@@ -254,7 +254,7 @@ public class NewsTagManager {
 				isSyncComplete = false;
 				// Only the editable tags of the stored list are kept, renumbered to follow the
 				// tags already collected.
-				ArrayList<TagEntity> oldTagList = NewsTagManager.readTagFromFile(c);
+				ArrayList<TagEntity> oldTagList = NewsTagManager.readTagFromFile(context);
 				if( oldTagList != null && oldTagList.size() > 0 ){
 					int pos = total.size();
 					for (TagEntity tagEntity : oldTagList) {
@@ -271,7 +271,7 @@ public class NewsTagManager {
 						total.add(newsTagPartThreeDefalut.get(i));
 					}
 				}
-				NewsTagManager.writeFile(c, total);
+				NewsTagManager.writeFile(context, total);
 			}
 
 			return total;
@@ -281,8 +281,8 @@ public class NewsTagManager {
 		protected void onPostExecute(ArrayList<TagEntity> result) {
 			// Tells the UI the tag list changed, then refreshes push tags from the stored list.
 			Intent intent = new Intent("com.elraro.refresh.tag");
-			c.sendBroadcast(intent);
-			setJpushTag(c);
+			context.sendBroadcast(intent);
+			setJpushTag(context);
 		}
 
 		private ArrayList<TagEntity> getLoginNewsTag(Context c) {
@@ -310,7 +310,7 @@ public class NewsTagManager {
 		}
 
 		private ArrayList<TagEntity> getNewsForceTag() {
-			if (NetworkUtil.isNetworkEnable(c)) {
+			if (NetworkUtil.isNetworkEnable(context)) {
 				// 必选栏目
 				ArrayList<EditKeyword> editKeyword = TopNewsProcess.getEditKeyword(4209);
 				ArrayList<TagEntity> tagEntitys = new ArrayList<TagEntity>();

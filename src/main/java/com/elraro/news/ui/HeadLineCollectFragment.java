@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class HeadLineCollectFragment extends Fragment {
 
-	private Context c;
+	private Context context;
 
 	private PullToRefreshListView pullList;
 	private HeadLineSubAdapter adapter;
@@ -85,7 +85,7 @@ public class HeadLineCollectFragment extends Fragment {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();;
 				}
-				HeadLineUtils.getCollectedDataAll(c);
+				HeadLineUtils.getCollectedDataAll(HeadLineCollectFragment.this.context);
 				// 当前页面的收藏也需要重新加载
 				mContanierLy.setVisibility(View.GONE);
 				if (pullList != null) {
@@ -105,7 +105,7 @@ public class HeadLineCollectFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		c = activity;
+		context = activity;
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class HeadLineCollectFragment extends Fragment {
 		// collecedData is a shared static list. It is emptied before the adapter is bound to it,
 		// because later addAll calls plus notify are what fill the list.
 		HeadLineUtils.collecedData.clear();
-		adapter = new HeadLineSubAdapter(c, HeadLineUtils.collecedData, 2);
+		adapter = new HeadLineSubAdapter(context, HeadLineUtils.collecedData, 2);
 		mListView.setAdapter(adapter);
 		pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -199,7 +199,7 @@ public class HeadLineCollectFragment extends Fragment {
 				HeadLineUtils.collecedData.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;
-				if (HeadLineUtils.isLogin(c)) {
+				if (HeadLineUtils.isLogin(context)) {
 					getCollectedData();
 					// Logged-in users page through server data, so scroll loading is turned back
 					// on after the local path turned it off.
@@ -220,10 +220,10 @@ public class HeadLineCollectFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				if (HeadLineUtils.isLogin(c)) {
+				if (HeadLineUtils.isLogin(context)) {
 					// Page is raised before the task starts, because doInBackground reads the
 					// field when it runs.
-					if (NetworkUtil.isNetworkEnable(c)) {
+					if (NetworkUtil.isNetworkEnable(context)) {
 						page++;
 					}
 					getCollectedData();
@@ -241,7 +241,7 @@ public class HeadLineCollectFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				int index = (int) id;
-				Intent intent = new Intent(c, HeadLinesListActivity.class);
+				Intent intent = new Intent(context, HeadLinesListActivity.class);
 				intent.putExtra("entity", HeadLineUtils.collecedData
 						.get(index));
 				HeadLineCollectFragment.this.startActivity(intent);
@@ -257,7 +257,7 @@ public class HeadLineCollectFragment extends Fragment {
 	 */
 	private void getCollectedData() {
 		// Offline, the refresh spinner must still be closed, or it stays open.
-		if (NetworkUtil.isNetworkEnable(c)) {
+		if (NetworkUtil.isNetworkEnable(context)) {
 			new MyAsyncTask().execute();
 		} else {
 			if (pullList != null) {
@@ -274,7 +274,7 @@ public class HeadLineCollectFragment extends Fragment {
 	private void getLocalUnloginData() {
 		// readFile may give null or an empty list. In that case collecedData stays empty and
 		// collecedDataAll is left unchanged.
-		List<RecommendSubEntity> list = HeadLineUtils.readFile(c);
+		List<RecommendSubEntity> list = HeadLineUtils.readFile(context);
 		HeadLineUtils.collecedData.clear();
 		if (list != null && list.size() > 0) {
 			HeadLineUtils.collecedData.addAll(list);
@@ -294,7 +294,7 @@ public class HeadLineCollectFragment extends Fragment {
 	 * @param msg
 	 */
 	public void toastForHeadLine(String msg) {
-		Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	public void showNoDataText() {
 		if (mContanierLy != null) {
@@ -387,7 +387,7 @@ public class HeadLineCollectFragment extends Fragment {
 
 			if (b) {
 				// The file is rewritten only when the cache actually grew.
-				HeadLineUtils.writeFile(c, HeadLineUtils.collecedDataAll);
+				HeadLineUtils.writeFile(context, HeadLineUtils.collecedDataAll);
 			}
 		}
 
@@ -411,7 +411,7 @@ public class HeadLineCollectFragment extends Fragment {
 			List<RecommendSubEntity> list = TopNewsProcess
 					.getCollectedHeadLine(page,
 							15,
-							HeadLineUtils.getUserId(c));
+							HeadLineUtils.getUserId(context));
 			return list;
 		}
 

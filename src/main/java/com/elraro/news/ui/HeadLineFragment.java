@@ -57,7 +57,7 @@ public class HeadLineFragment extends Fragment
 	/** 用户选择的所属栏目列表 ，即实现列表功能的fragment实例列表 **/
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
-	private Context c;
+	private Context context;
 
 	private NewsFragmentPagerAdapter mAdapter;
 	/** 话题投稿 **/
@@ -78,13 +78,13 @@ public class HeadLineFragment extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		c = activity;
+		context = activity;
 		// Loads the collected cache only when it is still empty, so existing entries are not
 		// reloaded.
 		if (HeadLineUtils.collecedDataAll.size()<=0) {
 			HeadLineUtils.getCollectedDataAll(activity);
 		}
-		localBM = LocalBroadcastManager.getInstance(c);
+		localBM = LocalBroadcastManager.getInstance(context);
 		// Registered in onAttach and unregistered in onDestroy.
 		addBroadCast();
 	}
@@ -143,7 +143,7 @@ public class HeadLineFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				MobclickUtil.onEvent(getActivity(), "search_002");
-				Intent intent = new Intent(c, SearchListActivity.class);
+				Intent intent = new Intent(context, SearchListActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -159,11 +159,11 @@ public class HeadLineFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				MobclickUtil.onEvent(getActivity(), "toutiaohao_003");
-				String uid = HeadLineUtils.getUserId(c);
+				String uid = HeadLineUtils.getUserId(context);
 				if (TextUtils.isEmpty(uid)) {
 				}
 
-				Intent intent = new Intent(c, HotScrollowDetailActivity.class);
+				Intent intent = new Intent(context, HotScrollowDetailActivity.class);
 				if (HeadLineUtils.isLogin(getActivity()))
 				{
 					intent.putExtra("title", "写文章");
@@ -176,8 +176,8 @@ public class HeadLineFragment extends Fragment
 				// RSAUtils.encryptWithPrivateKey.
 				intent.putExtra("adlink", "http://headline.example/personal.htm?uid=" + (TextUtils.isEmpty(UserUtils.getUserId(getActivity())) ? "" : RSAUtils.encryptWithPrivateKey(UserUtils.getUserId(getActivity()))));
 				intent.putExtra("fromType", "tradeUnion");
-				intent.setClass(c, HotScrollowDetailActivity.class);
-				c.startActivity(intent);
+				intent.setClass(context, HotScrollowDetailActivity.class);
+				context.startActivity(intent);
 			}
 		});
 		// initTabView must run first. initPop reads strItems and mViewPager, and selectTab needs
@@ -266,7 +266,7 @@ public class HeadLineFragment extends Fragment
 			});
 		}
 		// Opens on the collect page 0 when the local file has entries, otherwise on page 1.
-		List<RecommendSubEntity> entities = HeadLineUtils.readFile(c);
+		List<RecommendSubEntity> entities = HeadLineUtils.readFile(context);
 		// 设置推荐界面是第一个
 		if (entities != null && entities.size() > 0) {
 			mViewPager.setCurrentItem(0);

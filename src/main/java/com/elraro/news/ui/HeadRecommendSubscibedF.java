@@ -40,7 +40,7 @@ import java.util.List;
  * category.
  */
 public class HeadRecommendSubscibedF extends BaseFragment {
-	private Context c;
+	private Context context;
 	private PullToRefreshListView pullList;
 	private HeadLineSubAdapter adapter;
 	// 无数据显示
@@ -101,9 +101,9 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		c = activity;
+		context = activity;
 		// Registered in onAttach and unregistered in onDestroy.
-		localBM = LocalBroadcastManager.getInstance(c);
+		localBM = LocalBroadcastManager.getInstance(context);
 		addBroadCast();
 	}
 
@@ -147,7 +147,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 		mListView.setDividerHeight(1);
 		mListView.setHeaderDividersEnabled(false);
 		recomendData.clear();
-		adapter = new HeadLineSubAdapter(c, recomendData, flag);
+		adapter = new HeadLineSubAdapter(context, recomendData, flag);
 		mListView.setAdapter(adapter);
 		pullList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -169,7 +169,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (NetworkUtil.isNetworkEnable(c)) {
+				if (NetworkUtil.isNetworkEnable(context)) {
 					page++;
 				}
 				getRecommendData();
@@ -180,7 +180,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(c, HeadLinesListActivity.class);
+				Intent intent = new Intent(context, HeadLinesListActivity.class);
 				intent.putExtra("entity", (Serializable) recomendData.get((int) id));
 				startActivity(intent);
 			}
@@ -213,7 +213,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 		protected List<RecommendSubEntity> doInBackground(String... params) {
 			List<RecommendSubEntity> list = null;
             if ("推荐".equals(HeadRecommendSubscibedF.this.category)) {
-                String userId = UserUtils.getUserId(c);
+                String userId = UserUtils.getUserId(context);
 				String encryptedUserId = RSAUtils.encrypt(userId);
 				String deviceId = NewsApplication.deviceId;
 				list = TopNewsProcess.getRecommendHeadLine(page, pageCount, encryptedUserId, deviceId);
@@ -236,7 +236,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 	private void getRecommendData() {
 		// When offline, the spinner closes, a toast is shown and the empty text is updated. page
 		// is left as it was.
-		if (NetworkUtil.isNetworkEnable(c)) {
+		if (NetworkUtil.isNetworkEnable(context)) {
 			MyAsyncTask task = new MyAsyncTask();
 			task.execute();
 		} else {
@@ -304,7 +304,7 @@ public class HeadRecommendSubscibedF extends BaseFragment {
 	}
 
 	public void toastForHeadLine(String msg) {
-		Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -363,28 +363,28 @@ public final class HeadLineUtils {
 	}
 
 	private static class CancelAsyncTask extends AsyncTask<String, Void, String> {
-		private Context c;
+		private Context context;
 		private RecommendSubEntity entity;
 		String uid = "";
 		String id;
 		private int flag;
 
-		public CancelAsyncTask(Context c, RecommendSubEntity entity, int flag) {
+		public CancelAsyncTask(Context context, RecommendSubEntity entity, int flag) {
 			super();
-			this.c = c;
+			this.context = context;
 			this.entity = entity;
 			this.flag = flag;
 		}
 
 		@Override
 		protected void onPreExecute() {
-			showProgressDialog(c);
+			showProgressDialog(context);
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
 			id = entity.getId();
-			return TopNewsProcess.cancelHeadLine(id, getUserId(c));
+			return TopNewsProcess.cancelHeadLine(id, getUserId(context));
 		}
 
 		@Override
@@ -399,17 +399,17 @@ public final class HeadLineUtils {
 				if (jObj.getString("result").equals("1")) {
 					isSuccess = true;
 					entity.setIsSub(false);
-					Toast.makeText(c, "已取消关注", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "已取消关注", Toast.LENGTH_SHORT).show();
 				} else {
 					if (jObj
 							.getString(
 									"value")
 							.toString().equals("0")) {
-						Toast.makeText(c, "取消关注失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 						isSuccess = true;
 					} else {
 						isSuccess = false;
-						Toast.makeText(c, "取消关注失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "取消关注失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {
@@ -419,7 +419,7 @@ public final class HeadLineUtils {
 			// Local lists change only on success. The dialog is closed in every case.
 			if (isSuccess) {
 
-				refreshHeadLineStatus(c, entity, false, flag);
+				refreshHeadLineStatus(context, entity, false, flag);
 			}
 			closeProgressDialog();
 		}
@@ -428,26 +428,26 @@ public final class HeadLineUtils {
 
 	public static class CollectedAsyncTask extends AsyncTask<String, Void, String> {
 
-		private Context c;
+		private Context context;
 		private RecommendSubEntity entity;
 		String uid = "";
 		private int flag;
 
-		public CollectedAsyncTask(Context c, RecommendSubEntity entity, int flag) {
+		public CollectedAsyncTask(Context context, RecommendSubEntity entity, int flag) {
 			super();
-			this.c = c;
+			this.context = context;
 			this.entity = entity;
 			this.flag=flag;
 		}
 
 		@Override
 		protected void onPreExecute() {
-			HeadLineUtils.showProgressDialog(c);
+			HeadLineUtils.showProgressDialog(context);
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			return TopNewsProcess.collectHeadLine(entity.getId(), getUserId(c));
+			return TopNewsProcess.collectHeadLine(entity.getId(), getUserId(context));
 		}
 
 		@Override
@@ -464,11 +464,11 @@ public final class HeadLineUtils {
 							.getString(
 									"value")
 							.toString().equals("0")) {
-						Toast.makeText(c, "关注失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 						isSuccess = true;
 					} else {
 						isSuccess = false;
-						Toast.makeText(c, "关注失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (Exception e) {
@@ -477,7 +477,7 @@ public final class HeadLineUtils {
 			}
 
 			if (isSuccess) {
-				refreshHeadLineStatus(c, entity, true, flag);
+				refreshHeadLineStatus(context, entity, true, flag);
 			}
 			HeadLineUtils.closeProgressDialog();
 		}

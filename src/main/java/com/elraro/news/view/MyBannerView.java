@@ -31,12 +31,12 @@ import java.util.List;
  * on each result.
  */
 public class MyBannerView extends RelativeLayout{
-    private Context c;
+    private Context context;
     private MyAsynTask mTask;
     private String currentCity;
     public MyBannerView(Context context) {
         super(context);
-        this.c = context;
+        this.context = context;
     }
 
     public void initData() {
@@ -81,10 +81,10 @@ public class MyBannerView extends RelativeLayout{
                 }
                 mDatas.add(info);
             }
-            AdPlayBanner mAdPlayBanner = new AdPlayBanner(c);
+            AdPlayBanner mAdPlayBanner = new AdPlayBanner(context);
             addView(mAdPlayBanner);
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenUtil.dip2px(c, 200.0F));
+                    ScreenUtil.dip2px(context, 200.0F));
             mAdPlayBanner.setLayoutParams(layoutParams);
             mAdPlayBanner.setImageLoadType(AdPlayBanner.ImageLoaderType.GLIDE)
                     .setOnPageClickListener(new AdPlayBanner.OnPageClickListener() {
@@ -99,8 +99,8 @@ public class MyBannerView extends RelativeLayout{
                                 intent.putExtra("title", info.getTitle());
                                 intent.putExtra("adlink", linkUrl);
                                 intent.putExtra("fromType", "tradeUnion");
-                                intent.setClass(c, HotScrollowDetailActivity.class);
-                                c.startActivity(intent);
+                                intent.setClass(context, HotScrollowDetailActivity.class);
+                                context.startActivity(intent);
                             }
                         }
                     })
@@ -131,7 +131,7 @@ public class MyBannerView extends RelativeLayout{
                 listItemInfo.setUrl(adBean.getUrl());
                 listItemInfo.setCategory(currentCity);
                 listItemInfo.setNewsType(ListItemInfo.NewsType.ELRARO);
-                AdvertUnion.getInstance().recordPostLog(listItemInfo, c, "");
+                AdvertUnion.getInstance().recordPostLog(listItemInfo, context, "");
             }
         }
     }
