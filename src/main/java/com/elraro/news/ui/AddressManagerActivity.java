@@ -53,7 +53,7 @@ public class AddressManagerActivity extends BaseActivity {
     private static final int FLAG_DELETE = 0x113;
     private static final int FLAG_DEFAULT = 0x114;
 
-    private int p;
+    private int page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     private void initData() {
-        p = 1;
+        page = 1;
     }
 
     private void getAddressList() {
@@ -242,7 +242,7 @@ public class AddressManagerActivity extends BaseActivity {
 
         @Override
         protected ArrayList<Address> doInBackground(String... args) {
-            ArrayList<Address> addressList = TopNewsProcess.getAddressList(p, 15, userId);
+            ArrayList<Address> addressList = TopNewsProcess.getAddressList(page, 15, userId);
             return addressList;
         }
 

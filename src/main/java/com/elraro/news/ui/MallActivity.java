@@ -29,7 +29,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	private RecyclerView exchangeRecycler;
 	private ArrayList<ExChangeList.ItemsBean> exchangeList;
 	private ExChangeListAdapter exchangeAdapter;
-	private int p;
+	private int page;
 	private boolean isLoading;
 
 	@Override
@@ -84,12 +84,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 				LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && manager.getChildCount() > 0
 						&& manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
-					p++;
+					page++;
 					new ExchangeListTask().execute();
 				}
 			}
 		});
-		p = 1;
+		page = 1;
 		new ExchangeListTask().execute();
 	}
 
@@ -116,7 +116,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected ArrayList<ExChangeList.ItemsBean> doInBackground(String... params) {
-			return TopNewsProcess.getExChangeList(p, 15, BaseActivity.userId);
+			return TopNewsProcess.getExChangeList(page, 15, BaseActivity.userId);
 		}
 
 		@Override
@@ -125,8 +125,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 			if (items != null && items.size() > 0) {
 				exchangeList.addAll(items);
 				exchangeAdapter.notifyDataSetChanged();
-			} else if (p > 1) {
-				p--;
+			} else if (page > 1) {
+				page--;
 			}
 			if (exchangeRecycler.getVisibility() == View.VISIBLE) {
 				emptyView.setVisibility(exchangeList.isEmpty() ? View.VISIBLE : View.GONE);

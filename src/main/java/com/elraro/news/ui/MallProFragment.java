@@ -44,7 +44,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
      * Page number for the list request: set to 1 on the first load, then raised by one each time a
      * scroll stops at the end.
      */
-    private int p = 0;
+    private int page = 0;
     private String userId;
     private Context mContext;
     /**
@@ -93,7 +93,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
         coinMallList = new ArrayList<>();
         // Encrypted once and reused by every page request.
         userId = RSAUtils.encrypt(UserUtils.getUserId(mContext));
-        p = 1;
+        page = 1;
         new MallListTask().execute();
     }
 
@@ -124,11 +124,11 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
                 int totalItemCount = layoutManager.getItemCount();
 
                 // Fires when scrolling stops with the last item on screen and at least one child
-                // showing. Example: 15 items, last visible position 14 ≥ 14, so p goes from 1 to
-                // 2. Every such stop raises p and sends one more request.
+                // showing. Example: 15 items, last visible position 14 ≥ 14, so page goes from 1 to
+                // 2. Every such stop raises page and sends one more request.
                 if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItemPosition >= totalItemCount - 1) {
-                    p++;
+                    page++;
                     new MallListTask().execute();
                 }
 
@@ -175,9 +175,9 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
 
         @Override
         protected ArrayList<CoinMall.ItemsBean> doInBackground(String... params) {
-            // Reads p and userId when the background work starts, not when the task was queued.
+            // Reads page and userId when the background work starts, not when the task was queued.
             // Each page requests 15 items.
-            ArrayList<CoinMall.ItemsBean> coinMallList = TopNewsProcess.getCoinMallList(p, 15, "news", userId);
+            ArrayList<CoinMall.ItemsBean> coinMallList = TopNewsProcess.getCoinMallList(page, 15, "news", userId);
             return coinMallList;
         }
 

@@ -55,7 +55,7 @@ public class MyCoinActivity extends BaseActivity {
 
     private List<CoinDetail.ItemsBean> coinList;
     private CoinGainListAdapter recyclerAdapter;
-    private int p;
+    private int page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class MyCoinActivity extends BaseActivity {
         // initView.
         setContain();
         initData();
-        // Requests page 1, since initData has just set p.
+        // Requests page 1, since initData has just set page.
         queryCoinDetail();
         initQueryDate();
     }
@@ -110,7 +110,7 @@ public class MyCoinActivity extends BaseActivity {
                     // last row is visible, so an empty list never requests more. With 15 rows
                     // loaded, coming to rest on position 14 requests page 2.
                     if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition >= totalItemCount - 1) {
-                        p++;
+                        page++;
                         queryCoinDetail();
                         recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
                     }
@@ -129,7 +129,7 @@ public class MyCoinActivity extends BaseActivity {
         otherDatas.setVisibility(View.GONE);
         coinList = new ArrayList<>();
         // Pages are 1-based; the scroll listener increments this before each further request.
-        p = 1;
+        page = 1;
     }
 
     private void initQueryDate() {
@@ -137,7 +137,7 @@ public class MyCoinActivity extends BaseActivity {
     }
 
     private void queryCoinDetail() {
-        // Each call starts a new task, and the task takes the value of p when it is created.
+        // Each call starts a new task, and the task takes the value of page when it is created.
         new QueryCoinTask().execute();
     }
 
@@ -162,7 +162,7 @@ public class MyCoinActivity extends BaseActivity {
 
 
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
-        private final int page = p;
+        private final int page = MyCoinActivity.this.page;
 
         @Override
         protected CoinDetail doInBackground(String... params) {

@@ -42,7 +42,7 @@ public class MyCoinDetailActivity extends BaseActivity {
 
     private List<CoinDetail.ItemsBean> coinList;
     private CoinGainListAdapter recyclerAdapter;
-    private int p;
+    private int page;
     /**
      * Formats the current date as a four-digit year, month and day joined by hyphens.
      */
@@ -67,7 +67,7 @@ public class MyCoinDetailActivity extends BaseActivity {
         showDatas.setText(getDate());
         otherDatas.setText("其它日期");
         // Pages are 1-based; the scroll listener increments this before each further request.
-        p = 1;
+        page = 1;
     }
 
 
@@ -120,7 +120,7 @@ public class MyCoinDetailActivity extends BaseActivity {
                     // last row is visible. With 15 rows loaded, coming to rest on position 14
                     // requests page 2.
                     if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition >= totalItemCount - 1) {
-                        p++;
+                        page++;
                         queryCoinDetail();
                         recyclerView.scrollToPosition(recyclerAdapter.getItemCount() - 1);
                     }
@@ -146,7 +146,7 @@ public class MyCoinDetailActivity extends BaseActivity {
     }
 
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
-        private final int page = p;
+        private final int page = MyCoinDetailActivity.this.page;
 
         @Override
         protected CoinDetail doInBackground(String... params) {

@@ -54,7 +54,7 @@ public class MyInvitedActivity extends BaseActivity {
      * Page number shared by both tasks. It starts at 1 and is raised before each next-page
      * request.
      */
-    int p = 1;
+    int page = 1;
 
     /** True while a page request is running. */
     private boolean loading;
@@ -95,9 +95,9 @@ public class MyInvitedActivity extends BaseActivity {
                     // 滚动停止且到达底部时加载下一页
                     if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition >= totalItemCount - 1
                             && !loading && !lastPageReached) {
-                        // p is raised on the UI thread before the task starts, so the background
+                        // page is raised on the UI thread before the task starts, so the background
                         // read picks up the new page.
-                        p++;
+                        page++;
                         loading = true;
                         new MyInvitedTask().execute();
                         recyclerView.scrollToPosition(myInviteListAdapter.getItemCount() - 1);
@@ -118,14 +118,14 @@ public class MyInvitedActivity extends BaseActivity {
     }
 
     /**
-     * Refreshes the stored coin count after each invite page arrives, using page p and a page size
+     * Refreshes the stored coin count after each invite page arrives, using page number page and a page size
      * of 15.
      */
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
 
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail coinDetail = TopNewsProcess.getCoinDetail(MyInvitedActivity.this, p, 15, userId);
+            CoinDetail coinDetail = TopNewsProcess.getCoinDetail(MyInvitedActivity.this, page, 15, userId);
             return coinDetail;
         }
 
@@ -153,7 +153,7 @@ public class MyInvitedActivity extends BaseActivity {
             if (LoginUtils.isLogin(MyInvitedActivity.this)) {
                 userId = RSAUtils.encrypt(UserUtils.getUserId(MyInvitedActivity.this));
             }
-            ArrayList<MyInvitedEntity.ItemsBean> myInviteList = TopNewsProcess.myInviteList(p, userId);
+            ArrayList<MyInvitedEntity.ItemsBean> myInviteList = TopNewsProcess.myInviteList(page, userId);
             return myInviteList;
         }
 
@@ -161,8 +161,8 @@ public class MyInvitedActivity extends BaseActivity {
         protected void onPostExecute(ArrayList<MyInvitedEntity.ItemsBean> s) {
             super.onPostExecute(s);
             loading = false;
-            if (s == null && p > 1) {
-                p--;
+            if (s == null && page > 1) {
+                page--;
             } else if (s != null && s.isEmpty()) {
                 lastPageReached = true;
             }
