@@ -198,13 +198,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      * 这部分代码是注册
      */
     private class RegisterAsyncTask extends AsyncTask<String, Integer, String> {
-        private String p;
+        private String phone;
 
         @Override
         protected String doInBackground(String... params) {
             // Keeps the phone for onPostExecute, which uses it as the preference key and as the
             // extra for SetPasswordActivity.
-            p = params[0];
+            phone = params[0];
             StringBuffer sb = new StringBuffer();
             sb.append("https://passport.newsapp.example/service/regJson.do?acc=");
             // Only the phone is encrypted. The password is sent empty, and the SMS code and invite
@@ -243,10 +243,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             SharedPreferences preferences = context.getSharedPreferences(AppConfig.PREFERENCE_SKIP_PASSWORD_SETTING, Context.MODE_PRIVATE);
                             // The skip choice is stored per phone number, with the number itself
                             // as the boolean key.
-                            boolean isSkip = preferences.getBoolean(p, false);
+                            boolean isSkip = preferences.getBoolean(phone, false);
                             if (!isSkip) {
                                 Intent intent = new Intent(context, SetPasswordActivity.class);
-                                intent.putExtra("phone", p);
+                                intent.putExtra("phone", phone);
                                 startActivity(intent);
                             }
                         }
