@@ -36,7 +36,7 @@ public class HotJokeView {
     /**
      * Page size: the number of jokes requested per page.
      */
-    private int ps = 6;
+    private int pageSize = 6;
 
     public ArrayList<NewsTypeModel> newsTypeModelsList = new ArrayList<NewsTypeModel>();
     int contaionADIndex = 0;
@@ -66,7 +66,7 @@ public class HotJokeView {
                 // onPostExecute handles both the same way.
                 if (NetworkUtil.isNetworkEnable(mActivity)) {
                     ArrayList<ListItemInfo> result = new ArrayList<ListItemInfo>();
-                    List<JokeInfo> news = TopNewsProcess.getHotJokeList(mPage, ps);
+                    List<JokeInfo> news = TopNewsProcess.getHotJokeList(mPage, pageSize);
                     if (news != null && news.size() > 0) {
                         for (int i = 0; i < news.size(); i++) {
                             ListItemInfo info = ListItemInfo.generate(news.get(i));
