@@ -96,7 +96,7 @@ public class NewsApplication extends LitePalApplication {
     private static Toast toast;
     private static Handler mHandler = new Handler();
     public static String wifiType = "";
-    private static NewsTagManager nm;
+    private static NewsTagManager newsTagManager;
     private DBHelper mSQLHelper;
 
     public static Set<String> tagSet = new HashSet<String>();
@@ -183,10 +183,10 @@ public class NewsApplication extends LitePalApplication {
     }
 
     public static void syncNewsTag() {
-        if (nm == null) {
-            nm = new NewsTagManager();
+        if (newsTagManager == null) {
+            newsTagManager = new NewsTagManager();
         }
-         nm.synchNewsTagData(sInstance);
+         newsTagManager.synchNewsTagData(sInstance);
          isRefreshTag = true;
 
     }
