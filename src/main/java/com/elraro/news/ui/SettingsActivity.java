@@ -48,12 +48,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private TextView tv_cachesize;
 
-    private SharedPreferences.Editor edit1;
-    private SharedPreferences sp1;
+    private SharedPreferences.Editor picEditor;
+    private SharedPreferences picPrefs;
     private TextView picTv;
     private PopupWindow mPopWindow;
-    private SharedPreferences.Editor edit2;
-    private SharedPreferences sp2;
+    private SharedPreferences.Editor pushEditor;
+    private SharedPreferences pushPrefs;
     private RelativeLayout btn_about_rel;
     private String textsize;
 
@@ -67,10 +67,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The "pic" file holds the image mode under key "pic" (0 show, 1 Wi-Fi only, 2 hide). The
         // "jpush" file holds the push and float-button switches. Both editors are kept for the
         // activity's lifetime and reused by the click handlers.
-        sp1 = getSharedPreferences("pic", Context.MODE_PRIVATE);
-        sp2 = getSharedPreferences("jpush", Context.MODE_PRIVATE);
-        edit1 = sp1.edit();
-        edit2 = sp2.edit();
+        picPrefs = getSharedPreferences("pic", Context.MODE_PRIVATE);
+        pushPrefs = getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        picEditor = picPrefs.edit();
+        pushEditor = pushPrefs.edit();
 
         initView();
     }
@@ -105,8 +105,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         clear_cache.setOnClickListener(this);
         // With nothing stored, push defaults to on. Opening this screen re-applies the saved
         // choice to the push SDKs, not just to the switch.
-        splitbutton_newspush.setCheck(sp2.getBoolean("jpush", true));
-        pushNews(sp2.getBoolean("jpush", true));
+        splitbutton_newspush.setCheck(pushPrefs.getBoolean("jpush", true));
+        pushNews(pushPrefs.getBoolean("jpush", true));
         splitbutton_newspush.SetOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void OnChanged(boolean CheckState) {
@@ -114,10 +114,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     pushNews(false);
                     // commit() writes synchronously, so the choice is on disk before the listener
                     // returns.
-                    edit2.putBoolean("jpush", false).commit();
+                    pushEditor.putBoolean("jpush", false).commit();
                 } else {
                     pushNews(true);
-                    edit2.putBoolean("jpush", true).commit();
+                    pushEditor.putBoolean("jpush", true).commit();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         SlipButton writerArticleBtn = (SlipButton) findViewById(R.id.write_article);
         final LocalBroadcastManager localBM = LocalBroadcastManager.getInstance(this);
         // Defaults to on when unset, like the push switch.
-        writerArticleBtn.setCheck(sp2.getBoolean("writerArticle", true));
+        writerArticleBtn.setCheck(pushPrefs.getBoolean("writerArticle", true));
         writerArticleBtn.SetOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void OnChanged(boolean CheckState) {
@@ -149,11 +149,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // switch state.
                 Intent intent = new Intent("com.elraro.refresh.FLOAT_BTUUON");
                 if (!CheckState) {
-                    edit2.putBoolean("writerArticle", false).commit();
+                    pushEditor.putBoolean("writerArticle", false).commit();
                     intent.putExtra("isShow", false);
                     localBM.sendBroadcast(intent);
                 } else {
-                    edit2.putBoolean("writerArticle", true).commit();
+                    pushEditor.putBoolean("writerArticle", true).commit();
                     intent.putExtra("isShow", true);
                     localBM.sendBroadcast(intent);
                 }
@@ -249,24 +249,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_show:
                 // The stored value must equal the item's index in the ids array in showPicPop, so
                 // the check mark matches on the next open.
-                edit1.putInt("pic", 0);
-                edit1.commit();
+                picEditor.putInt("pic", 0);
+                picEditor.commit();
                 mPopWindow.dismiss();
                 NewsApplication.isShowNewsImg = true;
                 initPicShowWay();
                 SettingsActivity.this.sendBroadcast(picIntent);
                 break;
             case R.id.tv_hide:
-                edit1.putInt("pic", 2);
-                edit1.commit();
+                picEditor.putInt("pic", 2);
+                picEditor.commit();
                 mPopWindow.dismiss();
                 initPicShowWay();
                 NewsApplication.isShowNewsImg = false;
                 SettingsActivity.this.sendBroadcast(picIntent);
                 break;
             case R.id.tv_onlywifi:
-                edit1.putInt("pic", 1);
-                edit1.commit();
+                picEditor.putInt("pic", 1);
+                picEditor.commit();
                 mPopWindow.dismiss();
                 initPicShowWay();
                 // For Wi-Fi only, the in-memory flag follows UtilTools.getIsShowImg at the moment
@@ -375,8 +375,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
-        if (sp1 != null) {
-            int showImgFlag = sp1.getInt("pic", 0);
+        if (picPrefs != null) {
+            int showImgFlag = picPrefs.getInt("pic", 0);
             for (int i = 0; i < ids.length; i++) {
                 LinearLayout itemView = (LinearLayout) view.findViewById(ids[i]);
                 itemView.setOnClickListener(this);
