@@ -80,10 +80,10 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 
 	private static final String ARG_TITLE = "title";
 	private static final String ARG_TYPE = "type";
-	private static final String[] DATA1 = {"推荐头像", "选择本地图片", "拍照", "取消"};
-	private static final String[] DATA2 = {"男", "女", "取消"};
-	private static final String[] DATA3 = {"确定", "取消"};
-	private static final String[] DATA4 = {"白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
+	private static final String[] PHOTO_CHOICES = {"推荐头像", "选择本地图片", "拍照", "取消"};
+	private static final String[] GENDER_CHOICES = {"男", "女", "取消"};
+	private static final String[] CONFIRM_CHOICES = {"确定", "取消"};
+	private static final String[] CONSTELLATIONS = {"白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座",
 			"天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"};
 	/** 省份 */
 	private static String[] PROVINCES = new String[34];
@@ -584,11 +584,11 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 		switch (mType) {
 		case 1:
 			mListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
-			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, DATA1){
+			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, PHOTO_CHOICES){
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
-					return convertView != null ? convertView: getTextView(DATA1[position],dip2px);
+					return convertView != null ? convertView: getTextView(PHOTO_CHOICES[position],dip2px);
 				}
 			};
 			mListView.setAdapter(mAdapter);
@@ -634,12 +634,12 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 			});
 			break;
 		case 2:
-			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, DATA2){
+			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, GENDER_CHOICES){
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
 
-					return convertView != null ? convertView: getTextView(DATA2[position],dip2px);
+					return convertView != null ? convertView: getTextView(GENDER_CHOICES[position],dip2px);
 				}
 			};
 			mListView.setAdapter(mAdapter);
@@ -661,10 +661,10 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 
 			break;
 		case 17:
-			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1,DATA3){
+			mAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1,CONFIRM_CHOICES){
 				@Override
 				public View getView(int position, View convertView,ViewGroup parent) {
-					return convertView != null ? convertView: getTextView(DATA3[position],dip2px);
+					return convertView != null ? convertView: getTextView(CONFIRM_CHOICES[position],dip2px);
 				}
 			};
 			mListView.setAdapter(mAdapter);
