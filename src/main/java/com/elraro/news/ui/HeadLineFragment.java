@@ -441,12 +441,12 @@ public class HeadLineFragment extends Fragment
 			if (tab_postion == i) {
 				checkView.setSelected(true);
 				checkView.setTextSize(fontMax);
-				int k = checkView.getMeasuredWidth();
-				int l = checkView.getLeft();
+				int tabWidth = checkView.getMeasuredWidth();
+				int tabLeft = checkView.getLeft();
 				// Scrolls so the tab's center sits in the middle of the strip. For example, left
 				// 600, width 120 and strip 720 give 600 + (120 - 720) / 2 = 300, and 300 + 360 =
 				// 660, the tab center.
-				int dis = l + (k - mHorizontalScrollView.getMeasuredWidth()) / 2;
+				int dis = tabLeft + (tabWidth - mHorizontalScrollView.getMeasuredWidth()) / 2;
 				mHorizontalScrollView.scrollTo(dis, 0);
 			} else {
 				checkView.setSelected(false);

@@ -284,23 +284,23 @@ public class MoreHeadLineActivity extends BaseActivity {
             if (tab_postion == j) {
                 checkView.setSelected(true);
                 checkView.setTextSize(fontMax);
-                int k = checkView.getMeasuredWidth();
-                int l = checkView.getLeft();
+                int tabWidth = checkView.getMeasuredWidth();
+                int tabLeft = checkView.getLeft();
                 // Scroll offset that lines up the tab's center with the viewport's center. For
                 // example, left 300, tab width 100 and viewport 400 give 300 + (100 - 400) / 2 =
                 // 150, so the viewport spans 150..550 around the tab center at 350. The first tabs
                 // can yield a negative offset.
-                int i2 = l + (k - mHorizontalScrollView.getMeasuredWidth()) / 2;
+                int scrollX = tabLeft + (tabWidth - mHorizontalScrollView.getMeasuredWidth()) / 2;
                 // 滚动HorizontalScrollView
-                mHorizontalScrollView.scrollTo(i2, 0);
+                mHorizontalScrollView.scrollTo(scrollX, 0);
 
             } else {
                 checkView.setSelected(false);
                 checkView.setTextSize(fontMin);
             }
         }
-        int childCount2 = mBreakLyout.getChildCount();
-        for (int i = 0; i < childCount2; i++) {
+        int breakChildCount = mBreakLyout.getChildCount();
+        for (int i = 0; i < breakChildCount; i++) {
             TextView checkView = (TextView) mBreakLyout.getChildAt(i);
             if (tab_postion == i) {
                 checkView.setSelected(true);
