@@ -33,8 +33,8 @@ public class UnInterestPop {
 	private int xoff, yoff;
 	private View rootView;
 
-	private TextView titleTv1;
-	private View titleLy2;
+	private TextView titleTv;
+	private View selectedLy;
 	private TextView countTv;
 	private Button submitBtn;
 
@@ -87,8 +87,8 @@ public class UnInterestPop {
 				dismiss();
 			}
 		});
-		titleTv1 = (TextView) rootView.findViewById(R.id.pop_title_tv);
-		titleLy2 = rootView.findViewById(R.id.pop_selected_ly);
+		titleTv = (TextView) rootView.findViewById(R.id.pop_title_tv);
+		selectedLy = rootView.findViewById(R.id.pop_selected_ly);
 		countTv = (TextView) rootView.findViewById(R.id.pop_count_tv);
 		GridView gridView = (GridView) rootView.findViewById(R.id.pop_gridview);
 		submitBtn = (Button) rootView.findViewById(R.id.pop_submit);
@@ -120,12 +120,12 @@ public class UnInterestPop {
 
 	private void initViewStatus() {
 		if (selectedNum > 0) {
-			titleTv1.setVisibility(View.GONE);
-			titleLy2.setVisibility(View.VISIBLE);
+			titleTv.setVisibility(View.GONE);
+			selectedLy.setVisibility(View.VISIBLE);
 			submitBtn.setText(R.string.pop_btn_ok);
 		} else {
-			titleTv1.setVisibility(View.VISIBLE);
-			titleLy2.setVisibility(View.GONE);
+			titleTv.setVisibility(View.VISIBLE);
+			selectedLy.setVisibility(View.GONE);
 			submitBtn.setText(R.string.pop_btn_uninterest);
 		}
 
