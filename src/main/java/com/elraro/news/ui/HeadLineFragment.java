@@ -137,8 +137,8 @@ public class HeadLineFragment extends Fragment
 	private void initView(View view)
 	{
 		// 搜索
-		View clickView = view.findViewById(R.id.search_btn);
-		clickView.setOnClickListener(new View.OnClickListener()
+		View searchBtn = view.findViewById(R.id.search_btn);
+		searchBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
