@@ -299,11 +299,11 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 							if (!TextUtils.isEmpty(ad)) {
 								final HeadAD headAD = SearchNewsFragment
 										.getHeadAD(ad);
-								boolean b1 = headAD != null
+								boolean hasAd = headAD != null
 										&& (!TextUtils.isEmpty(headAD
 												.getTitle()) || !TextUtils
 												.isEmpty(headAD.getImgUrl()));
-								if (b1) {
+								if (hasAd) {
 
 									act.runOnUiThread(new Runnable() {
 
