@@ -57,8 +57,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
         // Inflated with attachToRoot false so RecyclerView adds the view itself, while parent
         // still supplies the layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.item_address_manager, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**

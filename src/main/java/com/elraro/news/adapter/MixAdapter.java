@@ -1231,8 +1231,7 @@ public class MixAdapter extends BaseAdapter {
             protected NewsInfo doInBackground(String... params) {
                 // The user id is encrypted before it is sent.
                 String userId = RSAUtils.encrypt(UserUtils.getUserId(mActivity));
-                NewsInfo newsInfo = TopNewsProcess.newsPreDetail(listItemInfo.getId(), userId, mActivity, true);
-                return newsInfo;
+                return TopNewsProcess.newsPreDetail(listItemInfo.getId(), userId, mActivity, true);
             }
 
             // Runs only if the task was not cancelled. The load type is set before writing, so the

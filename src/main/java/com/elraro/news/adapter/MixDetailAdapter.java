@@ -660,8 +660,7 @@ public class MixDetailAdapter extends BaseAdapter {
 			protected Boolean doInBackground(String... strings) {
 				// i is 1 for a thumbs-up and -1 for a thumbs-down. The network call runs off the
 				// UI thread, and the counters change only when it reports success.
-				boolean isValidResult = topDownOperate.newsAgreeOrDis(c, i, listItemInfo, "thumbup");
-				return isValidResult;
+				return topDownOperate.newsAgreeOrDis(c, i, listItemInfo, "thumbup");
 			}
 
 			@Override

@@ -459,8 +459,7 @@ public class VideoAdapter extends BaseAdapter {
 
 			@Override
 			protected Boolean doInBackground(String... params) {
-				boolean isValidResult = topDownOperate.newsAgreeOrDis(c, direction, listItemInfo, "thumbup");
-				return isValidResult;
+				return topDownOperate.newsAgreeOrDis(c, direction, listItemInfo, "thumbup");
 			}
 
 			@Override
@@ -766,8 +765,7 @@ public class VideoAdapter extends BaseAdapter {
 		new AsyncTask<String, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(String... params) {
-				boolean isValidResult = topDownOperate.newsAgreeOrDis(context, 1, listItemInfo, "thumbup");
-				return isValidResult;
+				return topDownOperate.newsAgreeOrDis(context, 1, listItemInfo, "thumbup");
 			}
 
 			@Override

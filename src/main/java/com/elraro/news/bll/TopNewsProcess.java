@@ -245,8 +245,7 @@ public class TopNewsProcess {
         }
         url += "&advise.category=news";
         String result_string = DataRetrieve.getInstance().getDatas(url);
-        ValueResult valueResult = JSON.parseObject(result_string, ValueResult.class);
-        return valueResult;
+        return JSON.parseObject(result_string, ValueResult.class);
     }
 
     public static ValueResult toNewsComment(String rid, String index, String category, String content, String userId, String nickName, int star, String type, String to, String title) {
@@ -672,8 +671,7 @@ public class TopNewsProcess {
         String url = "https://newsapi.newsapp.example/news/addWeMediaJson.htm?" +
                 "mid=" + mid +
                 "&userId=" + RSAUtils.encrypt(userId);
-        String result = DataRetrieve.getInstance().getDatas(url);
-        return result;
+        return DataRetrieve.getInstance().getDatas(url);
     }
 
 
@@ -681,8 +679,7 @@ public class TopNewsProcess {
         String url = "https://newsapi.newsapp.example/news/deleteWeMediaJson.htm?" +
                 "mid=" + mid +
                 "&userId=" + RSAUtils.encrypt(userId);
-        String result = DataRetrieve.getInstance().getDatas(url);
-        return result;
+        return DataRetrieve.getInstance().getDatas(url);
     }
 
     public static List<NewsInfo> getHeadLineDeatailList(Context mContext, String id, int p, int ps) {
@@ -1020,8 +1017,7 @@ public class TopNewsProcess {
     public static ValueResult exchangeDo(String goods_id, String userId, String addressId, String phone) {
         String url = "http://ugc.newsapp.example/u/exchangeJson.do?goods_id=" + goods_id + "&userId=" + userId + "&addressId=" + addressId + "&phone=" + (TextUtils.isEmpty(phone) ? "" : phone);
         String rs = DataRetrieve.getInstance().getDatas(url);
-        ValueResult valueResult = JSON.parseObject(rs, ValueResult.class);
-        return valueResult;
+        return JSON.parseObject(rs, ValueResult.class);
     }
 
     public static ValueResult addAddress(String username, String userAddr, String telNum, String zipCode, String qq, String userId) {
@@ -1055,8 +1051,7 @@ public class TopNewsProcess {
 
     public static ValueResult getVr(String url) {
         String rs = DataRetrieve.getInstance().getDatas(url);
-        ValueResult valueResult = JSON.parseObject(rs, ValueResult.class);
-        return valueResult;
+        return JSON.parseObject(rs, ValueResult.class);
     }
 
     public static CoinDetail getCoinDetail(Context mContext, int p, int ps, String userId) {

@@ -21,8 +21,7 @@ public class ExitDialogFragment extends DialogFragment {
 	private Button mBtnExitOk;
 	
 	public static ExitDialogFragment newInstance() {
-		ExitDialogFragment dialogFragment  = new ExitDialogFragment();
-		return dialogFragment;
+		return new ExitDialogFragment();
 	}
 	
 	@Override

@@ -30,8 +30,7 @@ public class MainFragment extends BaseFragment  {
 	public static final String[] TITLES = {"热点","滚动","本地"};
 	
 	public static MainFragment newInstance() {
-		MainFragment mainFragment = new MainFragment();
-		return mainFragment;
+		return new MainFragment();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class SettingsDialogFragment extends DialogFragment {
 	private Button mBtnRefresh;
 	
 	public static SettingsDialogFragment newInstance() {
-		SettingsDialogFragment dialogFragment  = new SettingsDialogFragment();
-		return dialogFragment;
+		return new SettingsDialogFragment();
 	}
 	
 	@Override

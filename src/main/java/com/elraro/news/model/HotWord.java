@@ -71,8 +71,7 @@ public class HotWord {
 	public boolean equals(Object obj) {
 		if(obj != null && obj instanceof HotWord){
 			HotWord target = (HotWord)obj;
-			boolean flag = target.getHotWordName() == null ? this.hotWordName == null : target.getHotWordName().equals(this.hotWordName);
-			return flag;
+			return target.getHotWordName() == null ? this.hotWordName == null : target.getHotWordName().equals(this.hotWordName);
 		}
 		return false;
 	}

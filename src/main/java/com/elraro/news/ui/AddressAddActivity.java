@@ -195,8 +195,7 @@ public class AddressAddActivity extends BaseActivity {
         @Override
         protected ValueResult doInBackground(String... args) {
             String url = args[0];
-            ValueResult valueResult = TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
 
         @Override

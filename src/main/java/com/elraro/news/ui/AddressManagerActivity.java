@@ -201,8 +201,7 @@ public class AddressManagerActivity extends BaseActivity {
         @Override
         protected ValueResult doInBackground(String... args) {
             String url = args[0];
-            ValueResult valueResult = TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
 
         @Override
@@ -242,8 +241,7 @@ public class AddressManagerActivity extends BaseActivity {
 
         @Override
         protected ArrayList<Address> doInBackground(String... args) {
-            ArrayList<Address> addressList = TopNewsProcess.getAddressList(page, 15, userId);
-            return addressList;
+            return TopNewsProcess.getAddressList(page, 15, userId);
         }
 
         @Override

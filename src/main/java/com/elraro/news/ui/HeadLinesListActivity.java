@@ -369,8 +369,7 @@ public class HeadLinesListActivity extends BaseActivity {
         @Override
         protected RecommendSubEntity doInBackground(String... params) {
              id=params[0];
-            RecommendSubEntity en = TopNewsProcess.getHeadLineDeatail(id);
-            return en;
+            return TopNewsProcess.getHeadLineDeatail(id);
         }
 
         @Override

@@ -135,8 +135,7 @@ public class InviteFriendsActivity extends BaseActivity {
             KLog.a(params[0]);
             String url = "http://ugc.newsapp.example/u/getCodeJson.do?userId=" + params[0];
             KLog.a(url);
-            ValueResult vr = TopNewsProcess.getVr(url);
-            return vr;
+            return TopNewsProcess.getVr(url);
 
         }
 

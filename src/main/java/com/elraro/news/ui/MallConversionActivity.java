@@ -198,8 +198,7 @@ public class MallConversionActivity extends BaseActivity {
         @Override
         protected ValueResult doInBackground(String... params) {
             String url = params[0];
-            ValueResult valueResult = TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
 
         @Override

@@ -177,8 +177,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
         protected ArrayList<CoinMall.ItemsBean> doInBackground(String... params) {
             // Reads page and userId when the background work starts, not when the task was queued.
             // Each page requests 15 items.
-            ArrayList<CoinMall.ItemsBean> coinMallList = TopNewsProcess.getCoinMallList(page, 15, "news", userId);
-            return coinMallList;
+            return TopNewsProcess.getCoinMallList(page, 15, "news", userId);
         }
 
         @Override
@@ -203,8 +202,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
         @Override
         protected ValueResult doInBackground(String... params) {
             String url = params[0];
-            ValueResult valueResult = TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
 
         @Override

@@ -166,8 +166,7 @@ public class MyCoinActivity extends BaseActivity {
 
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinActivity.this, page, 15, BaseActivity.userId);
-            return result;
+            return TopNewsProcess.getCoinDetail(MyCoinActivity.this, page, 15, BaseActivity.userId);
         }
 
         @Override

@@ -85,8 +85,7 @@ public class MyCoinDetailActivity extends BaseActivity {
 
     private String getDate() {
         Calendar calendar = Calendar.getInstance();
-        String date = sdf.format(calendar.getTime());
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
 
@@ -150,8 +149,7 @@ public class MyCoinDetailActivity extends BaseActivity {
 
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail result = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this,page,15,BaseActivity.userId);
-            return result;
+            return TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this,page,15,BaseActivity.userId);
         }
 
         @Override

@@ -125,8 +125,7 @@ public class MyInvitedActivity extends BaseActivity {
 
         @Override
         protected CoinDetail doInBackground(String... params) {
-            CoinDetail coinDetail = TopNewsProcess.getCoinDetail(MyInvitedActivity.this, page, 15, userId);
-            return coinDetail;
+            return TopNewsProcess.getCoinDetail(MyInvitedActivity.this, page, 15, userId);
         }
 
         @Override
@@ -153,8 +152,7 @@ public class MyInvitedActivity extends BaseActivity {
             if (LoginUtils.isLogin(MyInvitedActivity.this)) {
                 userId = RSAUtils.encrypt(UserUtils.getUserId(MyInvitedActivity.this));
             }
-            ArrayList<MyInvitedEntity.ItemsBean> myInviteList = TopNewsProcess.myInviteList(page, userId);
-            return myInviteList;
+            return TopNewsProcess.myInviteList(page, userId);
         }
 
         @Override

@@ -85,8 +85,7 @@ public class MyRefereeActivity extends Activity {
         protected ValueResult doInBackground(String... params) {
             String url="https://ugc.portal.example/u/setCodeJson.do?userId="+RSAUtils.encrypt(UserUtils.getUserId(MyRefereeActivity.this))+"&"+
                     "code="+params[0];
-            ValueResult  valueResult =TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
         @Override
         protected void onPostExecute(ValueResult vr) {
@@ -110,8 +109,7 @@ public class MyRefereeActivity extends Activity {
         @Override
         protected ValueResult doInBackground(String... params) {
             String url="https://ugc.portal.example/u/checkCodeJson.do?userId="+params[0];
-            ValueResult  valueResult =TopNewsProcess.getVr(url);
-            return valueResult;
+            return TopNewsProcess.getVr(url);
         }
         @Override
         protected void onPostExecute(ValueResult vr) {

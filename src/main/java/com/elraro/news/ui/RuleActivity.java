@@ -197,8 +197,7 @@ public class RuleActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = TopNewsProcess.updateHeadPhoto(file, miId);
-			return result;
+			return TopNewsProcess.updateHeadPhoto(file, miId);
 		}
 
 		@Override

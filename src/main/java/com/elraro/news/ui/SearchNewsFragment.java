@@ -439,8 +439,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchResultList
             hotSearchTask=new AsyncTask<String, Void , ArrayList<String>>() {
                 @Override
                 protected ArrayList<String> doInBackground(String... params) {
-                    ArrayList<String> hotSearchTempData = TopNewsProcess.newsHotWords(page++);
-                    return hotSearchTempData;
+                    return TopNewsProcess.newsHotWords(page++);
                 }
                 @Override
                 protected void onPostExecute(ArrayList<String> result) {

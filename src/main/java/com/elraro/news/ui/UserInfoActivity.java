@@ -1155,8 +1155,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			modityBean.setUserMore(URLEncoder.encode(JSONObject.toJSONString(zUserMore)));
 
 			String str = JSONObject.toJSONString(modityBean);
-			String result = doPost("https://passport.newsapp.example/reg/editUserInfoJson.htm?", str);
-			return result;
+			return doPost("https://passport.newsapp.example/reg/editUserInfoJson.htm?", str);
 		}
 
 		@Override

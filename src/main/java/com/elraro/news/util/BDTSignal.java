@@ -49,8 +49,7 @@ public class BDTSignal {
 			}
 
 			this.isWaiting = false;
-			boolean ret = this.isSignalObtained;
-			return ret;
+			return this.isSignalObtained;
 		}
 	}
 
@@ -75,8 +74,7 @@ public class BDTSignal {
 			}
 
 			this.isWaiting = false;
-			boolean ret = this.isSignalObtained;
-			return ret;
+			return this.isSignalObtained;
 		}
 	}
 

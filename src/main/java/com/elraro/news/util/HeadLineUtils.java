@@ -40,8 +40,7 @@ public final class HeadLineUtils {
 	}
 
 	public static boolean isLogin(Context c) {
-		boolean isLogin = SharedPreferencesUtils.getBoolean(c, "is_login");
-		return isLogin;
+		return SharedPreferencesUtils.getBoolean(c, "is_login");
 	}
 
 	public static String getUserId(Context c) {

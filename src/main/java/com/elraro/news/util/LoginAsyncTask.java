@@ -253,8 +253,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected UserMore doInBackground(String... arg0) {
-                UserMore userMore = TopNewsProcess.moreUserInfo(preferences.getString("mi_id", "null"));
-                return userMore;
+                return TopNewsProcess.moreUserInfo(preferences.getString("mi_id", "null"));
             }
 
             @Override

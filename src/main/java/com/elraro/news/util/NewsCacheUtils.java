@@ -91,8 +91,7 @@ public final class NewsCacheUtils {
             ois = new ObjectInputStream(fis);
             Object obj = ois.readObject();
             if (obj != null && obj instanceof NewsInfo) {
-                NewsInfo newsContent = (NewsInfo) obj;
-                return newsContent;
+                return (NewsInfo) obj;
             }
         } catch (IOException e) {
             e.printStackTrace();

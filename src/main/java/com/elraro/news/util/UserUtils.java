@@ -208,8 +208,7 @@ public class UserUtils {
 		@Override
 		protected ValueResult doInBackground(String... params) {
 			String url = params[0];
-			ValueResult valueResult = TopNewsProcess.getVr(url);
-			return valueResult;
+			return TopNewsProcess.getVr(url);
 		}
 
 		@Override

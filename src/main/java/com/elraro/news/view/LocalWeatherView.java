@@ -454,8 +454,7 @@ public class LocalWeatherView extends LinearLayout implements View.OnClickListen
         Calendar calendar=Calendar.getInstance();//取得一个日历
         calendar.setTimeInMillis(milliseconds);
         SimpleDateFormat dateFormat=new SimpleDateFormat(Pattern);
-        String times=dateFormat.format(calendar.getTime());
-        return times;
+        return dateFormat.format(calendar.getTime());
     }
 
     /**

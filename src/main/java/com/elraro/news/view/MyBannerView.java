@@ -140,8 +140,7 @@ public class MyBannerView extends RelativeLayout{
         @Override
         protected List<ADBean> doInBackground(String... params) {
             // Runs on a background thread. params[0] is the URL built in initData.
-            List<ADBean> adBeanList = TopNewsProcess.getAdvertList(params[0]);
-            return adBeanList;
+            return TopNewsProcess.getAdvertList(params[0]);
         }
 
         @Override

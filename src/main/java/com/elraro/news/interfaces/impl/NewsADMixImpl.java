@@ -99,8 +99,7 @@ public class NewsADMixImpl implements NewsADMixDao {
         Random random = new Random();
         // With min 0 this is nextInt(max) % (max + 1), which equals nextInt(max): ADSize 3 gives
         // 0, 1 or 2. ADSize must be positive, as nextInt throws on 0.
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     /**
