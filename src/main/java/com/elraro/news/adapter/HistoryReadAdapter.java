@@ -700,9 +700,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 
 			@Override
 			protected Boolean doInBackground(String... params) {
-				boolean isValidResult = topDownOperate.newsAgreeOrDis(context,
+				return topDownOperate.newsAgreeOrDis(context,
 						direction, listItemInfo, "thumbup");
-				return isValidResult;
 			}
 
 			@Override
@@ -1115,9 +1114,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 
 			@Override
 			protected String doInBackground(String... params) {
-				String result = TopNewsProcess.noLike(id,
+				return TopNewsProcess.noLike(id,
 						NewsApplication.deviceId, flag);
-				return result;
 			}
 
 			@Override
@@ -1177,9 +1175,8 @@ public class HistoryReadAdapter extends BaseAdapter {
 					protected NewsInfo doInBackground(String... params) {
 						String userId = RSAUtils.encrypt(UserUtils
 								.getUserId(activity));
-						NewsInfo newsDetail = TopNewsProcess.newsPreDetail(
+						return TopNewsProcess.newsPreDetail(
 								listItemInfo.getId(), userId, activity, true);
-						return newsDetail;
 					}
 
 					@Override

@@ -56,7 +56,7 @@ public class AdvertUnion {
         // A null or empty index gives NEWS. ads, bds, adsbak, merchandise, cds and hangye give
         // ELRARO, baiduads gives BAIDU and neteaseads gives NetEase. Anything else falls back to
         // NEWS. Matching ignores case.
-        String resourceType = TextUtils.isEmpty(itemInfo.getIndex()) ?
+        return TextUtils.isEmpty(itemInfo.getIndex()) ?
                 ListItemInfo.NewsType.NEWS.toString() :
                 (itemInfo.getIndex().equalsIgnoreCase("ads") ||
                         itemInfo.getIndex().equalsIgnoreCase("bds") || itemInfo.getIndex().equalsIgnoreCase("adsbak")
@@ -64,7 +64,6 @@ public class AdvertUnion {
                         ListItemInfo.NewsType.ELRARO.toString() :
                                 itemInfo.getIndex().equalsIgnoreCase("baiduads") ?
                                         ListItemInfo.NewsType.BAIDU.toString() : itemInfo.getIndex().equalsIgnoreCase("neteaseads") ? ListItemInfo.NewsType.NetEase.toString() : ListItemInfo.NewsType.NEWS.toString();
-        return resourceType;
     }
 
     /**

@@ -101,9 +101,8 @@ public class BaseDetailFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View rootView = super.onCreateView(inflater, container,
+        return super.onCreateView(inflater, container,
                 savedInstanceState);
-        return rootView;
     }
 
     /**

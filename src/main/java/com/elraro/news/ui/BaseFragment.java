@@ -139,9 +139,8 @@ public class BaseFragment extends Fragment {
 		// Each new view replaces the pool. getRecordeUaPost creates one itself if this has not
 		// run.
 		exService = Executors.newCachedThreadPool();
-		View rootView = super.onCreateView(inflater, container,
+		return super.onCreateView(inflater, container,
 				savedInstanceState);
-		return rootView;
 	}
 
 	/**

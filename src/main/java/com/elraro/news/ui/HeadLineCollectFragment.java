@@ -408,11 +408,10 @@ public class HeadLineCollectFragment extends Fragment {
 		@Override
 		protected List<RecommendSubEntity> doInBackground(String... params) {
 			// Pages are 15 items each. page is the value at the time the task runs.
-			List<RecommendSubEntity> list = TopNewsProcess
+			return TopNewsProcess
 					.getCollectedHeadLine(page,
 							15,
 							HeadLineUtils.getUserId(context));
-			return list;
 		}
 
 		@Override

@@ -219,9 +219,8 @@ public class PersonCenterFragment extends BaseFragment implements
 				@Override
 				protected List<LocalCityAD> doInBackground(String... strs) {
 
-					List<LocalCityAD> adList = TopNewsProcess
+					return TopNewsProcess
 							.getCityAD(4220);
-					return adList;
 				}
 
 				@Override

@@ -216,10 +216,9 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 			protected List<RecommendSubEntity> doInBackground(String... params) {
 				// The user id is encrypted before it is sent with the recommendation request.
 				String userId = RSAUtils.encrypt(UserUtils.getUserId(act));
-				List<RecommendSubEntity> list = TopNewsProcess
+				return TopNewsProcess
 						.getRecommendHeadLine(pageIndex, COUNT, userId,
 								NewsApplication.deviceId);
-				return list;
 			}
 
 			@Override
@@ -356,9 +355,8 @@ public class SearchHeadLineFragment extends BaseFragment implements SearchResult
 
 		@Override
 		protected List<RecommendSubEntity> doInBackground(String... arg0) {
-			List<RecommendSubEntity> list = TopNewsProcess
+			return TopNewsProcess
 					.searchMoreWeMediaJson(searchKeyWord, pageIndex, COUNT, "");
-			return list;
 		}
 
 		@Override

@@ -200,9 +200,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 				protected ArrayList<String> doInBackground(String... params) {
 					// page advances on every request, even one that returns nothing, so each tap
 					// asks for the next page, starting at 1.
-					ArrayList<String> hotSearchTempData = TopNewsProcess
+					return TopNewsProcess
 							.newsHotWords(page++);
-					return hotSearchTempData;
 				}
 
 				@Override
@@ -350,9 +349,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			protected ArrayList<String> doInBackground(String... params) {
-				ArrayList<String> recommendList = TopNewsProcess
+				return TopNewsProcess
 						.searchAutoTip(search);
-				return recommendList;
 			}
 
 			@Override
