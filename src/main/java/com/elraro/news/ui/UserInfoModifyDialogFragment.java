@@ -848,24 +848,18 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 				Toast.makeText(getActivity(), "手机号码不可以为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String str2 = null;
-			if(TextUtils.isEmpty(str)){
-				str2 = null;
-			}else{
-				str2=str;
-			}
-			if(!TextUtils.isEmpty(str2)){
+			if(!TextUtils.isEmpty(str)){
 				if(!TextUtils.isDigitsOnly(str)){
 					Toast.makeText(getActivity(), "手机号码只可以为数字", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(str2.length()!=11){
+				if(str.length()!=11){
 					Toast.makeText(getActivity(), "手机号码的长度应该是11位", Toast.LENGTH_SHORT).show();
 					return;
 				}else{
 					String str1="^((13[0-9])|(15[^4,\\D])|(18[0,3,5-9]))\\d{8}$";
 					Pattern p = Pattern.compile(str1);
-					Matcher m = p.matcher(str2);
+					Matcher m = p.matcher(str);
 					boolean b = m.find();
 					if(!b){
 						Toast.makeText(getActivity(), "手机号码格式不正确", Toast.LENGTH_SHORT).show();
