@@ -20,6 +20,7 @@ import com.elraro.news.util.share.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The 段子 channel, its votes and a joke's detail page with its comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +101,8 @@ public class JokesTest {
         Activity all = AppRun.follow(AppRun.nextStarted(detail));
         AppRun.until("all its comments", () -> AppRun.texts(all).containsAll(List.of("路过1", "哈哈，我家猫也这样。")));
 
-        // A joke without a picture opens its share panel.
+        // A joke without a picture opens its share panel (a second after the last tap: quicker taps count as one).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         OnScreen.withText(OnScreen.rowOf(screen, LATE), LATE).performClick();
         Activity late2 = AppRun.follow(AppRun.nextStarted(tabs));
         AppRun.until("the joke", () -> AppRun.texts(late2).contains(LATE));
