@@ -20,7 +20,6 @@ import com.elraro.news.util.share.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The 段子 channel, its votes and a joke's detail page with its comments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +100,7 @@ public class JokesTest {
         AppRun.until("all its comments", () -> AppRun.texts(all).containsAll(List.of("路过1", "哈哈，我家猫也这样。")));
 
         // A joke without a picture opens its share panel (a second after the last tap: quicker taps count as one).
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(1000); // UtilTools.isRepeatClick reads the wall clock
         OnScreen.withText(OnScreen.rowOf(screen, LATE), LATE).performClick();
         Activity late2 = AppRun.follow(AppRun.nextStarted(tabs));
         AppRun.until("the joke", () -> AppRun.texts(late2).contains(LATE));
