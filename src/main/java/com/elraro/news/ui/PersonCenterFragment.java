@@ -47,6 +47,7 @@ import com.elraro.news.util.NewsApplication;
 import com.elraro.news.util.RSAUtils;
 import com.elraro.news.util.SharedPreferencesUtils;
 import com.elraro.news.util.UserUtils;
+import com.elraro.news.util.UtilTools;
 import com.elraro.news.view.CustomProgressDialog;
 import com.ryane.banner_lib.AdPageInfo;
 import com.ryane.banner_lib.AdPlayBanner;
@@ -649,7 +650,7 @@ public class PersonCenterFragment extends BaseFragment implements
 			mMnaifestVersionName = info.versionName;
 			// 比较版本号
 			if (!TextUtils.isEmpty(NewsApplication.serverVersionCode)) {
-				if (compareVersion(mMnaifestVersionName.trim(),
+				if (UtilTools.compareVersion(mMnaifestVersionName.trim(),
 						NewsApplication.serverVersionCode) >= 0) {// 当前版本不小于新版本号
 					SharedPreferencesUtils.setSharedPref(getActivity(),
 							"versioin_code", "");
@@ -669,21 +670,6 @@ public class PersonCenterFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i] : "0";
-			String y = i < pb.length ? pb[i] : "0";
-			int c = x.matches("\\d{1,18}") && y.matches("\\d{1,18}") ? Long
-					.valueOf(x).compareTo(Long.valueOf(y)) : x.compareTo(y);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class CheckUpdateUitls {
 					if (tmp.length > 1) {
 						String serverVersionString = tmp[1].trim();
 						if(null != mMnaifestVersionName){
-							if (compareVersion(mMnaifestVersionName.trim(),
+							if (UtilTools.compareVersion(mMnaifestVersionName.trim(),
 									serverVersionString) < 0) {
 								if (isUserGet) {
 									Message message = mHandler.obtainMessage();
@@ -163,23 +163,6 @@ public class CheckUpdateUitls {
 				mHandler.sendMessage(message);
 			}
 		}).start();
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			try {
-				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-				if (p != q) {
-					return p < q ? -1 : 1;
-				}
-			} catch (NumberFormatException e) {
-				return a.compareTo(b);
-			}
-		}
-		return 0;
 	}
 
 	public static boolean stopDownload() {

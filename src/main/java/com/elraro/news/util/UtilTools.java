@@ -96,6 +96,28 @@ public class UtilTools {
 		return repeat;
 	}
 
+	/** 按点分隔的各段比较版本名称, 数字段按数值比较 */
+	public static int compareVersion(String local, String server) {
+		String[] l = local.split("\\.");
+		String[] s = server.split("\\.");
+		for (int i = 0; i < Math.max(l.length, s.length); i++) {
+			String lp = i < l.length ? l[i].trim() : "0";
+			String sp = i < s.length ? s[i].trim() : "0";
+			int c;
+			try {
+				long ln = Long.parseLong(lp);
+				long sn = Long.parseLong(sp);
+				c = ln < sn ? -1 : (ln > sn ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = lp.compareTo(sp);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static int dip2px(Context context, float dpValue) {
 		return ScreenUtil.dip2px(context, dpValue);
 	}

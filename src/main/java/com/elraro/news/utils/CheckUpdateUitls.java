@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.elraro.news.util.DownloadService;
 import com.elraro.news.util.NewsApplication;
+import com.elraro.news.util.UtilTools;
 import com.elraro.news.R;
 
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class CheckUpdateUitls {
 					if (splitVersion.length > 1) {
 						String trueVersion = splitVersion[1].trim();
 						if (mMnaifestVersionName != null) {
-							if (compareVersion(mMnaifestVersionName.trim(), trueVersion) < 0) {
+							if (UtilTools.compareVersion(mMnaifestVersionName.trim(), trueVersion) < 0) {
 								Message msg = mHandler.obtainMessage();
 								msg.what = GET_SERVER_VERSION_SUCCESS;
 								msg.obj = Boolean.valueOf(true);
@@ -185,28 +186,6 @@ public class CheckUpdateUitls {
 			}
 		}
 				).start();
-	}
-	
-	/** 按点分隔的各段比较版本名称, 数字段按数值比较 */
-	private static int compareVersion(String local, String server) {
-		String[] l = local.split("\\.");
-		String[] s = server.split("\\.");
-		for (int i = 0; i < Math.max(l.length, s.length); i++) {
-			String lp = i < l.length ? l[i].trim() : "0";
-			String sp = i < s.length ? s[i].trim() : "0";
-			int c;
-			try {
-				long ln = Long.parseLong(lp);
-				long sn = Long.parseLong(sp);
-				c = ln < sn ? -1 : (ln > sn ? 1 : 0);
-			} catch (NumberFormatException e) {
-				c = lp.compareTo(sp);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 	
 	/** 取消下载, 用于Settings界面的检测更新, 若此时正在下载, 则取消下载
