@@ -724,7 +724,7 @@ public class HistoryReadAdapter extends BaseAdapter {
 										.getParent()));
 					} else {
 						vh.downTv.setText(String.valueOf(topDownOperate
-								.getPraiseStr(newsInfo, true)));
+								.getPraiseStr(newsInfo, false)));
 						TopDownOperate.getInstance().animationPlus(
 								context,
 								(LinearLayout) (vh.downTv

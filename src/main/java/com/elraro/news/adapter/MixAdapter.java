@@ -713,7 +713,7 @@ public class MixAdapter extends BaseAdapter {
                         vh.upTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, true)));
                         TopDownOperate.getInstance().animationPlus(context, (LinearLayout) vh.upTv.getParent());// +1动画
                     } else {
-                        vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, true)));
+                        vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, false)));
                         TopDownOperate.getInstance().animationPlus(context, (LinearLayout) vh.downTv.getParent());// +1动画
                     }
                 }

@@ -679,7 +679,7 @@ public class MixDetailAdapter extends BaseAdapter {
 						// because their parent is cast for the animation.
 						TopDownOperate.getInstance().animationPlus(c, (LinearLayout) vh.upTv.getParent());
 					} else {
-						vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, true)));
+						vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, false)));
 						TopDownOperate.getInstance().animationPlus(c, (LinearLayout) vh.downTv.getParent());
 					}
 				}

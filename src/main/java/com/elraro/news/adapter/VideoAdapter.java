@@ -475,7 +475,7 @@ public class VideoAdapter extends BaseAdapter {
 						vh.upTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, true)));
 						TopDownOperate.getInstance().animationPlus(c, (LinearLayout) vh.upTv.getParent());
 					} else {
-						vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, true)));
+						vh.downTv.setText(String.valueOf(topDownOperate.getPraiseStr(newsInfo, false)));
 						TopDownOperate.getInstance().animationPlus(c, (LinearLayout) vh.downTv.getParent());
 					}
 
