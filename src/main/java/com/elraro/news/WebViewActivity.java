@@ -198,11 +198,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 									if (NewsApplication.mPreferences.getInt("no_img", 0) == 0) {
 										// The onclick value is cut to drop its first 10 characters
 										// and its last one; for a 40-character value this keeps
-										// characters 10 through 38. A value shorter than 11
-										// characters makes substring throw
-										// StringIndexOutOfBoundsException, which the IOException
-										// catch does not handle, so no message is posted.
-										imgs.get(i).attr("src", sb.substring(10, sb.length() - 1));
+										// characters 10 through 38. A tag whose onclick is shorter
+										// than 11 characters keeps its own src.
+										if (sb.length() > 10) {
+											imgs.get(i).attr("src", sb.substring(10, sb.length() - 1));
+										}
 									} else {
 										// When no_img is non-zero, every rewritten image shows the
 										// bundled default asset instead.
@@ -239,7 +239,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 									if (i < imgs.size()) {
 										System.out.println("imgs.get(" + i + ").attr('onclick') = " + imgs.get(i).attr("onclick"));
 										StringBuilder sb = new StringBuilder(imgs.get(i).attr("onclick"));
-										imgs.get(i).attr("src", "file://" + sb.substring(10, sb.length() - 1));
+										if (sb.length() > 10) {
+											imgs.get(i).attr("src", "file://" + sb.substring(10, sb.length() - 1));
+										}
 									}
 								}
 							}
