@@ -179,8 +179,8 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 		if (!"null".equals(joke.getTitle()) && !TextUtils.isEmpty(joke.getTitle())) {
 			try {
 				title.setVisibility(View.VISIBLE);
-				// escape literal percent signs so URL-decoding keeps them
-				title.setText(Html.fromHtml(URLDecoder.decode(joke.getTitle().replaceAll("%", "%25"),"UTF-8"), myImageGetter, tagHandler));
+				// escape literal percent and plus signs so URL-decoding keeps them
+				title.setText(Html.fromHtml(URLDecoder.decode(joke.getTitle().replaceAll("%", "%25").replace("+", "%2B"),"UTF-8"), myImageGetter, tagHandler));
 				title.setMovementMethod(LinkMovementMethod.getInstance());
 				CharSequence text = title.getText();
 			      if (text instanceof Spannable) {
@@ -245,9 +245,9 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 			try {
 				jokeContent.setVisibility(View.VISIBLE);
 
-				// Same escaping as the title: "100% 好笑" becomes "100%25 好笑" and decodes back to
-				// "100% 好笑". Without it, URLDecoder throws on the bare "% " sequence.
-				jokeContent.setText(Html.fromHtml(URLDecoder.decode(joke.getContent().replaceAll("%", "%25"),"UTF-8"), myImageGetter, tagHandler));
+				// Same escaping as the title: "100% 好笑+1" becomes "100%25 好笑%2B1" and decodes back
+				// to "100% 好笑+1". Without it, URLDecoder throws on the bare "% " sequence.
+				jokeContent.setText(Html.fromHtml(URLDecoder.decode(joke.getContent().replaceAll("%", "%25").replace("+", "%2B"),"UTF-8"), myImageGetter, tagHandler));
 				jokeContent.setMovementMethod(LinkMovementMethod.getInstance());
 				CharSequence text = jokeContent.getText();
 			      if (text instanceof Spannable) {
@@ -370,8 +370,8 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 
 			displayDateTime.setVisibility(View.GONE);
 		}
-		// Captured before setPic rewrites the address below; the gif click and the image loader
-		// both use this captured value.
+		// Captured before setPic rewrites the address below; the checks below use this captured
+		// value, and the gif click and the image loader the rewritten address.
 		final String picUrl = joke.getPic();
 		final View pb = view.findViewById(R.id.progressbar);
 		
@@ -385,7 +385,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 				pb.setVisibility(View.VISIBLE);
 				Glide
 				.with(mActivity)
-				.load(picUrl.replace("#gif", ""))
+				.load(joke.getPic().replace("#gif", ""))
 				.asGif()
 				.placeholder(jokeImg.getDrawable())
 				.error(jokeImg.getDrawable())
@@ -634,7 +634,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 
 	/**
 	 * Maps an image URL to the drawable with the same file name, e.g. ".../smile.gif" gives
-	 * "smile". The URL needs a "." after its last "/", or substring throws. A name with no
+	 * "smile"; a name with no "." after the last "/" is taken whole. A name with no
 	 * drawable gives id 0, whose getDrawable throws NotFoundException, and list_dxt is used
 	 * instead.
 	 */
@@ -644,7 +644,7 @@ public class JokeListViewItem extends LinearLayout implements View.OnClickListen
 		int frontSize = FrontUtil.getFrontSize(mActivity) * 3;
 		
 		String pic_name = "";
-		pic_name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));		
+		pic_name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length());		
 
 		Resources resource = mActivity.getResources();
 		int id = resource.getIdentifier(pic_name, "drawable", mActivity.getPackageName());

@@ -427,10 +427,9 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 				if (jokeInfo.getTitle() != null && !"null".equals(jokeInfo.getTitle()) && !"".equals(jokeInfo.getTitle())) {
 					try {
 						title.setVisibility(View.VISIBLE);
-						// Every "%" is escaped first so a literal percent survives decoding, while
-						// "+" still becomes a space. For example, "100%+fun" becomes "100%25+fun"
-						// and then "100% fun".
-						title.setText(URLDecoder.decode(jokeInfo.getTitle().replaceAll("%", "%25"), "utf-8"));
+						// Every "%" and "+" is escaped first so both survive decoding. For example,
+						// "100%+fun" becomes "100%25%2Bfun" and then "100%+fun" again.
+						title.setText(URLDecoder.decode(jokeInfo.getTitle().replaceAll("%", "%25").replace("+", "%2B"), "utf-8"));
 						title.setTextSize(frontSize + 2);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -637,11 +636,11 @@ public class NewsJokeFagment extends BaseDetailFragment implements OnClickListen
 	};
 
 	// Maps an image URL to a bundled drawable by its file name. For example, ".../smile.png" looks
-	// up drawable "smile". The URL needs a "." after its last "/", or substring throws.
+	// up drawable "smile"; a name with no "." after the last "/" is taken whole.
 	public Drawable getExpressionFromResource(String url) {
 		// The square size is three times the user's font size. A font size of 16 gives 48x48.
 		int frontSize = FrontUtil.getFrontSize(mContext) * 3;
-		String pic_name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+		String pic_name = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length());
 		Resources resource = mContext.getResources();
 		// getIdentifier returns 0 when no drawable has that name. getDrawable(0) then throws
 		// NotFoundException, which falls back to list_dxt.

@@ -174,9 +174,9 @@ public class JokeDetailItemView extends LinearLayout implements View.OnClickList
 		if (jokeInfo.getTitle()!=null && !"null".equals(jokeInfo.getTitle()) && !"".equals(jokeInfo.getTitle())) {
 			try {
 				joke_title.setVisibility(View.VISIBLE);
-				// Each % is escaped first so a literal percent sign decodes as itself instead of
-				// throwing; "+" still becomes a space, e.g. "50%+off" shows "50% off".
-				joke_title.setText(URLDecoder.decode(jokeInfo.getTitle().replaceAll("%", "%25"),"utf-8"));
+				// Each % and + is escaped first so both decode as themselves instead of throwing or
+				// turning into a space, e.g. "50%+off" shows "50%+off".
+				joke_title.setText(URLDecoder.decode(jokeInfo.getTitle().replaceAll("%", "%25").replace("+", "%2B"),"utf-8"));
 				joke_title.setTextSize(fontSize+2);
 			} catch ( UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -310,10 +310,10 @@ public class JokeDetailItemView extends LinearLayout implements View.OnClickList
 	public Drawable getExpressionFromResource(String url) {
 		// Emoticons are square at three times the font size, e.g. size 16 gives 48 px; the
 		// resource name is the text between the last "/" and the last ".", e.g. ".../smile.png"
-		// gives "smile", so url must have a "." after its last "/".
+		// gives "smile"; a name with no "." after the last "/" is taken whole.
 		int frontSize = FrontUtil.getFrontSize(context) * 3;
 		String pic_name = url.substring(url.lastIndexOf("/") + 1,
-				url.lastIndexOf("."));
+				url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length());
 		Resources resource = context.getResources();
 		int id = resource.getIdentifier(pic_name, "drawable",
 				context.getPackageName());

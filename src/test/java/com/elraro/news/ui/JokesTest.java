@@ -59,7 +59,7 @@ public class JokesTest {
         View screen = tabs.getWindow().getDecorView();
         AppRun.until("the 段子 channel", () -> OnScreen.withText(screen, "段子") != null);
         OnScreen.withText(screen, "段子").performClick();
-        AppRun.until("the jokes", () -> AppRun.texts(tabs).containsAll(List.of("猫咪的早晨", CAT, LATE)));
+        AppRun.until("the jokes", () -> AppRun.texts(tabs).containsAll(List.of("猫咪的早晨", CAT, LATE, "体重秤+5斤"))); // a plus, and an emoticon without a file type
 
         ImageView picture = OnScreen.rowOf(screen, CAT).findViewById(R.id.joke_img);
         AppRun.until("the joke's picture", () -> picture.getDrawable() instanceof BitmapDrawable
