@@ -456,9 +456,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 				break;
 
 			case 1:
-				// Gives up more than 15 seconds after sysstarttime. It hides the spinner, enables
-				// the buttons, shows a toast and cancels the pending userInit.
-				if ((System.currentTimeMillis() - sysstarttime) / 1000 > 15) {
+			case 2:
+				// Gives up when the load failed (2) or more than 15 seconds after sysstarttime. It
+				// hides the spinner, enables the buttons, shows a toast and cancels the pending userInit.
+				if (msg.what == 2 || (System.currentTimeMillis() - sysstarttime) / 1000 > 15) {
 					mainProgressBar.setVisibility(View.GONE);
 					controlView(true);
 					Toast.makeText(VideoPlayActivity.this, "网络连接超时,请重试!",
@@ -497,6 +498,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				message.what = 2;
+				timesHandler.sendMessage(message);
 			}
 			super.run();
 		}
@@ -524,9 +526,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 				int mMax = mediaPlayer.getDuration();
 				seekbar.setProgress((postSize * sMax / mMax));
 				postSize = 0;
-			}
-
-			if (seekSeekValue > 0) {
+			} else if (seekSeekValue > 0) {
 				// 使用intent传过来的seekSeekValue,使用mediaPlayer.seekTo来控制播放的位置
 				mediaPlayer.seekTo(seekSeekValue);
 				// 使用intent传过来的seekSeekValue,来临时实例化postSize的值播放新闻初始化状态

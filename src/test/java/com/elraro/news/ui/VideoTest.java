@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video tab's categories, inline play on the player stand-in and a video's detail page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +130,19 @@ public class VideoTest {
         assertEquals(6, related.size());
         assertEquals("爷爷第一次用视频通话", related.get(0));
         assertTrue(!related.contains("小狗学会自己开门"));
+    }
+
+    @Test
+    public void theFullScreenPlayerTellsOfAVideoThatCannotBeLoaded() throws Exception {
+        NewsInfo video = new NewsInfo();
+        video.setTitle("暴雨中的城市夜景");
+        video.setVideo("http://n.newsapp.example/video/gone.mp4");
+        VideoPlayActivity player = AppRun.launch(VideoPlayActivity.class, new Intent().putExtra("videoNewsInfos", video));
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceIn(player.getWindow().getDecorView()))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        AppRun.until("the failure", () -> "网络连接超时,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, player.findViewById(R.id.mainProgressBar).getVisibility());
     }
 }
