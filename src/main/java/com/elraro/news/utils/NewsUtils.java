@@ -91,7 +91,7 @@ public class NewsUtils {
 		}
 		
 		System.out.println("dataUrl = " + dataUrl);
-		return getJson(dataUrl);
+		return getJson(dataUrl, timeOut);
 	}
 
 	/**
