@@ -33,9 +33,10 @@ public class NewsCommentsItemView extends LinearLayout  implements View.OnClickL
 	private NewsCommentsInfo newsCommentsInfo;
 	private int mCurrentPage;
 	
-	public NewsCommentsItemView(Context context){
+	public NewsCommentsItemView(Context context, NewsCommentsInfo newsCommentsInfo){
 		super(context);
 		this.context = context;
+		this.newsCommentsInfo = newsCommentsInfo;
 		mCurrentPage = 1;
 		// Inflated with no parent, so the layout root's own params are dropped and the row is
 		// added at WRAP_CONTENT.
