@@ -286,6 +286,7 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(myFavListRefreshReceiver);
         if (NewsApplication.aliVideoPlayView != null) {
             NewsApplication.aliVideoPlayView.onDestroy();
             NewsApplication.aliVideoPlayView = null;

@@ -4,8 +4,11 @@ import static com.elraro.news.ui.Steps.row;
 import static com.elraro.news.ui.Steps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elraro.news.AppRun;
 import com.elraro.news.R;
@@ -83,6 +86,9 @@ public class FavouritesHistoryTest {
         AppRun.until("the deletion", () -> !AppRun.texts(favourites).contains(read.get(0)));
         assertEquals(Arrays.asList(read.get(1)), favouriteTitles(tabs));
         assertTrue(AppRun.texts(favourites).contains(read.get(1)));
+        // Once the screen is gone, its list no longer listens for favourite changes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(favourites);
+        assertTrue(shadowOf(favourites.getApplication()).getReceiversForIntent(new Intent("com.favlistrefresh.broadcast")).isEmpty());
 
         tap(tabs, "阅读历史");
         Activity history = AppRun.follow(AppRun.nextStarted(tabs));
