@@ -168,7 +168,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
         Glide.with(this).load(R.drawable.loadweb).asGif().into(loadNewsDetailGif);
         Bundle bundle = getIntent().getExtras();
         // getExtras() must not return null. Without a "newsInfo" entry, listItemInfo stays null
-        // and no detail load starts.
+        // and neither the detail nor the comments load starts.
         if (bundle.getSerializable("newsInfo") != null) {
             listItemInfo = (ListItemInfo) bundle.getSerializable("newsInfo");
         }
@@ -176,9 +176,9 @@ public class NewsDetailSwitchActivity extends BaseActivity implements View.OnCli
             // On success this leads to initPhotoView and then loadRecommendNews. The pager gets
             // its adapter and the loading GIF is hidden only after both requests finish.
             loadNewsViewAsync(listItemInfo.getIndex());
+            //加载评论
+            loadNewCommentsData(false);
         }
-        //加载评论
-        loadNewCommentsData(false);
     }
 
     private void initView() {
