@@ -62,11 +62,12 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated and bound only once, and later calls return the same view instance.
+        // The view is inflated only once, and later calls return the same view instance, bound
+        // again since onDestroyView unbinds it.
         if (null == mFragmentView) {
             mFragmentView = inflater.inflate(R.layout.fragment_mall_product, container, false);
-            unbinder = ButterKnife.bind(this, mFragmentView);
         }
+        unbinder = ButterKnife.bind(this, mFragmentView);
         return mFragmentView;
     }
 
