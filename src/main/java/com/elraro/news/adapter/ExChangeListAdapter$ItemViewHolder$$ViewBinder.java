@@ -22,6 +22,8 @@ public class ExChangeListAdapter$ItemViewHolder$$ViewBinder<T extends ExChangeLi
     target.exState = finder.castView(view, R.id.ex_state, "field 'exState'");
     view = finder.findRequiredView(source, R.id.ex_data, "field 'exData'");
     target.exData = finder.castView(view, R.id.ex_data, "field 'exData'");
+    view = finder.findRequiredView(source, R.id.goods_title_tv, "field 'goodsTitleTv'");
+    target.goodsTitleTv = finder.castView(view, R.id.goods_title_tv, "field 'goodsTitleTv'");
     return unbinder;
   }
 
@@ -47,6 +49,7 @@ public class ExChangeListAdapter$ItemViewHolder$$ViewBinder<T extends ExChangeLi
       target.coinNum = null;
       target.exState = null;
       target.exData = null;
+      target.goodsTitleTv = null;
     }
   }
 }

@@ -81,6 +81,8 @@ public class ExChangeListAdapter extends BaseRecyclerViewAdapter<ExChangeList.It
         TextView exState;
         @BindView(R.id.ex_data)
         TextView exData;
+        @BindView(R.id.goods_title_tv)
+        TextView goodsTitleTv;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -94,6 +96,7 @@ public class ExChangeListAdapter extends BaseRecyclerViewAdapter<ExChangeList.It
             ExChangeList.ItemsBean exChangeItem = mList.get(postion);
             if (exChangeItem != null) {
                 iv.coinNum.setText(exChangeItem.getNeedIntegal() + "");
+                iv.goodsTitleTv.setText(exChangeItem.getName());
 
 
                 if (exChangeItem.getIsSend() == 0) {

@@ -165,6 +165,8 @@ public class AddressManagerActivity extends BaseActivity {
                             a.setUsername(address.getUsername());
                             a.setTelNum(address.getTelNum());
                             a.setUserAddr(address.getUserAddr());
+                            a.setZipCode(address.getZipCode());
+                            a.setQq(address.getQq());
                             //设置为默认地址
                             if (address.getState() == 1) {
                                 for (int j = 0; j < data.size(); j++) {

@@ -83,6 +83,17 @@ public class MallTest {
         save(list, null, "李四", "13512345678", "上海市浦东新区二号");
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         save(list, row(rows, 0, R.id.item_addr_m_edit_tv), "李四", "13512345678", "上海市浦东新区三号");
+        // A zip code added in an edit is there when the address is edited again.
+        row(rows, 0, R.id.item_addr_m_edit_tv).performClick();
+        Intent zipIntent = AppRun.nextStarted(list);
+        AddressAddActivity zip = (AddressAddActivity) AppRun.follow(zipIntent);
+        ((EditText) zip.findViewById(R.id.zip_code_et)).setText("200120");
+        zip.findViewById(R.id.btn_right).performClick();
+        AppRun.until("the zip code to be saved", zip::isFinishing);
+        shadowOf(list).receiveResult(zipIntent, shadowOf(zip).getResultCode(), shadowOf(zip).getResultIntent());
+        AppRun.until("the list redrawn", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        row(rows, 0, R.id.item_addr_m_edit_tv).performClick();
+        assertEquals("200120", ((EditText) AppRun.follow(AppRun.nextStarted(list)).findViewById(R.id.zip_code_et)).getText().toString());
         row(rows, 0, R.id.defalut_btn).performClick();
         AppRun.until("the choice to be stored", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         list.onBackPressed();
@@ -96,7 +107,7 @@ public class MallTest {
         assertTrue(stored, stored.contains("\"addressId\":\"" + UserUtils.getInstance().getAddress().getId() + "\""));
 
         mall.findViewById(R.id.mall_tab_exchange).performClick();
-        AppRun.until("my exchanges", () -> AppRun.texts(mall).containsAll(java.util.List.of("200", "兑换中")));
+        AppRun.until("my exchanges", () -> AppRun.texts(mall).containsAll(java.util.List.of("头版头条定制水杯", "200", "兑换中")));
     }
 
     @Test
