@@ -44,7 +44,7 @@ public class DialogActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String path = "http://portal.news.example/NewsApp.apk";
+				String path = "https://portal.news.example/NewsApp.apk";
 				boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 				if (sdCardExist) {
 					new Thread(new FileDownloadReturnPathHandler(path, updatehandler, DialogActivity.this.getResources().getString(R.string.app_name) + ".apk")).start();

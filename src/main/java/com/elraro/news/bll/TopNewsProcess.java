@@ -820,7 +820,7 @@ public class TopNewsProcess {
     }
 
     public static boolean getVerifyValidateCode(String acc, String regType, String entrance, String code) {
-        String url = "http://passport.newsapp.example/service/msgVerifyJson.do?acc=" + acc + "&regType=" + regType + "&entrance=" + entrance + "&code=" + code;
+        String url = "https://passport.newsapp.example/service/msgVerifyJson.do?acc=" + acc + "&regType=" + regType + "&entrance=" + entrance + "&code=" + code;
         String json = DataRetrieve.getInstance().getDatas(url);
         JSONObject jsonObject;
         try {
@@ -860,7 +860,7 @@ public class TopNewsProcess {
     }
 
     public static boolean modifyPhone(String userId, String phone, String code) {
-        String url = "http://passport.newsapp.example/reg/editPhoneJson.htm?userId=" + userId + "&p=" + phone + "&c=" + code;
+        String url = "https://passport.newsapp.example/reg/editPhoneJson.htm?userId=" + userId + "&p=" + phone + "&c=" + code;
         String json = DataRetrieve.getInstance().getDatas(url);
         JSONObject jsonObject;
         try {

@@ -152,7 +152,7 @@ public class AdvertUnion {
             // Without this flag, fastjson writes repeated objects as $ref references instead of
             // full copies.
             String jsonString = JSON.toJSONString(NewsApplication.adlogMap, new SerializerFeature[]{SerializerFeature.DisableCircularReferenceDetect});
-            DataRetrieve.getServiceObjectString("http://e.example/api/ad/slogs.htm", jsonString);
+            DataRetrieve.getServiceObjectString("https://e.example/api/ad/slogs.htm", jsonString);
             NewsApplication.adlogMap.clear();
             NewsApplication.advertLogInfosSet.clear();
         }

@@ -54,7 +54,7 @@ public class DownloadNoStoreService implements Runnable {
 	 */
 	public boolean versionCheck() {
 		boolean ret = false;
-		String httpPath = "http://hao.elraro.com/nversion.data";// 版本号
+		String httpPath = "https://hao.elraro.com/nversion.data";// 版本号
 		String msg = this.downLoadServiceObject(httpPath);
 		if (msg == null || msg.equals("error")) {
 			Log.e("test", "versionCheck NG, please check the network!");

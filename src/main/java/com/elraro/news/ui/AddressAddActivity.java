@@ -156,7 +156,7 @@ public class AddressAddActivity extends BaseActivity {
 
     private void addAddr(Address address, String userId) {
         try {
-            String url = "http://user-center.example/u/insertAddrJson.do?" +
+            String url = "https://user-center.example/u/insertAddrJson.do?" +
                     "username=" + URLEncoder.encode(address.getUsername(), "utf-8") +
                     "&userAddr=" + URLEncoder.encode(address.getUserAddr(), "utf-8") +
                     "&telNum=" + address.getTelNum() +
@@ -175,7 +175,7 @@ public class AddressAddActivity extends BaseActivity {
             state = 1;
         }
         try {
-            String url = "http://user-center.example/u/updateAddrJson.do?" +
+            String url = "https://user-center.example/u/updateAddrJson.do?" +
                     "id=" + address.getId() +
                     "&username=" + URLEncoder.encode(address.getUsername(), "utf-8") +
                     "&userAddr=" + URLEncoder.encode(address.getUserAddr(), "utf-8") +

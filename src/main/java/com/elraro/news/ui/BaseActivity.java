@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity{
 									SerializerFeature.DisableCircularReferenceDetect);
 							Log.e("itmeMap", "baseActdetail---      "+jsonStr);
 							
-							DataRetrieve.getServiceObjectString("http://appsupport.example/addSites.rob", jsonStr);
+							DataRetrieve.getServiceObjectString("https://appsupport.example/addSites.rob", jsonStr);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -225,7 +225,7 @@ public class BaseDetailFragment extends Fragment {
                                             new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
                             DataRetrieve
                                     .getServiceObjectString(
-                                            "http://appsupport.example/addSites.rob",
+                                            "https://appsupport.example/addSites.rob",
                                             jstr);
                             if(postMap != null && postMap.size()>0){
                                 postMap.clear();

@@ -119,7 +119,7 @@ public class BaseFragment extends Fragment {
 											new SerializerFeature[] { SerializerFeature.DisableCircularReferenceDetect });
 							DataRetrieve
 									.getServiceObjectString(
-											"http://appsupport.example/addSites.rob",
+											"https://appsupport.example/addSites.rob",
 											jstr);
 							// The advert log is cleared only after a send that did not throw.
 							AdvertUnion.getInstance().delAdverLogInfo();

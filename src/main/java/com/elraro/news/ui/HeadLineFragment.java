@@ -174,7 +174,7 @@ public class HeadLineFragment extends Fragment
 
 				// Without a user id the uid parameter is empty. Otherwise the id is passed through
 				// RSAUtils.encryptWithPrivateKey.
-				intent.putExtra("adlink", "http://headline.example/personal.htm?uid=" + (TextUtils.isEmpty(UserUtils.getUserId(getActivity())) ? "" : RSAUtils.encryptWithPrivateKey(UserUtils.getUserId(getActivity()))));
+				intent.putExtra("adlink", "https://headline.example/personal.htm?uid=" + (TextUtils.isEmpty(UserUtils.getUserId(getActivity())) ? "" : RSAUtils.encryptWithPrivateKey(UserUtils.getUserId(getActivity()))));
 				intent.putExtra("fromType", "tradeUnion");
 				intent.setClass(context, HotScrollowDetailActivity.class);
 				context.startActivity(intent);

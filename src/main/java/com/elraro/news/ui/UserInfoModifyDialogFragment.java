@@ -916,7 +916,7 @@ public class UserInfoModifyDialogFragment extends DialogFragment implements View
 	private void modifyInfo(String value) {
 		String mi_id = mPreferences.getString("mi_id", "");
 		String userId = RSAUtils.encryptWithPrivateKey(mi_id);
-		String url = "http://passport.example/service/updateFieldJson.do?act="+ mModifyType + "&value="+toUTF8(value)+"&userId="+userId;
+		String url = "https://passport.example/service/updateFieldJson.do?act="+ mModifyType + "&value="+toUTF8(value)+"&userId="+userId;
 		ModifyAsyncTask asyncTask = new ModifyAsyncTask();
 		asyncTask.execute(new String[] { url });
 	}

@@ -64,7 +64,7 @@ public class CheckUpdateUitls {
 				public void onClick(DialogInterface dialog, int which) {
 					mIntent = new Intent(mContext, DownloadService.class);
 					mIntent.putExtra("apkname", "toubantoutiao.apk");
-					mIntent.putExtra("url", "http://update.news-vendor.example/News.apk");
+					mIntent.putExtra("url", "https://update.news-vendor.example/News.apk");
 					mContext.startService(mIntent);
 					Toast.makeText(mContext, "开始下载新版本...", Toast.LENGTH_SHORT).show();
 				}
@@ -102,7 +102,7 @@ public class CheckUpdateUitls {
 			public void run() {
 				String failureString = "";
 				try {
-					URL url = new URL("http://update.news-vendor.example/nversion.data");
+					URL url = new URL("https://update.news-vendor.example/nversion.data");
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
 					connection.setReadTimeout(2000);

@@ -73,7 +73,7 @@ public class CheckUpdateUitls {
 					// 以下载方式更新
 					mIntent = new Intent(mContext, DownloadService.class);
 					mIntent.putExtra("apkname", "NewsClient.apk"); 
-					mIntent.putExtra("url", "http://update.example/NewsApp.apk");
+					mIntent.putExtra("url", "https://update.example/NewsApp.apk");
 					mContext.startService(mIntent); // 启动服务
 				}
 			});
@@ -127,7 +127,7 @@ public class CheckUpdateUitls {
 				try {
 					result = "";
 					// 封装成url , 即网络服务器的资源定位符
-					URL url = new URL("http://update.example/nversion.data");
+					URL url = new URL("https://update.example/nversion.data");
 					// 建立http的连接
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(2000); // 设置读取的超时时间
