@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,14 @@ public class MallTest {
 
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The intent as the system hands it over: its extras copied, not shared. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     /** From the address list: adds (edit == null) or edits an address as the user types it, and saves it. */
@@ -86,7 +95,7 @@ public class MallTest {
         // A zip code added in an edit is there when the address is edited again.
         row(rows, 0, R.id.item_addr_m_edit_tv).performClick();
         Intent zipIntent = AppRun.nextStarted(list);
-        AddressAddActivity zip = (AddressAddActivity) AppRun.follow(zipIntent);
+        AddressAddActivity zip = (AddressAddActivity) AppRun.follow(parcelled(zipIntent));
         ((EditText) zip.findViewById(R.id.zip_code_et)).setText("200120");
         zip.findViewById(R.id.btn_right).performClick();
         AppRun.until("the zip code to be saved", zip::isFinishing);

@@ -81,6 +81,10 @@ public class PhotoAndTopicTest {
         pageThrough(next, Arrays.asList("龙舟整装待发。", "鼓声震天，百舸争流。", "冠军队伍冲过终点。"));
 
         ListView fun = HomeRun.channel(tabs, "娱乐", "娱乐").getRefreshableView();
+        // The big picture's row takes a thumbs-down: its down count goes from 5 to 6.
+        TextView down = OnScreen.rowOf(fun, "大图：草原上的星空").findViewById(R.id.disagree);
+        down.performClick();
+        AppRun.until("the down vote", () -> "6".equals(down.getText().toString()));
         FragmentActivity big = (FragmentActivity) AppRun.follow(HomeRun.tap(tabs, fun, "10024"));
         ImageView picture = big.findViewById(R.id.big_image);
         AppRun.until("the big picture", () -> picture != null && picture.getDrawable() != null && big.findViewById(R.id.gif_movie).getVisibility() != View.VISIBLE);
