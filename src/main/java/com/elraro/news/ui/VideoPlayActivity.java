@@ -124,6 +124,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 		mediaPlayer = new MediaPlayer();
 		update = new upDateSeekBar();
 		userInit = new userInit();
+		// The load times out 15 seconds from here unless the player prepares first.
+		sysstarttime = System.currentTimeMillis();
+		timesHandler.postDelayed(userInit, 1000);
 		// Play buttons stay unclickable until the source is prepared or the load times out.
 		controlView(false);
 	}
@@ -226,6 +229,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timesHandler.removeCallbacksAndMessages(null);
 		// Back and close already release and null the player, so only a player still held is
 		// released here.
 		if (mediaPlayer != null) {
@@ -244,7 +248,11 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 		case R.id.change_screenSize: {
 			// The position is read into NewsApplication.seekPostion before release, because a
 			// released player cannot be queried. stop() is only called while playing, but
-			// release() runs in both cases.
+			// release() runs in both cases. A second tap before the screen has finished finds the
+			// player released.
+			if (mediaPlayer == null) {
+				break;
+			}
 			NewsApplication.seekPostion = mediaPlayer.getCurrentPosition();
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -341,8 +349,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// Back is consumed by returning true and handled like the close button, saving the
-		// position before finishing.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// position before finishing. Once the player is released, back is the system's.
+		if (keyCode == KeyEvent.KEYCODE_BACK && mediaPlayer != null) {
 			mainProgressBar.setVisibility(View.GONE);
 			controlView(true);
 			NewsApplication.seekPostion = mediaPlayer.getCurrentPosition();
@@ -376,6 +384,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			timesHandler.removeCallbacks(userInit);
 			mainProgressBar.setVisibility(View.GONE);
 			news_video_restart.setVisibility(View.GONE);
 			news_video_restart.setEnabled(true);
@@ -467,6 +476,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 					timesHandler.removeCallbacks(userInit);
 					return;
 				}
+				// userInit has re-posted itself too: one check a second is kept.
+				timesHandler.removeCallbacks(userInit);
 				timesHandler.postDelayed(userInit, 1000);
 				break;
 			}
@@ -579,8 +590,9 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Polling task. While the player is null or not playing, it sends a what 1 check and re-posts
-	 * itself every 500 ms. Once playing, it stops re-posting.
+	 * Polling task, started in init. While the player is null or not playing, it sends a what 1
+	 * check and re-posts itself; the check keeps one run a second. Once playing, it stops
+	 * re-posting, and onPrepared cancels it.
 	 */
 	class userInit implements Runnable {
 

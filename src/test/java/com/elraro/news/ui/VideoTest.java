@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import newsserver.NewsServer;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,17 +135,45 @@ public class VideoTest {
         assertTrue(!related.contains("小狗学会自己开门"));
     }
 
-    @Test
-    public void theFullScreenPlayerTellsOfAVideoThatCannotBeLoaded() throws Exception {
+    private static VideoPlayActivity fullScreenPlayer(String address) {
         NewsInfo video = new NewsInfo();
         video.setTitle("暴雨中的城市夜景");
-        video.setVideo("http://n.newsapp.example/video/gone.mp4");
+        video.setVideo(address);
         VideoPlayActivity player = AppRun.launch(VideoPlayActivity.class, new Intent().putExtra("videoNewsInfos", video));
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surfaceIn(player.getWindow().getDecorView()))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        return player;
+    }
+
+    @Test
+    public void theFullScreenPlayerTellsOfAVideoThatCannotBeLoaded() throws Exception {
+        VideoPlayActivity player = fullScreenPlayer("http://n.newsapp.example/video/gone.mp4");
         AppRun.until("the failure", () -> "网络连接超时,请重试!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, player.findViewById(R.id.mainProgressBar).getVisibility());
+    }
+
+    @Test
+    public void theFullScreenPlayerGivesUpOnAStreamThatNeverAnswersAndBackLeavesIt() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                answer.await(); // the stream never answers while the test runs
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+        VideoPlayActivity player = fullScreenPlayer("http://n.newsapp.example/video/50001.mp4");
+        long start = System.currentTimeMillis();
+        AppRun.until("the time-out", () -> "网络连接超时,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(System.currentTimeMillis() - start > 14000);
+        assertTrue(player.findViewById(R.id.btn_play).isClickable());
+
+        player.findViewById(R.id.back).performClick();
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        answer.countDown();
     }
 }
