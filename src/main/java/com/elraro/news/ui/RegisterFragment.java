@@ -247,7 +247,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             if (!isSkip) {
                                 Intent intent = new Intent(context, SetPasswordActivity.class);
                                 intent.putExtra("phone", phone);
-                                startActivity(intent);
+                                // Through the activity: a rotation while the request ran has detached this fragment.
+                                context.startActivity(intent);
                             }
                         }
                     } else {

@@ -79,6 +79,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aRegistrationAnsweredAfterTheScreenTurnedStillLeadsToThePassword() throws Exception {
+        String phone = newPhone();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        Activity login = controller.get();
+        click(login, R.id.btn_right);
+        AppRun.until("the register form", () -> login.findViewById(R.id.reg_et_phone) != null);
+        type(login, R.id.reg_et_phone, phone);
+        click(login, R.id.reg_btn_validate_code);
+        type(login, R.id.reg_et_validate_code, sms(phone));
+        synchronized (Class.forName("newsserver.Account")) { // the server creates the account once the screen has turned
+            click(login, R.id.reg_btn);
+            controller.recreate();
+        }
+        assertEquals(SetPasswordActivity.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
     public void resetsAForgottenPasswordAndMovesTheAccountToANewPhone() throws Exception {
         String phone = newPhone(), newPhone = newPhone();
         register(loginScreen(), phone, false, "first_pw1");
