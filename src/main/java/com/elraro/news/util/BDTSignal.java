@@ -12,6 +12,8 @@ public class BDTSignal {
 
 	private boolean isWaiting = false;
 	private boolean isSignalObtained = false;
+	// 没有线程等待时到达的信号，由下一次waitSignal()立即取走
+	private boolean isSignalPending = false;
 	private Object attachedData = null;
 	private Object signal = new Object();
 
@@ -27,6 +29,7 @@ public class BDTSignal {
 			// 结束Signal
 			this.isWaiting = false;
 			this.isSignalObtained = false;
+			this.isSignalPending = false;
 			this.attachedData = null;
 		}
 	}
@@ -37,6 +40,10 @@ public class BDTSignal {
 	public boolean waitSignal() {
 
 		synchronized (signal) {
+			if (this.isSignalPending) {
+				this.isSignalPending = false;
+				return true;
+			}
 
 			this.isWaiting = true;
 			this.isSignalObtained = false;
@@ -62,6 +69,10 @@ public class BDTSignal {
 	public boolean waitSignal(long milliSeconds) {
 
 		synchronized (signal) {
+			if (this.isSignalPending) {
+				this.isSignalPending = false;
+				return true;
+			}
 
 			this.isWaiting = true;
 			this.isSignalObtained = false;
@@ -89,6 +100,8 @@ public class BDTSignal {
 		synchronized (signal) {
 			if (this.isWaiting) {
 				this.isSignalObtained = true;
+			} else {
+				this.isSignalPending = true;
 			}
 
 			if (toAll) {
@@ -102,12 +115,14 @@ public class BDTSignal {
 	}
 
 	/**
-	 * 设置signal。如果有线程在等待，则标记为已获得信号，并唤醒一个等待的线程
+	 * 设置signal。如果有线程在等待，则标记为已获得信号，并唤醒一个等待的线程；否则留给下一次waitSignal()
 	 */
 	public void setSignal() {
 		synchronized (signal) {
 			if (this.isWaiting) {
 				this.isSignalObtained = true;
+			} else {
+				this.isSignalPending = true;
 			}
 
 			signal.notify();

@@ -1,6 +1,7 @@
 package com.elraro.news.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.elraro.news.AppRun;
 import com.elraro.news.R;
 import com.elraro.news.bll.TopNewsProcess;
 import com.elraro.news.entity.JokeInfo;
+import com.elraro.news.util.BDTSignal;
 import com.elraro.news.util.share.ShareDialog;
 
 import java.util.ArrayList;
@@ -127,5 +129,13 @@ public class JokesTest {
         assertEquals("0", TopNewsProcess.upDownJoke(RuntimeEnvironment.getApplication(), "40003", "", 0, "", joke, "thumbup").getResult());
         assertEquals("8", TopNewsProcess.getJokeDetail("40003").getUp());
         assertNull(TopNewsProcess.getJokeDetail("49999"));
+    }
+
+    @Test
+    public void anAdAnswerThatComesBeforeTheListWaitsForItIsKeptOnce() {
+        BDTSignal adsObtained = new BDTSignal();
+        adsObtained.setSignal(); // the ad SDK answers before the list's thread waits
+        assertTrue(adsObtained.waitSignal(1000));
+        assertFalse(adsObtained.waitSignal(1));
     }
 }
