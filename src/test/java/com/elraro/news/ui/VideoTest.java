@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The video tab's categories, inline play on the player stand-in and a video's detail page, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,21 +156,28 @@ public class VideoTest {
     }
 
     @Test
-    public void theFullScreenPlayerGivesUpOnAStreamThatNeverAnswersAndBackLeavesIt() throws Exception {
+    public void theFullScreenPlayerGivesUpOnAStreamThatNeverAnswersNotOnAPreparedOneAndBackLeavesIt() throws Exception {
+        String prepared = "http://n.newsapp.example/video/50001.mp4";
         CountDownLatch answer = new CountDownLatch(1);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (source.equals(DataSource.toDataSource(prepared))) {
+                return new ShadowMediaPlayer.MediaInfo(30000, 0);
+            }
             try {
-                answer.await(); // the stream never answers while the test runs
+                answer.await(); // the other stream never answers while the test runs
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             return null;
         });
-        VideoPlayActivity player = fullScreenPlayer("http://n.newsapp.example/video/50001.mp4");
+        fullScreenPlayer(prepared);
+        VideoPlayActivity player = fullScreenPlayer("http://n.newsapp.example/video/50002.mp4");
         long start = System.currentTimeMillis();
         AppRun.until("the time-out", () -> "网络连接超时,请重试!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(System.currentTimeMillis() - start > 14000);
         assertTrue(player.findViewById(R.id.btn_play).isClickable());
+        AppRun.until("two seconds more", () -> System.currentTimeMillis() - start > 17000);
+        assertEquals(1, ShadowToast.shownToastCount());
 
         player.findViewById(R.id.back).performClick();
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
