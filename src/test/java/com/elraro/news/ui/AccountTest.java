@@ -1,5 +1,6 @@
 package com.elraro.news.ui;
 
+import static com.elraro.news.ui.UserFlows.askCode;
 import static com.elraro.news.ui.UserFlows.click;
 import static com.elraro.news.ui.UserFlows.logIn;
 import static com.elraro.news.ui.UserFlows.loginScreen;
@@ -83,11 +84,7 @@ public class AccountTest {
         String phone = newPhone();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
         Activity login = controller.get();
-        click(login, R.id.btn_right);
-        AppRun.until("the register form", () -> login.findViewById(R.id.reg_et_phone) != null);
-        type(login, R.id.reg_et_phone, phone);
-        click(login, R.id.reg_btn_validate_code);
-        type(login, R.id.reg_et_validate_code, sms(phone));
+        type(login, R.id.reg_et_validate_code, askCode(login, phone));
         synchronized (Class.forName("newsserver.Account")) { // the server creates the account once the screen has turned
             click(login, R.id.reg_btn);
             controller.recreate();

@@ -60,13 +60,18 @@ final class UserFlows {
         return code[0];
     }
 
-    /** On a login screen: registers the phone with the texted code (after a wrong one, if asked), then sets the password. */
-    static void register(Activity login, String phone, boolean wrongCodeFirst, String password) throws Exception {
+    /** On a login screen: opens the register form and asks a code for the phone; returns the texted code. */
+    static String askCode(Activity login, String phone) throws InterruptedException {
         click(login, R.id.btn_right);
         AppRun.until("the register form", () -> login.findViewById(R.id.reg_et_phone) != null);
         type(login, R.id.reg_et_phone, phone);
         click(login, R.id.reg_btn_validate_code);
-        String code = sms(phone);
+        return sms(phone);
+    }
+
+    /** On a login screen: registers the phone with the texted code (after a wrong one, if asked), then sets the password. */
+    static void register(Activity login, String phone, boolean wrongCodeFirst, String password) throws Exception {
+        String code = askCode(login, phone);
         if (wrongCodeFirst) {
             type(login, R.id.reg_et_validate_code, code.equals("000000") ? "111111" : "000000");
             click(login, R.id.reg_btn);
