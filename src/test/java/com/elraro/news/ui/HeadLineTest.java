@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,17 +27,21 @@ import com.elraro.news.view.ptr.PullToRefreshListView;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import newsserver.NewsServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The headline tab's followed and recommended accounts for a guest and a user, an account's page, the categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,16 @@ public class HeadLineTest {
     public void freshLists() {
         HeadLineUtils.collecedDataAll.clear();
         HeadLineUtils.collecedData.clear();
+    }
+
+    /** The pages' loads end in the test that started them: a late result would reach the next test's screens. */
+    @After
+    public void pagesLoaded() throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pages' delayed refreshes start their loads
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        AppRun.until("the pages' loads", () -> loaded.getCount() == 0);
+        ShadowLooper.idleMainLooper(); // their results
     }
 
     static Fragment page(HeadLineFragment head, String category) {
